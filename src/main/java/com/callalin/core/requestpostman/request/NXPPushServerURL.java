@@ -1,0 +1,68 @@
+package com.callalin.core.requestpostman.request;
+
+import android.support.annotation.NonNull;
+
+/**
+ * Push Server URL 클래스<br>
+ * <p>
+ * NXPPushServerURL로 바로 접근하지 않고 NXPApplicationConfigManager를 통해 접근한다.
+ */
+public class NXPPushServerURL extends NXPServerURL {
+
+    public static final String ALPHA_URL_WITHOUT_PATH = "http://alpha-sdk-push.mp.platform.example";
+    public static final String PRE_URL_WITHOUT_PATH = "https://pre-sdk-push.mp.platform.example";
+    public static final String LIVE_URL_WITHOUT_PATH = "https://sdk-push.mp.platform.example";
+    public static final String QA_URL_WITHOUT_PATH = "http://qa-sdk-push.mp.platform.example";
+
+    private static Environment pushServerEnv;
+
+    public NXPPushServerURL() {
+    }
+
+    /**
+     * Push Server의 URL을 리턴한다.
+     * Path가 없는 Server의 URL만 리턴한다.
+     *
+     * @return Push Server의 URL (path 제외)
+     */
+    @Override
+    @NonNull
+    public String getUrl() {
+
+        String url;
+        Environment environment = getEnvironment();
+
+        switch (environment) {
+            case Live:
+                url = LIVE_URL_WITHOUT_PATH;
+                break;
+            case QA:
+                url = QA_URL_WITHOUT_PATH;
+                break;
+            case Pre:
+                url = PRE_URL_WITHOUT_PATH;
+                break;
+            case Alpha:
+                url = ALPHA_URL_WITHOUT_PATH;
+                break;
+            default:
+                url = LIVE_URL_WITHOUT_PATH;
+                break;
+        }
+
+        return url;
+    }
+
+    @Override
+    @NonNull
+    public Environment getEnvironment() {
+
+        if (pushServerEnv == null) {
+            return getDefaultEnvironment();
+        }
+
+        return pushServerEnv;
+    }
+
+
+}

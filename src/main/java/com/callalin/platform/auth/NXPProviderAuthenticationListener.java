@@ -1,0 +1,12 @@
+package com.callalin.platform.auth;
+
+import android.support.annotation.NonNull;
+
+import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
+
+public interface NXPProviderAuthenticationListener
+{
+    void onSuccess(@NonNull NXPProviderAuthenticationInfo authenticationInfo);
+
+    void onFailure(int errorCode, String errorMessage);
+}
