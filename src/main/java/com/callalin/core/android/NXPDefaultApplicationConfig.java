@@ -10,6 +10,7 @@ import com.callalin.core.requestpostman.request.NXPPushServerURL;
 import com.callalin.core.requestpostman.request.NXPServerURL;
 import com.callalin.core.requestpostman.request.NXPStoreServerURL;
 import com.callalin.core.requestpostman.request.NXPWebShopServerURL;
+import com.callalin.core.util.NXStringUtil;
 import com.callalin.core.util.NXToyApplicationInfoUtil;
 
 public class NXPDefaultApplicationConfig extends NXPApplicationConfig{
@@ -43,6 +44,18 @@ public class NXPDefaultApplicationConfig extends NXPApplicationConfig{
     @NonNull
     @Override
     public NXPServerURL getServerURL(@NonNull NXPApplicationConfigInterface.ServerType serverType) {
+        final String serverURL = NXToyApplicationInfoUtil.getServerURL(getApplicationContext());
+        if (NXStringUtil.isNotNull(serverURL)) {
+            return new NXPServerURL() {
+                @NonNull
+                @Override
+                public String getUrl() { return serverURL; }
+
+                @NonNull
+                @Override
+                public Environment getEnvironment() { return getDefaultEnvironment(); }
+            };
+        }
         switch (serverType) {
             case Bolt:
                 return new NXPBoltServerURL();

@@ -132,6 +132,11 @@ public class NXToyApplicationInfoUtil {
         return applicationInfo.metaData.getString( "com.google.oauth.server_web_client_id", "" );
     }
 
+    public static String getServerURL(Context context) {
+        ApplicationInfo applicationInfo = getApplicationInfo(context);
+        return applicationInfo.metaData.getString( "com.callalin.platform.ServerURL", "" );
+    }
+
     public static String getGoogleGameAppId(Context context) {
         ApplicationInfo applicationInfo = getApplicationInfo(context);
         return applicationInfo.metaData.getString( "com.google.android.gms.games.APP_ID", "" );

@@ -1,0 +1,117 @@
+package com.callalin.core.requestpostman;
+
+import com.callalin.core.requestpostman.constants.NXToyCryptoType;
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.callalin.core.requestpostman.constants.NXToyRequestMethod;
+import com.callalin.core.requestpostman.request.NXToyBoltRequest;
+import com.callalin.core.requestpostman.request.NXToyCreateNPTokenRequest;
+import com.callalin.core.requestpostman.result.NXToyCreateTokenResult;
+import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.session.NXToySessionManager;
+import com.callalin.core.session.model.NXToySession;
+import com.callalin.core.session.model.NXToyUserInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.StandInServer;
+import standin.TestStart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class PostmanTest {
+
+    /** The account's user info, asked for as the SDK asks for it: npsn, token and crypto in the headers. */
+    static class UserInfoRequest extends NXToyBoltRequest {
+        UserInfoRequest(NXToyCryptoType cryptoType) {
+            setMethod(NXToyRequestMethod.POST);
+            addPathToHttpURL("/sdk/getUserInfo.nx");
+            encryptType = cryptoType;
+            decryptType = cryptoType;
+            setRequestHeader();
+            setMessageBody(new HashMap<String, Object>());
+            setResultClass(UserInfoResult.class);
+        }
+    }
+
+    public static class UserInfoResult extends NXToyResult {
+        public ResultSet result = new ResultSet();
+
+        public class ResultSet {
+            public NXToyUserInfo npsnUserInfo;
+        }
+    }
+
+    private StandInServer server;
+    private StandInServer.Account account;
+
+    @Before
+    public void signIn() throws Exception {
+        server = TestStart.server();
+        account = server.addAccount(4, "player@mail.example", "player");
+        NXToySession session = NXToySessionManager.getInstance().getSession();
+        session.setNpsn(account.npsn);
+        session.setNPToken(account.npToken);
+        session.setUMKey(account.umKey);
+    }
+
+    private static NXToyResult post(NXToyBoltRequest request) throws InterruptedException {
+        AtomicReference<NXToyResult> result = new AtomicReference<>();
+        NXToyRequestPostman.getInstance().postRequest(request, result::set);
+        return TestStart.await(result);
+    }
+
+    private static NXToyResult postSync(NXToyBoltRequest request) throws InterruptedException {
+        AtomicReference<NXToyResult> result = new AtomicReference<>();
+        new Thread(() -> result.set(NXToyRequestPostman.getInstance().postSyncRequest(request))).start();
+        return TestStart.await(result);
+    }
+
+    @Test
+    public void asyncCommonRequestRoundTrips() throws Exception {
+        NXToyCreateTokenResult result = (NXToyCreateTokenResult) post(new NXToyCreateNPTokenRequest());
+        assertEquals(0, result.errorCode);
+        assertEquals(account.npToken, result.result.npToken);
+    }
+
+    @Test
+    public void syncNpsnRequestRoundTrips() throws Exception {
+        UserInfoResult result = (UserInfoResult) postSync(new UserInfoRequest(NXToyCryptoType.NPSN));
+        assertEquals(0, result.errorCode);
+        assertEquals(account.npsn, result.result.npsnUserInfo.npsn);
+        assertEquals("player", result.result.npsnUserInfo.name);
+    }
+
+    @Test
+    public void expiredTokenIsRenewedAndTheRequestRetried() throws Exception {
+        String stale = account.npToken;
+        account.npToken = "renewed-elsewhere";
+        UserInfoResult result = (UserInfoResult) post(new UserInfoRequest(NXToyCryptoType.COMMON));
+        assertEquals(0, result.errorCode);
+        assertEquals(account.npsn, result.result.npsnUserInfo.npsn);
+        assertNotEquals(stale, account.npToken);
+        assertEquals(account.npToken, NXToySessionManager.getInstance().getSession().getNptoken());
+    }
+
+    @Test
+    public void tokenRenewalRefusedGivesTokenRefreshFail() throws Exception {
+        account.npToken = "renewed-elsewhere";
+        NXToySessionManager.getInstance().getSession().setUMKey("wrong");
+        NXToyResult result = postSync(new UserInfoRequest(NXToyCryptoType.COMMON));
+        assertEquals(NXToyErrorCode.INVALID_NETWORK.getCode(), result.errorCode);
+    }
+
+    @Test
+    public void absentServerGivesTheNetworkError() throws Exception {
+        TestStart.pointServerSettingAt("http://127.0.0.1:1");
+        NXToyResult result = post(new NXToyCreateNPTokenRequest());
+        assertEquals(NXToyErrorCode.NETWORK_CONNECTION_LOST.getCode(), result.errorCode);
+    }
+}

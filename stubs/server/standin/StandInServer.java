@@ -1,0 +1,239 @@
+// Stand-in for the SDK's servers (Bolt, Push, Store, Page, WebShop), which cannot be had here:
+// one small HTTP server on 127.0.0.1 at a free port, routing by path. It reads a request as the
+// client built it (headers; a Bolt body decrypted with the project's NXCrypto), answers from what
+// was sent and from the accounts it holds in memory, and encrypts a Bolt answer as it was asked.
+package standin;
+
+import com.callalin.core.requestpostman.constants.NXToyCryptoType;
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.callalin.core.util.NXByteUtil;
+import com.callalin.core.util.NXCrypto.NXCrypto;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+public class StandInServer {
+
+    /** An account the server holds, keyed by npsn. */
+    public static class Account {
+        public long npsn;
+        public String npToken;
+        public String umKey;
+        public int memType;
+        public String userId;
+        public String name;
+    }
+
+    /** A refusal the server answers in place of a result. */
+    public static class Refusal extends Exception {
+        final int code;
+
+        public Refusal(NXToyErrorCode code, String text) {
+            super(text);
+            this.code = code.getCode();
+        }
+    }
+
+    /** A Bolt request as the server read it. */
+    public class BoltCall {
+        public final String path;
+        public final Headers headers;
+        public final Map<String, Object> body;
+        public final Map<String, Object> params;
+
+        BoltCall(String path, Headers headers, Map<String, Object> body, Map<String, Object> params) {
+            this.path = path;
+            this.headers = headers;
+            this.body = body;
+            this.params = params;
+        }
+
+        public long npsn() {
+            String npsn = headers.getFirst("npsn");
+            return npsn == null ? 0 : Long.parseLong(npsn);
+        }
+
+        /** The signed-in account: the npsn header's account, whose current token the npparams carry. */
+        public Account account() throws Refusal {
+            Account account = accounts.get(npsn());
+            if (account == null)
+                throw new Refusal(NXToyErrorCode.NPSN_NOT_FOUND, "npsn not found");
+            if (!account.npToken.equals(params.get("npToken")))
+                throw new Refusal(NXToyErrorCode.TOYSERVER_TOKEN_EXPIRED, "npToken expired");
+            return account;
+        }
+
+        public String string(String key) {
+            Object value = body.get(key);
+            return value == null ? null : String.valueOf(value);
+        }
+    }
+
+    public interface BoltRoute {
+        Object answer(BoltCall call) throws Refusal;
+    }
+
+    private static final Gson gson = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
+    private static final TypeToken<Map<String, Object>> MAP = new TypeToken<Map<String, Object>>() {};
+
+    public final Map<Long, Account> accounts = new ConcurrentHashMap<>();
+    private final Map<String, BoltRoute> boltRoutes = new ConcurrentHashMap<>();
+    private final AtomicLong nextNpsn = new AtomicLong(100000000001L);
+    private final HttpServer http;
+
+    public StandInServer() throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", this::handle);
+        routes();
+        http.start();
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void reset() {
+        accounts.clear();
+    }
+
+    public Account addAccount(int memType, String userId, String name) {
+        Account account = new Account();
+        account.npsn = nextNpsn.getAndIncrement();
+        account.npToken = newToken();
+        account.umKey = newToken();
+        account.memType = memType;
+        account.userId = userId;
+        account.name = name;
+        accounts.put(account.npsn, account);
+        return account;
+    }
+
+    public void bolt(String path, BoltRoute route) {
+        boltRoutes.put(path, route);
+    }
+
+    private void routes() {
+        bolt("/sdk/createNPToken.nx", call -> {
+            Account account = accounts.get(((Number) call.body.get("npsn")).longValue());
+            if (account == null || !account.umKey.equals(call.body.get("umKey")))
+                throw new Refusal(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID, "umKey is not valid");
+            account.npToken = newToken();
+            return result("npToken", account.npToken);
+        });
+        bolt("/sdk/getUserInfo.nx", call -> {
+            Account account = call.account();
+            Map<String, Object> userInfo = result("npsn", account.npsn, "memType", account.memType,
+                    "memID", account.userId, "name", account.name);
+            return result("npsnUserInfo", userInfo);
+        });
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] request = read(exchange.getRequestBody());
+        try {
+            BoltRoute bolt = boltRoutes.get(path);
+            if (bolt != null) {
+                answerBolt(exchange, path, request, bolt);
+                return;
+            }
+            send(exchange, 404, ("{\"errorCode\":404,\"errorText\":\"not found\",\"errorDetail\":\"" + path + "\"}").getBytes(StandardCharsets.UTF_8));
+        } catch (RuntimeException e) {
+            send(exchange, 500, ("{\"error\":\"" + e + "\"}").getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private void answerBolt(HttpExchange exchange, String path, byte[] request, BoltRoute route) throws IOException {
+        Headers headers = exchange.getRequestHeaders();
+        long npsn = headers.getFirst("npsn") == null ? 0 : Long.parseLong(headers.getFirst("npsn"));
+
+        // the request's crypto type: the one its body opens with; the answer goes back the same way
+        NXToyCryptoType cryptoType = null;
+        Map<String, Object> body = null;
+        for (NXToyCryptoType type : NXToyCryptoType.values()) {
+            body = open(request, type, npsn);
+            if (body != null) {
+                cryptoType = type;
+                break;
+            }
+        }
+        if (cryptoType == null) {
+            send(exchange, 400, gson.toJson(error(NXToyErrorCode.PARSE_ERR1.getCode(), "body does not decrypt")).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+
+        String npparams = headers.getFirst("npparams");
+        Map<String, Object> params = npparams == null ? new LinkedHashMap<>()
+                : open(NXByteUtil.HexStringToBytes(npparams), cryptoType, npsn);
+
+        Map<String, Object> answer;
+        try {
+            answer = error(0, "");
+            answer.put("result", route.answer(new BoltCall(path, headers, body, params == null ? new LinkedHashMap<>() : params)));
+        } catch (Refusal refusal) {
+            answer = error(refusal.code, refusal.getMessage());
+        }
+        send(exchange, 200, new NXCrypto().encrypt(gson.toJson(answer).getBytes(StandardCharsets.UTF_8), cryptoType, npsn));
+    }
+
+    private static Map<String, Object> open(byte[] data, NXToyCryptoType type, long npsn) {
+        try {
+            String json = new String(new NXCrypto().decrypt(data, type, npsn), StandardCharsets.UTF_8);
+            if (json.isEmpty())
+                return new LinkedHashMap<>();
+            if (!JsonParser.parseString(json).isJsonObject())
+                return null;
+            return gson.fromJson(json, MAP.getType());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    static Map<String, Object> error(int code, String text) {
+        return result("errorCode", code, "errorText", text, "errorDetail", text);
+    }
+
+    /** A JSON object from key, value pairs. */
+    public static Map<String, Object> result(Object... keyValues) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2)
+            map.put((String) keyValues[i], keyValues[i + 1]);
+        return map;
+    }
+
+    static String newToken() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    private static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; )
+            out.write(buffer, 0, n);
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange exchange, int status, byte[] data) throws IOException {
+        exchange.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(data);
+        }
+    }
+}
