@@ -94,6 +94,8 @@ public class StandInServer {
     private static final TypeToken<Map<String, Object>> MAP = new TypeToken<Map<String, Object>>() {};
 
     public final Map<Long, Account> accounts = new ConcurrentHashMap<>();
+    /** The country each device (uuid) is located in, as the server would find it from the device's address. */
+    public final Map<String, String> deviceCountries = new ConcurrentHashMap<>();
     private final Map<String, BoltRoute> boltRoutes = new ConcurrentHashMap<>();
     private final AtomicLong nextNpsn = new AtomicLong(100000000001L);
     private final HttpServer http;
@@ -111,6 +113,7 @@ public class StandInServer {
 
     public void reset() {
         accounts.clear();
+        deviceCountries.clear();
     }
 
     public Account addAccount(int memType, String userId, String name) {
@@ -142,6 +145,12 @@ public class StandInServer {
             Map<String, Object> userInfo = result("npsn", account.npsn, "memType", account.memType,
                     "memID", account.userId, "name", account.name);
             return result("npsnUserInfo", userInfo);
+        });
+        bolt("/sdk/getCountry.nx", call -> {
+            String country = deviceCountries.get(call.headers.getFirst("uuid"));
+            if (country == null)
+                throw new Refusal(NXToyErrorCode.UNKNOWN_ERROR, "country of the device is not located");
+            return result("country", country);
         });
     }
 

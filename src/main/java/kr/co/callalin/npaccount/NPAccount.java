@@ -7,12 +7,24 @@ import android.os.Bundle;
 
 import com.callalin.core.android.NXPActivityLifecycleCallbackManager;
 import com.callalin.core.android.NXPApplicationManager;
+import com.callalin.core.locale.NXLocale;
 import com.callalin.core.log.ToyLog;
+import com.callalin.core.preference.NXToyCommonPreferenceController;
+import com.callalin.core.requestpostman.NXToyRequestPostman;
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
+import com.callalin.core.requestpostman.interfaces.NXToyRequestListener;
+import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.util.NXStringUtil;
 
 import kr.co.callalin.mdev.android.activity.NPActivityResultManager;
+import kr.co.callalin.mdev.android.util.NXAdsUtil;
+import kr.co.callalin.npaccount.auth.request.NXToyGetCountryRequest;
+import kr.co.callalin.npaccount.auth.result.NXToyCountryResult;
+import kr.co.callalin.npaccount.setting.NPOptionManager;
+import kr.co.callalin.npaccount.setting.NPOptions;
+import kr.co.callalin.toy.listener.NPListener;
 
 /**
  * 게임(Unity/Unreal 브릿지)이 SDK 를 부르는 단일 진입점.
@@ -70,5 +82,71 @@ public class NPAccount {
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         NPActivityResultManager.getInstance().onActivityResult(requestCode, resultCode, data);
+    }
+
+    // ---- locale and country, options, ids ----
+
+    public void setCountry(NXLocale.COUNTRY country) {
+        NXToyLocaleManager.getInstance().setCountry(country);
+    }
+
+    public NXLocale.COUNTRY getCountry() {
+        return NXToyLocaleManager.getInstance().getCountry();
+    }
+
+    public String getCountryLetterCode() {
+        return getCountry().getCountryCode();
+    }
+
+    public void setLocale(NXLocale.LOCALE locale) {
+        NXToyLocaleManager.getInstance().setLocale(locale);
+    }
+
+    public NXLocale.LOCALE getLocale() {
+        return NXToyLocaleManager.getInstance().getLocale();
+    }
+
+    /**
+     * 서버가 알려주는 기기의 국가를 받아 공통 preference 에 보관 (tag GetCountry)
+     */
+    public void loadLocatedCountry(final NPListener listener) {
+        NXToyRequestPostman.getInstance().postRequest(new NXToyGetCountryRequest(), new NXToyRequestListener() {
+            @Override
+            public void onComplete(NXToyResult result) {
+                if (result.errorCode == NXToyErrorCode.SUCCESS.getCode())
+                    NXToyCommonPreferenceController.getInstance().setInitCountryFlag(((NXToyCountryResult) result).result.country);
+                if (listener != null)
+                    listener.onResult(result);
+            }
+        });
+    }
+
+    public void getCountryFromServer(NPListener listener) {
+        loadLocatedCountry(listener);
+    }
+
+    public void setOptions(NPOptions options) {
+        NPOptionManager.getInstance().setOptions(options);
+    }
+
+    public NPOptions getOptions() {
+        return NPOptionManager.getInstance().getOptions();
+    }
+
+    public String getUUID() {
+        return NXToyCommonPreferenceController.getInstance().getUUID();
+    }
+
+    public void getAdvertisingId(NPListener listener) {
+        NXAdsUtil.getAdvertisingId(NXPApplicationManager.getInstance().getApplicationContext(), listener);
+    }
+
+    /**
+     * 세션의 인증이 깨진 오류 (인증 무효, 토큰 만료) 인지
+     */
+    public boolean isAuthCrashError(int errorCode) {
+        return errorCode == NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode()
+                || errorCode == NXToyErrorCode.TOYSERVER_TOKEN_EXPIRED.getCode()
+                || errorCode == NXToyErrorCode.TOYSERVER_EXTERNAL_TOKEN_EXPIRED.getCode();
     }
 }
