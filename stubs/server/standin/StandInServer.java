@@ -1,4 +1,4 @@
-// Stand-in for the SDK's servers (Bolt, Push, Store, Page, WebShop), which cannot be had here:
+// Stand-in for the SDK's servers (Bolt, Push, Store, Page, WebShop, analytics, log collector), which cannot be had here:
 // one small HTTP server on 127.0.0.1 at a free port, routing by path. It reads a request as the
 // client built it (headers; a Bolt body decrypted with the project's NXCrypto), answers from what
 // was sent and from the accounts it holds in memory, and encrypts a Bolt answer as it was asked.
@@ -23,10 +23,14 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class StandInServer {
@@ -90,11 +94,23 @@ public class StandInServer {
         Object answer(BoltCall call) throws Refusal;
     }
 
+    /** A route of another host (analytics, log collector) answering the raw request with a 200 body. */
+    public interface PlainRoute {
+        String answer(HttpExchange exchange, byte[] request);
+    }
+
     private static final Gson gson = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
     private static final TypeToken<Map<String, Object>> MAP = new TypeToken<Map<String, Object>>() {};
 
     public final Map<Long, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, BoltRoute> boltRoutes = new ConcurrentHashMap<>();
+    private final Map<String, PlainRoute> plainRoutes = new ConcurrentHashMap<>();
+    /** Analytics logs got on /client.all, and Toy logs got by the log collector, in arrival order. */
+    public final List<Map<String, Object>> analyticsLogs = new CopyOnWriteArrayList<>();
+    public final List<Map<String, Object>> collectedLogs = new CopyOnWriteArrayList<>();
+    /** The analytics environment the configuration hands out. */
+    public final Map<String, Object> analyticsEnvironment = new LinkedHashMap<>(result("reloading-period", "10m",
+            "snapshot-period", "10m", "m-log-period", "1s", "m-chunk-count", 100, "m-storage-capacity", 1000));
     private final AtomicLong nextNpsn = new AtomicLong(100000000001L);
     private final HttpServer http;
 
@@ -111,6 +127,8 @@ public class StandInServer {
 
     public void reset() {
         accounts.clear();
+        analyticsLogs.clear();
+        collectedLogs.clear();
     }
 
     public Account addAccount(int memType, String userId, String name) {
@@ -129,6 +147,10 @@ public class StandInServer {
         boltRoutes.put(path, route);
     }
 
+    public void plain(String path, PlainRoute route) {
+        plainRoutes.put(path, route);
+    }
+
     private void routes() {
         bolt("/sdk/createNPToken.nx", call -> {
             Account account = accounts.get(((Number) call.body.get("npsn")).longValue());
@@ -143,6 +165,28 @@ public class StandInServer {
                     "memID", account.userId, "name", account.name);
             return result("npsnUserInfo", userInfo);
         });
+        analyticsRoutes();
+    }
+
+    /** The analytics host (time sync, configuration, /client.all) and the Toy log collector at "/". */
+    private void analyticsRoutes() {
+        plain("/v2/configurations/na_time_sync", (exchange, request) -> gson.toJson(result("nxlog-flag", "true",
+                "ip-address", exchange.getRemoteAddress().getAddress().getHostAddress(),
+                "log-server", "http://" + exchange.getRequestHeaders().getFirst("Host"),
+                "time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date()))));
+        plain("/v2/configurations/na_configuration", (exchange, request) -> {
+            Map<String, Object> server = result("default-protocol", "http",
+                    "address-list", new String[] {exchange.getRequestHeaders().getFirst("Host")});
+            return gson.toJson(result("log-server", server, "config-server", server, "environment", analyticsEnvironment));
+        });
+        plain("/client.all", (exchange, request) -> {
+            analyticsLogs.addAll(gson.fromJson(new String(request, StandardCharsets.UTF_8), new TypeToken<List<Map<String, Object>>>() {}.getType()));
+            return "";
+        });
+        plain("/", (exchange, request) -> {
+            collectedLogs.add(gson.fromJson(new String(request, StandardCharsets.UTF_8), MAP.getType()));
+            return "";
+        });
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -152,6 +196,11 @@ public class StandInServer {
             BoltRoute bolt = boltRoutes.get(path);
             if (bolt != null) {
                 answerBolt(exchange, path, request, bolt);
+                return;
+            }
+            PlainRoute plain = plainRoutes.get(path);
+            if (plain != null) {
+                send(exchange, 200, plain.answer(exchange, request).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             send(exchange, 404, ("{\"errorCode\":404,\"errorText\":\"not found\",\"errorDetail\":\"" + path + "\"}").getBytes(StandardCharsets.UTF_8));

@@ -261,8 +261,8 @@ class NxDatabase extends SQLiteOpenHelper {
 		}
 	}
 
-	public synchronized void insertLog(String contents, long passingTime,
-			long logKey, String log_type, boolean isNxlogType) {
+	public synchronized void insertLog(String contents, long logKey,
+			long passingTime, String log_type, boolean isNxlogType) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		Object[] bindArgs = new Object[] { contents, passingTime,
 				logKey, log_type, isNxlogType ? 1 : 0 };

@@ -25,6 +25,7 @@ enum  NxLogInfo
     /**
      * Constants for JSON Keys
      */
+    public static final String KEY_SERVICE_ID = "serviceid";
     public static final String KEY_SEQUENCE_NO = "sequenceno";
     public static final String KEY_SESSION_ID = "sessionid";
     public static final String KEY_CREATE_DATE = "createdate";

@@ -3,6 +3,7 @@ package com.callalin.nexonanalyticssdk;
 import android.content.Context;
 import android.os.SystemClock;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -47,6 +48,7 @@ class NxLogManager
         NxDatabase.create(context);
         this.database = NxDatabase.getInstance();
         this.database.loadFunnelNames();
+        if (this.scheduler != null) this.scheduler.cancelAll(); // stop the previous initialize's workers
         this.scheduler = new NxScheduler(context);
         NxNetwork network = NxNetwork.getInstance();
         this.logCreator = new NxLogCreator(this.logInfo);
@@ -164,6 +166,7 @@ class NxLogManager
 
     void setUserExtraInfo(Map<String, Object> info)
     {
+        if (this.logInfo.getUserInfo() == null) this.logInfo.setUserInfo(new HashMap<String, Object>());
         this.logInfo.getUserInfo().putAll(info);
     }
 

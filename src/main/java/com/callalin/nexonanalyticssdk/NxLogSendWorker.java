@@ -94,7 +94,7 @@ class NxLogSendWorker implements Runnable
             if(remainLogCount >= storageLimitCount)
             {
                 int deleteLogCount = remainLogCount - storageLimitCount;
-                List<String> logIds = database.selectLogToDelete(deleteLogCount);
+                List<Object[]> logIds = database.selectLogToDelete(deleteLogCount);
 
                 database.insertBulkSummaryInfo(logIds, 4);
                 long deletedLogCount = database.deleteLog(logIds);
@@ -131,7 +131,7 @@ class NxLogSendWorker implements Runnable
                 database.insertBulkSummaryInfo(logTypes, 3);
                 NxLogcat.d("Log send Ok! So Transmitted Logs Delete!");
 
-                List<String> logIds = database.getLogIds();
+                String logIds = database.getLogIds();
                 long deletedCount = database.deleteLog(logIds);
                 remainLogCount = database.getLogCount();
 

@@ -1,6 +1,8 @@
 package com.callalin.nexonanalyticssdk;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -161,6 +163,23 @@ class NxScheduler {
     NxScheduler(Context context) {
         snapshotWorker = new NxSnapshotWorker(context);
         logSummaryWorker = new NxLogSummaryWorker();
+
+        // with the region host set in the meta-data, time sync and configuration follow it
+        if (hasRegionHostSetting(context)) {
+            timeSyncWorker.setTimeProtocol(NxLogSendWorker.logProtocol);
+            timeSyncWorker.setTimeDomain(NxLogSendWorker.logSendHostUri);
+            configurationWorker.setProtocol(NxLogSendWorker.logProtocol);
+            configurationWorker.setDomain(NxLogSendWorker.logSendHostUri);
+        }
+    }
+
+    private static boolean hasRegionHostSetting(Context context) {
+        try {
+            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            return metaData != null && metaData.getString("com.callalin.platform.AnalyticsRegionHost") != null;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     void setStateCallback(NxStateCallback callback) {

@@ -75,7 +75,8 @@ class NxUtils {
     }
 
     public static String loadMachineId(Context context) {
-        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID).toUpperCase();
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return androidId == null ? null : androidId.toUpperCase();
     }
 
     @SuppressWarnings("all")

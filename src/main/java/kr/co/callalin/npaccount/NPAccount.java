@@ -13,6 +13,7 @@ import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.util.NXStringUtil;
 
 import kr.co.callalin.mdev.android.activity.NPActivityResultManager;
+import kr.co.callalin.npaccount.stats.NXLog;
 
 /**
  * 게임(Unity/Unreal 브릿지)이 SDK 를 부르는 단일 진입점.
@@ -70,5 +71,43 @@ public class NPAccount {
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         NPActivityResultManager.getInstance().onActivityResult(requestCode, resultCode, data);
+    }
+
+    // ---- analytics and logs ----
+
+    public boolean sendFunnel(String funcType) {
+        return NXLog.getInstance().sendFunnel(funcType, null);
+    }
+
+    public boolean sendFunnel(String funcType, String logData) {
+        return NXLog.getInstance().sendFunnel(funcType, logData);
+    }
+
+    public boolean sendNXLog(String type, String logData) {
+        return NXLog.getInstance().sendNXLog(type, logData);
+    }
+
+    public boolean sendLog(String type, String logData) {
+        return NXLog.getInstance().enqueueLog(type, logData);
+    }
+
+    public boolean sendOnlyOnceLog(String type, String logData) {
+        return NXLog.getInstance().enqueueLogOnlyOnce(type, logData);
+    }
+
+    public boolean sendStageLog(int stage, String message) {
+        return NXLog.getInstance().enqueueStageLog(stage, message);
+    }
+
+    public boolean sendErrorLog(int errorCode, String message) {
+        return NXLog.getInstance().enqueueErrorLog(errorCode, message);
+    }
+
+    public void setNexonAnalyticsUserInfo(String accountNo, String sessionId) {
+        NXLog.getInstance().setUserInfo(accountNo, sessionId);
+    }
+
+    public boolean setNexonAnalyticsUserExtraInfo(String gender, String birthday) {
+        return NXLog.getInstance().setUserExtraInfo(gender, birthday);
     }
 }

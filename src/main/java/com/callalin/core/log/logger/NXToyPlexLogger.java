@@ -1,5 +1,6 @@
 package com.callalin.core.log.logger;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -11,6 +12,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.NoCache;
+import com.callalin.core.android.NXPApplicationManager;
 import com.callalin.core.log.constant.NXToyLogLevel;
 import com.callalin.core.log.model.NXToyLog;
 import com.callalin.core.log.model.NXToyLogRequest;
@@ -21,6 +23,8 @@ import com.callalin.core.requestpostman.request.NXToyByteArrayRequest;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.session.model.NXToySession;
 import com.callalin.core.util.NXJsonUtil;
+import com.callalin.core.util.NXStringUtil;
+import com.callalin.core.util.NXToyApplicationInfoUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -90,7 +94,8 @@ public class NXToyPlexLogger extends NXToyLogger {
         this.scheduledExecutorService.submit(new Runnable() {
             @Override
             public void run() {
-                if (logBuffer.size() >= MAXIMUM_LOG_BUFFER_SIZE) {
+                // 버퍼가 차면 쌓이기만 하는 debug 로그를 버린다. info, error 는 바로 전송.
+                if (logBuffer.size() >= MAXIMUM_LOG_BUFFER_SIZE && logLevel.getValue() <= NXToyLogLevel.DEBUG.getValue()) {
                     return;
                 }
                 Map<String, Object> logParsedMap = putAdditionalFields(stackTraceInfo, logLevel, msg, varargs);
@@ -116,7 +121,10 @@ public class NXToyPlexLogger extends NXToyLogger {
                     }
                 };
 
-                NXToyByteArrayRequest request = new NXToyByteArrayRequest(1, PLEX_SERVER_URL, listener, errorListener) {
+                // 서버 설정(meta-data)이 있으면 그 주소로 보낸다.
+                Context context = NXPApplicationManager.getInstance().getApplicationContext();
+                String serverURL = context == null ? "" : NXToyApplicationInfoUtil.getServerURL(context);
+                NXToyByteArrayRequest request = new NXToyByteArrayRequest(1, NXStringUtil.isNull(serverURL) ? PLEX_SERVER_URL : serverURL, listener, errorListener) {
                     @Override
                     public Map<String, String> getHeaders() {
                         Map<String, String> headers = new HashMap<String, String>();

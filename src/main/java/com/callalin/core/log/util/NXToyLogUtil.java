@@ -15,7 +15,10 @@ public class NXToyLogUtil {
     {
         StackTraceElement[] stackTraceElements = Thread.currentThread()
                 .getStackTrace();
-        StackTraceElement e = stackTraceElements[5];
+        // 호출자는 이 메서드의 프레임에서 세 칸 위(log, ToyLog 다음). ART 는 맨 앞에 VMStack 프레임이 하나 더 있다.
+        int index = 0;
+        while (!"extractStackTrace".equals(stackTraceElements[index].getMethodName())) index++;
+        StackTraceElement e = stackTraceElements[index + 3];
 
         final int lineNumber = e.getLineNumber();
         final String className = e.getClassName();

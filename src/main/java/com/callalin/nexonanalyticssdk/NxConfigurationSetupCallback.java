@@ -1,0 +1,5 @@
+package com.callalin.nexonanalyticssdk;
+
+interface NxConfigurationSetupCallback {
+    void setupConfigurationInfo(String data);
+}

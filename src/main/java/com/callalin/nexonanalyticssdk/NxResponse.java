@@ -1,0 +1,19 @@
+package com.callalin.nexonanalyticssdk;
+
+class NxResponse {
+    private final int statusCode;
+    private final String body;
+
+    NxResponse(int statusCode, String body) {
+        this.statusCode = statusCode;
+        this.body = body;
+    }
+
+    int getStatusCode() {
+        return statusCode;
+    }
+
+    String getBody() {
+        return body;
+    }
+}
