@@ -25,6 +25,7 @@ import kr.co.callalin.npaccount.auth.result.NXToyCountryResult;
 import kr.co.callalin.npaccount.setting.NPOptionManager;
 import kr.co.callalin.npaccount.setting.NPOptions;
 import kr.co.callalin.toy.listener.NPListener;
+import kr.co.callalin.npaccount.stats.NXLog;
 
 /**
  * 게임(Unity/Unreal 브릿지)이 SDK 를 부르는 단일 진입점.
@@ -148,5 +149,43 @@ public class NPAccount {
         return errorCode == NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode()
                 || errorCode == NXToyErrorCode.TOYSERVER_TOKEN_EXPIRED.getCode()
                 || errorCode == NXToyErrorCode.TOYSERVER_EXTERNAL_TOKEN_EXPIRED.getCode();
+    }
+
+    // ---- analytics and logs ----
+
+    public boolean sendFunnel(String funcType) {
+        return NXLog.getInstance().sendFunnel(funcType, null);
+    }
+
+    public boolean sendFunnel(String funcType, String logData) {
+        return NXLog.getInstance().sendFunnel(funcType, logData);
+    }
+
+    public boolean sendNXLog(String type, String logData) {
+        return NXLog.getInstance().sendNXLog(type, logData);
+    }
+
+    public boolean sendLog(String type, String logData) {
+        return NXLog.getInstance().enqueueLog(type, logData);
+    }
+
+    public boolean sendOnlyOnceLog(String type, String logData) {
+        return NXLog.getInstance().enqueueLogOnlyOnce(type, logData);
+    }
+
+    public boolean sendStageLog(int stage, String message) {
+        return NXLog.getInstance().enqueueStageLog(stage, message);
+    }
+
+    public boolean sendErrorLog(int errorCode, String message) {
+        return NXLog.getInstance().enqueueErrorLog(errorCode, message);
+    }
+
+    public void setNexonAnalyticsUserInfo(String accountNo, String sessionId) {
+        NXLog.getInstance().setUserInfo(accountNo, sessionId);
+    }
+
+    public boolean setNexonAnalyticsUserExtraInfo(String gender, String birthday) {
+        return NXLog.getInstance().setUserExtraInfo(gender, birthday);
     }
 }
