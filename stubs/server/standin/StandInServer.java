@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -90,6 +91,16 @@ public class StandInServer {
         }
     }
 
+    /** A plain route's answer other than 200 (an error, a redirect set in the Location header). */
+    public static class Status extends RuntimeException {
+        final int status;
+
+        public Status(int status, String body) {
+            super(body);
+            this.status = status;
+        }
+    }
+
     public interface BoltRoute {
         Object answer(BoltCall call) throws Refusal;
     }
@@ -113,6 +124,13 @@ public class StandInServer {
     /** The analytics environment the configuration hands out. */
     public final Map<String, Object> analyticsEnvironment = new LinkedHashMap<>(result("reloading-period", "10m",
             "snapshot-period", "10m", "m-log-period", "1s", "m-chunk-count", 100, "m-storage-capacity", 1000));
+    /** Daum: the session each login cookie stands for (cookie value to user id), the access tokens handed out. */
+    public final Map<String, String> daumSessions = new ConcurrentHashMap<>();
+    public final Map<String, String> daumTokens = new ConcurrentHashMap<>();
+    /** NX Net: users (user id to profile name), the tickets its login page handed out (ticket to user id), access tokens. */
+    public final Map<String, String> nxNetUsers = new ConcurrentHashMap<>();
+    public final Map<String, String> nxNetTickets = new ConcurrentHashMap<>();
+    public final Map<String, String> nxNetTokens = new ConcurrentHashMap<>();
     private final AtomicLong nextNpsn = new AtomicLong(100000000001L);
     private final HttpServer http;
 
@@ -132,6 +150,8 @@ public class StandInServer {
         deviceCountries.clear();
         analyticsLogs.clear();
         collectedLogs.clear();
+        for (Map<String, String> map : List.of(daumSessions, daumTokens, nxNetUsers, nxNetTickets, nxNetTokens))
+            map.clear();
     }
 
     public Account addAccount(int memType, String userId, String name) {
@@ -175,6 +195,67 @@ public class StandInServer {
             return result("country", country);
         });
         analyticsRoutes();
+        providerRoutes();
+    }
+
+    /** Daum's OAuth authorize page and the NX Net API (form requests, bearer tokens). */
+    private void providerRoutes() {
+        // with a Daum session's cookie: a new token on a page whose address carries the callback; without: the login page
+        plain("/oauth2/authorize", (exchange, request) -> {
+            String userId = daumSessions.get(form(exchange.getRequestHeaders().getFirst("Cookie"), "; ").getOrDefault("daum_session", ""));
+            if (userId == null)
+                return "<html>login</html>";
+            String token = newToken();
+            daumTokens.put(token, userId);
+            exchange.getResponseHeaders().set("Location", "/oauth2/authorize/token?redirect_uri="
+                    + form(exchange.getRequestURI().getRawQuery(), "&").get("redirect_uri") + "#access_token=" + token + "&expires_in=43200");
+            throw new Status(302, "");
+        });
+        plain("/oauth2/authorize/token", (exchange, request) -> "");
+
+        plain("/auth/token", (exchange, request) -> {
+            if ("GET".equals(exchange.getRequestMethod()))
+                return gson.toJson(result("userId", nxNetUser(exchange)));
+            String userId = nxNetTickets.remove(form(new String(request, StandardCharsets.UTF_8), "&").getOrDefault("ticket", ""));
+            if (userId == null)
+                throw nxNetError(14, "invalid ticket");
+            String token = newToken();
+            nxNetTokens.put(token, userId);
+            return gson.toJson(result("accessToken", token));
+        });
+        plain("/users/me/userid", (exchange, request) -> gson.toJson(result("userId", nxNetUser(exchange))));
+        plain("/users/me/profilename", (exchange, request) -> gson.toJson(result("profileName", nxNetUsers.get(nxNetUser(exchange)))));
+        plain("/auth/logout", (exchange, request) -> {
+            nxNetUser(exchange);
+            nxNetTokens.remove(exchange.getRequestHeaders().getFirst("Authorization").substring(7));
+            return "";
+        });
+    }
+
+    /** The NX Net user whose access token the request's bearer header carries. */
+    private String nxNetUser(HttpExchange exchange) {
+        String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        if (authorization == null)
+            throw nxNetError(10, "token required");
+        String userId = nxNetTokens.get(authorization.substring(7));
+        if (userId == null)
+            throw nxNetError(11, "invalid access token");
+        return userId;
+    }
+
+    private static Status nxNetError(int code, String message) {
+        return new Status(401, gson.toJson(result("error", result("code", code, "message", message))));
+    }
+
+    /** The pairs of a form body, query or cookie header, decoded. */
+    private static Map<String, String> form(String text, String separator) {
+        Map<String, String> pairs = new LinkedHashMap<>();
+        for (String pair : text == null ? new String[0] : text.split(separator)) {
+            String[] keyValue = pair.split("=", 2);
+            if (keyValue.length == 2)
+                pairs.put(URLDecoder.decode(keyValue[0], StandardCharsets.UTF_8), URLDecoder.decode(keyValue[1], StandardCharsets.UTF_8));
+        }
+        return pairs;
     }
 
     /** The analytics host (time sync, configuration, /client.all) and the Toy log collector at "/". */
@@ -213,6 +294,8 @@ public class StandInServer {
                 return;
             }
             send(exchange, 404, ("{\"errorCode\":404,\"errorText\":\"not found\",\"errorDetail\":\"" + path + "\"}").getBytes(StandardCharsets.UTF_8));
+        } catch (Status status) {
+            send(exchange, status.status, status.getMessage().getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             send(exchange, 500, ("{\"error\":\"" + e + "\"}").getBytes(StandardCharsets.UTF_8));
         }

@@ -11,6 +11,7 @@ import android.webkit.CookieSyncManager;
 
 import com.callalin.core.log.ToyLog;
 import com.callalin.core.util.NXStringUtil;
+import com.callalin.core.util.NXToyApplicationInfoUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -78,9 +79,6 @@ public class NPDaum extends NPAuthPlugin {
 
     /** OAuth인증 요청에 대한 응답을 처리하기 위한 result handler 설정 */
     private void makeOAuthLoginHandler() {
-        if ( mDaumOAuthLoginHandler != null ){
-            return;
-        }
         mDaumOAuthLoginHandler = new NPDaumOAuthLoginHandler() {
             /**
              * 인증 결과 코드와 redirect 데이터를 받아 로그인 리스너로 전달한다.
@@ -139,6 +137,12 @@ public class NPDaum extends NPAuthPlugin {
         }
     }
 
+    // 서버 설정(meta-data)이 있으면 그 주소로 보낸다.
+    private String getDaumServerURL() {
+        String serverURL = NXToyApplicationInfoUtil.getServerURL(applicationContext);
+        return NXStringUtil.isNull(serverURL) ? "https://apis.daum.net" : serverURL;
+    }
+
     @Override
     public String getServiceName() {
         return SERVICE_NAME;
@@ -151,7 +155,7 @@ public class NPDaum extends NPAuthPlugin {
         String url;
         try {
             redirectUri = OAuthUtils.getAuthrizationCallbackUrl(clientID, null);
-            url = String.format("https://apis.daum.net/oauth2/authorize?response_type=token&client_id=%s&redirect_uri=%s", clientID ,URLEncoder.encode(redirectUri, "utf-8"));
+            url = String.format("%s/oauth2/authorize?response_type=token&client_id=%s&redirect_uri=%s", getDaumServerURL(), clientID ,URLEncoder.encode(redirectUri, "utf-8"));
         } catch (UnsupportedEncodingException e) {
             listener.onResult(CODE_DAUM_INVALID_AUTH_REQUEST, "invaild auth request", null);
             return;
@@ -179,7 +183,7 @@ public class NPDaum extends NPAuthPlugin {
         String redirectUri;
         try {
             redirectUri = OAuthUtils.getAuthrizationCallbackUrl(clientID, null);
-            url = String.format("https://apis.daum.net/oauth2/authorize?response_type=token&client_id=%s&redirect_uri=%s", clientID ,URLEncoder.encode(redirectUri, "utf-8"));
+            url = String.format("%s/oauth2/authorize?response_type=token&client_id=%s&redirect_uri=%s", getDaumServerURL(), clientID ,URLEncoder.encode(redirectUri, "utf-8"));
         } catch (UnsupportedEncodingException e) {
             listener.onResult(CODE_DAUM_INVALID_AUTH_REQUEST, "invaild auth request", null);
             return;

@@ -215,8 +215,8 @@ public abstract class NPNXNetRequest implements NXHttpURLRequestDelegate {
 		case NETWORK_TIMEOUT:
 		case NETWORK_UNAVAILABLE:
 			if (retryConnectionCount < 3) {
-				exec();
 				retryConnectionCount++;
+				exec();
 				return;
 			}
 

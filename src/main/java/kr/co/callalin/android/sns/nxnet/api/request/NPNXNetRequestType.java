@@ -1,5 +1,9 @@
 package kr.co.callalin.android.sns.nxnet.api.request;
 
+import com.callalin.core.android.NXPApplicationManager;
+import com.callalin.core.util.NXStringUtil;
+import com.callalin.core.util.NXToyApplicationInfoUtil;
+
 public enum NPNXNetRequestType {
 	getToken(0, "/auth/token"), 
 	refreshToken(1, "/auth/token"), 
@@ -29,6 +33,11 @@ public enum NPNXNetRequestType {
 	}
 
 	public String getURL() {
+		// 서버 설정(meta-data)이 있으면 그 주소로 보낸다.
+		String serverURL = NXToyApplicationInfoUtil.getServerURL(NXPApplicationManager.getInstance().getApplicationContext());
+		if (NXStringUtil.isNotNull(serverURL)) {
+			return serverURL + command;
+		}
 		if (isDevEnv) {
 			return DEV_PROTOCOL + DEV_SERVER + command;
 		} else {
