@@ -30,6 +30,7 @@ import kr.co.callalin.mdev.android.permission.NXPRequestPermissionInfo;
 import kr.co.callalin.mdev.android.permission.NXRuntimePermissionManager;
 import kr.co.callalin.npaccount.listener.NPRuntimePermissionListener;
 import kr.co.callalin.toy.android.ui.permission.NXPPermissionDialog;
+import kr.co.callalin.toy.android.ui.etc.NPShareDialog;
 
 /**
  * 게임(Unity/Unreal 브릿지)이 SDK 를 부르는 단일 진입점.
@@ -220,5 +221,14 @@ public class NPAccount {
     public void requestPermissions(Activity activity, String[] permissions, int requestCode, String rationale,
                                    NPRuntimePermissionListener listener) {
         NXRuntimePermissionManager.getInstance().requestPermissions(activity, permissions, requestCode, rationale, listener);
+    }
+
+    // ---- share ----
+
+    /**
+     * 공유 앱 선택 화면을 띄운다. 고른 앱으로 "[title]\ncontent\nurl" 을 보낸다.
+     */
+    public void commonShare(Activity activity, String title, String content, String url) {
+        NPShareDialog.newInstance(activity, title, content, url).showDialog(activity, NPShareDialog.TAG);
     }
 }
