@@ -28,6 +28,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -43,6 +44,19 @@ public class StandInServer {
         public int memType;
         public String userId;
         public String name;
+        /** The password a membership with one signs in with (as its client sends it); null for the others. */
+        public String password;
+        /** The last code mailed to the account (arena sign-up or password reset, email reset), until it is used. */
+        public String verificationCode;
+        /** False for an arena account whose sign-up code is not verified yet. */
+        public boolean verified = true;
+    }
+
+    /** An answer whose fields stand at the top level, beside errorCode, in place of "result". */
+    public static class Flat extends LinkedHashMap<String, Object> {
+        public Flat(Object... keyValues) {
+            putAll(result(keyValues));
+        }
     }
 
     /** A refusal the server answers in place of a result. */
@@ -175,6 +189,126 @@ public class StandInServer {
             return result("country", country);
         });
         analyticsRoutes();
+        providerRoutes();
+    }
+
+    private static final int NXCOM = 1, EMAIL = 4, ARENA = 107, GUEST = 9999;
+    private final Random codes = new Random();
+
+    /** Sign-in and npsn for every membership (a guest is its device's uuid); the email (NPAA) and NX Arena account routes. */
+    private void providerRoutes() {
+        bolt("/sdk/signIn.nx", call -> {
+            int memType = ((Number) call.body.get("memType")).intValue();
+            String userId = memType == GUEST ? call.string("uuid") : call.string("userID");
+            Account account = memType == GUEST ? find(GUEST, userId) : member(call, memType);
+            boolean isNew = account == null;
+            if (isNew)
+                account = addAccount(memType, userId, null);
+            account.npToken = newToken();
+            return signedIn(account, isNew);
+        });
+        bolt("/sdk/getNPSN.nx", call -> {
+            Account account = member(call, ((Number) call.body.get("memType")).intValue());
+            if (account == null)
+                throw new Refusal(NXToyErrorCode.NPSN_NOT_FOUND, "npsn not found");
+            return result("npsn", account.npsn);
+        });
+        bolt("/sdk/isRegisteredNPAA.nx", call -> result("isRegistered", find(EMAIL, call.string("userID")) == null ? 0 : 1));
+        bolt("/sdk/signUpNPAA.nx", call -> {
+            if (find(EMAIL, call.string("userID")) != null)
+                throw new Refusal(NXToyErrorCode.USING_NPSN_USER, "email is already registered");
+            Account account = addAccount(EMAIL, call.string("userID"), null);
+            account.password = call.string("passwd");
+            return signedIn(account, true);
+        });
+        bolt("/sdk/requestResetPasswordNPAA.nx", call -> {
+            Account account = find(EMAIL, call.string("userID"));
+            if (account == null)
+                throw new Refusal(NXToyErrorCode.NPSN_NOT_FOUND, "email is not registered");
+            return mailCode(account);
+        });
+        bolt("/sdk/getEmailUserInfo.nx", call -> {
+            for (Account account : accounts.values())
+                if (account.memType == EMAIL && account.npToken.equals(call.string("npToken")))
+                    return new Flat("email", account.userId, "extend", result("id", String.valueOf(account.npsn)));
+            throw new Refusal(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID, "npToken is not valid");
+        });
+        bolt("/sdk/arena/signUp.nx", call -> {
+            String email = call.string("userID");
+            if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))
+                throw new Refusal(NXToyErrorCode.ARENA_AUTH_INVALID_ID_FORMAT, "invalid email");
+            if (find(ARENA, email) != null)
+                throw new Refusal(NXToyErrorCode.ARENA_AUTH_ALREADY_EXIST_ID, "account already exists");
+            Account account = addAccount(ARENA, email, null);
+            account.password = call.string("passwd");
+            account.verified = false;
+            return mailCode(account);
+        });
+        bolt("/sdk/arena/resendSignUpCode.nx", call -> mailCode(arena(call)));
+        bolt("/sdk/arena/sendResetPasswordCode.nx", call -> mailCode(arena(call)));
+        bolt("/sdk/arena/verifySignUp.nx", call -> {
+            Account account = mailedCode(call);
+            account.verified = true;
+            account.verificationCode = null;
+            return result();
+        });
+        bolt("/sdk/arena/verifyResetPassword.nx", call -> {
+            Account account = mailedCode(call);
+            if (call.string("passwd").equals(account.password))
+                throw new Refusal(NXToyErrorCode.ARENA_AUTH_PASSWORD_CURRENTLY_IN_USE, "password currently in use");
+            account.password = call.string("passwd");
+            account.verificationCode = null;
+            return result();
+        });
+    }
+
+    /** The account of a membership and id, or null. */
+    public Account find(int memType, String userId) {
+        for (Account account : accounts.values())
+            if (account.memType == memType && account.userId != null && account.userId.equals(userId))
+                return account;
+        return null;
+    }
+
+    /** The membership account a sign-in names (null when new); memberships with a password refuse an unknown id or a wrong password. */
+    private Account member(BoltCall call, int memType) throws Refusal {
+        Account account = find(memType, call.string("userID"));
+        boolean arena = memType == ARENA;
+        if (account == null && (arena || memType == EMAIL || memType == NXCOM))
+            throw new Refusal(arena ? NXToyErrorCode.ARENA_AUTH_NOT_AVAILABLE_ID : NXToyErrorCode.NPSN_NOT_FOUND, "account not found");
+        if (account != null && account.password != null && !account.password.equals(call.string("passwd")))
+            throw new Refusal(arena ? NXToyErrorCode.ARENA_AUTH_WRONG_PASSWORD : NXToyErrorCode.EMAIL_LOGIN_PASSWORD_INVALID, "wrong password");
+        if (account != null && !account.verified)
+            throw new Refusal(NXToyErrorCode.ARENA_AUTH_NEED_ARENA_VERIFICATION, "email is not verified");
+        return account;
+    }
+
+    private static Map<String, Object> signedIn(Account account, boolean isNew) {
+        return result("npSN", account.npsn, "npToken", account.npToken, "umKey", account.umKey,
+                "loginResultType", 0, "isNewUser", isNew ? 1 : 0);
+    }
+
+    private Account arena(BoltCall call) throws Refusal {
+        Account account = find(ARENA, call.string("email"));
+        if (account == null)
+            throw new Refusal(NXToyErrorCode.ARENA_AUTH_NOT_AVAILABLE_ID, "account not found");
+        return account;
+    }
+
+    /** Mails the account a new six-digit code (kept on the account, as the mail would carry it). */
+    private Map<String, Object> mailCode(Account account) {
+        account.verificationCode = String.format("%06d", codes.nextInt(1000000));
+        return result();
+    }
+
+    /** The arena account whose mailed code the request carries. */
+    private Account mailedCode(BoltCall call) throws Refusal {
+        Account account = arena(call);
+        if (account.verificationCode == null)
+            throw new Refusal(NXToyErrorCode.ARENA_AUTH_INVALID_VERIFICATION_CODE, "no code was sent");
+        if (!account.verificationCode.equals(call.string("verificationCode")))
+            throw new Refusal(NXToyErrorCode.ARENA_AUTH_WRONG_VERIFICATION_CODE, "wrong verification code");
+        return account;
     }
 
     /** The analytics host (time sync, configuration, /client.all) and the Toy log collector at "/". */
@@ -244,7 +378,11 @@ public class StandInServer {
         Map<String, Object> answer;
         try {
             answer = error(0, "");
-            answer.put("result", route.answer(new BoltCall(path, headers, body, params == null ? new LinkedHashMap<>() : params)));
+            Object result = route.answer(new BoltCall(path, headers, body, params == null ? new LinkedHashMap<>() : params));
+            if (result instanceof Flat)
+                answer.putAll((Flat) result);
+            else
+                answer.put("result", result);
         } catch (Refusal refusal) {
             answer = error(refusal.code, refusal.getMessage());
         }

@@ -228,6 +228,7 @@ public class NPEmailSignUpDialog extends NPDialogBase{
                         || errorCode2 == NXToyErrorCode.USING_NPSN_USER_NEED_RESOLVE.getCode()
                         || errorCode2 == NXToyErrorCode.USING_NPSN_USER.getCode()) {
                     dataBundle.putString("toyresult", NXJsonUtil.toJsonString(toyResult));
+                    if (errorCode2 != NXToyErrorCode.USING_NPSN_USER.getCode()) dataBundle.putString("toysession", NXJsonUtil.toJsonString(session)); // the temp login info above
                     resultListener.onComplete(toyResult.errorCode, toyResult.errorText, dataBundle);
                     dismiss();
                 }else {

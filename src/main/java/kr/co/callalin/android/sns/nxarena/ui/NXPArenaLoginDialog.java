@@ -166,8 +166,6 @@ public class NXPArenaLoginDialog extends NPDialogBase {
         final NXToySession session = getSession();
 
         final String password = NXCrypto.sha512(passwordBytes);
-        // Wipe the plain password bytes once hashed
-        Arrays.fill(passwordBytes, (byte) 0);
 
         String npsn = "0";
         // Only a guest session sends its current npsn
@@ -181,6 +179,10 @@ public class NXPArenaLoginDialog extends NPDialogBase {
             public void onComplete(NXToyResult result) {
                 dismissProgressDialog();
                 NXToyLoginResult toyLoginResult = (NXToyLoginResult) result;
+                // Wipe the plain password bytes once answered; the verification retry still signs in with them
+                if (result.errorCode != NXToyErrorCode.ARENA_AUTH_NEED_ARENA_VERIFICATION.getCode()) {
+                    Arrays.fill(passwordBytes, (byte) 0);
+                }
 
                 if (result.errorCode == 0) {
                     NXToyLoginResult.ResultSet resultSet = toyLoginResult.result;

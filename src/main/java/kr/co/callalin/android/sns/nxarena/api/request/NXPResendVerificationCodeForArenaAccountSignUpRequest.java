@@ -1,0 +1,32 @@
+package kr.co.callalin.android.sns.nxarena.api.request;
+
+import com.callalin.core.requestpostman.constants.NXToyCryptoType;
+import com.callalin.core.requestpostman.constants.NXToyRequestMethod;
+import com.callalin.core.requestpostman.request.NXToyBoltRequest;
+import com.callalin.core.requestpostman.result.NXToyResult;
+
+import java.util.HashMap;
+
+/**
+ * 가입 인증 코드를 메일로 다시 보낸다
+ */
+public class NXPResendVerificationCodeForArenaAccountSignUpRequest extends NXToyBoltRequest {
+
+    public NXPResendVerificationCodeForArenaAccountSignUpRequest(String emailId, String languageCode) {
+        super();
+
+        super.setMethod(NXToyRequestMethod.POST);
+        super.addPathToHttpURL("/sdk/arena/resendSignUpCode.nx");
+        this.encryptType = NXToyCryptoType.COMMON;
+        this.decryptType = NXToyCryptoType.COMMON;
+        super.setRequestHeader();
+
+        HashMap<String, Object> messageBody = new HashMap<>();
+        messageBody.put("email", emailId);
+        messageBody.put("language", languageCode);
+        super.setMessageBody(messageBody);
+
+        super.setResultClass(NXToyResult.class);
+    }
+
+}
