@@ -2,6 +2,7 @@ package kr.co.callalin.npaccount;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -13,10 +14,14 @@ import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.NXToyRequestPostman;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
+import com.callalin.core.requestpostman.constants.NXToyRequestTag;
 import com.callalin.core.requestpostman.interfaces.NXToyRequestListener;
+import com.callalin.core.requestpostman.request.NXToyRequest;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.util.NXStringUtil;
+
+import java.util.Map;
 
 import kr.co.callalin.mdev.android.activity.NPActivityResultManager;
 import kr.co.callalin.mdev.android.util.NXAdsUtil;
@@ -30,6 +35,18 @@ import kr.co.callalin.mdev.android.permission.NXPRequestPermissionInfo;
 import kr.co.callalin.mdev.android.permission.NXRuntimePermissionManager;
 import kr.co.callalin.npaccount.listener.NPRuntimePermissionListener;
 import kr.co.callalin.toy.android.ui.permission.NXPPermissionDialog;
+import kr.co.callalin.mdev.android.push.local.NPNotification;
+import kr.co.callalin.mdev.android.push.local.NPNotificationData;
+import kr.co.callalin.npaccount.gcm.NPFcmUtil;
+import kr.co.callalin.npaccount.listener.NPGCMListener;
+import kr.co.callalin.npaccount.listener.NXPPushTokenListener;
+import kr.co.callalin.npaccount.policy.NXPPolicyManager;
+import kr.co.callalin.npaccount.push.NXPPush;
+import kr.co.callalin.npaccount.push.NXPPushPolicies;
+import kr.co.callalin.npaccount.push.request.v1.NXToyRegisterPushRequest;
+import kr.co.callalin.npaccount.push.request.v2.NXToyTokenRequest;
+import kr.co.callalin.npaccount.push.service.ToyLocalPushService;
+import kr.co.callalin.npaccount.terms.NXPTermsManager;
 
 /**
  * 게임(Unity/Unreal 브릿지)이 SDK 를 부르는 단일 진입점.
@@ -75,10 +92,12 @@ public class NPAccount {
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         ToyLog.d("onActivityCreated activity:" + activity);
         NXPActivityLifecycleCallbackManager.getInstance().registerToApplication(activity.getApplication());
+        NXPPush.initialize(activity);
     }
 
     public void onNewIntent(Intent intent) {
         ToyLog.d("onNewIntent intent:" + intent);
+        NXPPush.onNewIntent(intent);
     }
 
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
@@ -220,5 +239,123 @@ public class NPAccount {
     public void requestPermissions(Activity activity, String[] permissions, int requestCode, String rationale,
                                    NPRuntimePermissionListener listener) {
         NXRuntimePermissionManager.getInstance().requestPermissions(activity, permissions, requestCode, rationale, listener);
+    }
+
+    // ---- push, local push, policies and terms ----
+
+    public void gcmInit(Activity activity, NPGCMListener listener, boolean isSkip, String senderID) {
+        new NPFcmUtil().initializeFCM(activity, listener, !isSkip, senderID);
+    }
+
+    public void gcmInit(final Activity activity, final NXPPushTokenListener pushTokenListener, final NPGCMListener listener, boolean isSkip, String senderID) {
+        gcmInit(activity, new NPGCMListener() {
+            @Override
+            public void onResult(int resultCode) {
+                if (pushTokenListener != null)
+                    pushTokenListener.onResult(new NPFcmUtil().getRegistrationToken(activity));
+                if (listener != null)
+                    listener.onResult(resultCode);
+            }
+        }, isSkip, senderID);
+    }
+
+    public void gcmInit(Activity activity, String senderId) {
+        gcmInit(activity, new NPGCMListener() {
+            @Override
+            public void onResult(int resultCode) {
+                if (resultCode == NXToyErrorCode.SUCCESS.getCode())
+                    registerPush(null);
+            }
+        }, false, senderId);
+    }
+
+    /**
+     * 이 기기의 푸시 토큰을 푸시 서버에 등록한다 (토큰이 없으면 INVALID_ARGS, tag RegisterPush)
+     */
+    public void registerPush(NPListener listener) {
+        Context context = NXPApplicationManager.getInstance().getApplicationContext();
+        String pushToken = new NPFcmUtil().getRegistrationToken(context);
+        NXToyResult result = new NXToyResult(0, "", "", NXToyRequestTag.RegisterPush.getValue());
+        if (NXStringUtil.isNull(pushToken)) {
+            result.errorCode = NXToyErrorCode.INVALID_ARGS.getCode();
+            result.errorText = "push token is empty";
+        } else {
+            NXPPush.registerPush(context, pushToken);
+        }
+        if (listener != null)
+            listener.onResult(result);
+    }
+
+    /**
+     * 서버가 이 기기의 푸시 토큰을 잊게 한다: 빈 토큰을 등록 (tag UnregisterPush)
+     */
+    public void unregisterPush(final NPListener listener) {
+        NXToyRequest request = NXPPush.getPushServiceVersion() == NXPPush.VERSION2
+                ? new NXToyTokenRequest("", getCountry().getCountryCode(), getLocale().getLocaleCode())
+                : new NXToyRegisterPushRequest("");
+        NXToyRequestPostman.getInstance().postRequest(request, new NXToyRequestListener() {
+            @Override
+            public void onComplete(NXToyResult result) {
+                result.requestTag = NXToyRequestTag.UnregisterPush.getValue();
+                if (listener != null)
+                    listener.onResult(result);
+            }
+        });
+    }
+
+    public void getPushPolicy(NPListener listener) {
+        NXPPolicyManager.getInstance().getPushPolicy(NXPApplicationManager.getInstance().getApplicationContext(), listener);
+    }
+
+    public void setPushPolicy(NXPPushPolicies pushPolicies, NPListener listener) {
+        NXPPolicyManager.getInstance().setPushPolicy(NXPApplicationManager.getInstance().getApplicationContext(), pushPolicies, listener);
+    }
+
+    public void setPushAgreement(int pushAgreement, NPListener listener) {
+        NXPPolicyManager.getInstance().setPushPolicy(NXPApplicationManager.getInstance().getApplicationContext(), pushAgreement, listener);
+    }
+
+    public void showPushMenu(Activity activity, NPListener listener) {
+        NXPPolicyManager.getInstance().showPolicySettings(activity, listener);
+    }
+
+    public void showPushNSmsSetting(Activity activity, NPListener listener) {
+        NXPPolicyManager.getInstance().showPushNSmsSetting(activity, listener);
+    }
+
+    public void dispatchLocalPush(Activity activity, NPNotificationData notificationData) {
+        ToyLocalPushService.dispatch(activity.getApplicationContext(), notificationData);
+    }
+
+    public void cancelLocalPush(Activity activity, int notificationID) {
+        NPNotification.cancel(activity, notificationID);
+    }
+
+    public void cancelAllLocalPush(Activity activity) {
+        NPNotification.cancelAll(activity);
+    }
+
+    public void getSmsEnabled(Activity activity, NPListener listener) {
+        NXPPolicyManager.getInstance().getSmsEnabled(activity, listener);
+    }
+
+    public void getPolicy(String type, NPListener listener) {
+        NXPPolicyManager.getInstance().getPolicyListV1(NXPApplicationManager.getInstance().getApplicationContext(), type, listener);
+    }
+
+    public void validatePolicy(int code, Map<String, Object> data, NPListener listener) {
+        NXPPolicyManager.getInstance().validatePolicy(code, data, listener);
+    }
+
+    public void showSettlementFund(Activity activity, String itemName, String itemPrice, NPListener listener) {
+        showSettlementFund(activity, itemName, itemPrice, null, listener);
+    }
+
+    public void showSettlementFund(Activity activity, String itemName, String itemPrice, String productId, NPListener listener) {
+        NXPPolicyManager.getInstance().showFundsSettlement(activity, itemName, itemPrice, productId, listener);
+    }
+
+    public void showTermsOfAgree(Activity activity, NPListener listener) {
+        NXPTermsManager.getInstance().showTermsOfAgree(activity, listener);
     }
 }

@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference;
 import kr.co.callalin.mdev.android.activity.NPActivityResultManager;
 import kr.co.callalin.mdev.android.permission.NXRuntimePermissionListener;
 import kr.co.callalin.mdev.android.permission.NXRuntimePermissionManager;
-import kr.co.callalin.mdev.android.util.NXFileUtil;
+import com.callalin.core.util.NXFileUtil;
 import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.npaccount.policy.NXPPolicyManager;
 import kr.co.callalin.toy.listener.NPListener;

@@ -1,0 +1,29 @@
+package kr.co.callalin.npaccount.auth.request;
+
+import com.callalin.core.requestpostman.constants.NXToyCryptoType;
+import com.callalin.core.requestpostman.constants.NXToyRequestMethod;
+import com.callalin.core.requestpostman.request.NXToyBoltRequest;
+
+import java.util.HashMap;
+
+import kr.co.callalin.npaccount.auth.result.NXToyPhoneNumberPolicyResult;
+
+/**
+ * 전화번호 수집 동의
+ */
+public class NXToyPutPhoneNumberPolicyRequest extends NXToyBoltRequest {
+
+    public NXToyPutPhoneNumberPolicyRequest(String phone) {
+        super.setMethod(NXToyRequestMethod.POST);
+        super.addPathToHttpURL("/sdk/putPhoneNumberPolicy.nx");
+        this.encryptType = NXToyCryptoType.COMMON;
+        this.decryptType = NXToyCryptoType.COMMON;
+        super.setRequestHeader();
+
+        HashMap<String, Object> arguments = new HashMap<>();
+        arguments.put("phone", phone);
+
+        super.setMessageBody(arguments);
+        super.setResultClass(NXToyPhoneNumberPolicyResult.class);
+    }
+}

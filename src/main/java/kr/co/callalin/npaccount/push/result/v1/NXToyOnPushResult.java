@@ -1,0 +1,20 @@
+package kr.co.callalin.npaccount.push.result.v1;
+
+import com.callalin.core.requestpostman.constants.NXToyRequestTag;
+import com.callalin.core.requestpostman.result.NXClassInfo;
+import com.callalin.core.requestpostman.result.NXToyResult;
+
+public class NXToyOnPushResult extends NXToyResult {
+
+    public ResultSet result;
+
+    public NXToyOnPushResult() {
+        super(0, "", "", NXToyRequestTag.OnPush.getValue());
+        result = new ResultSet();
+    }
+
+    public class ResultSet extends NXClassInfo {
+        public String status;
+        public long createdAt;
+    }
+}
