@@ -132,6 +132,7 @@ public class StandInServer {
         deviceCountries.clear();
         analyticsLogs.clear();
         collectedLogs.clear();
+        resetPushPolicyTerms();
     }
 
     public Account addAccount(int memType, String userId, String name) {
@@ -175,6 +176,7 @@ public class StandInServer {
             return result("country", country);
         });
         analyticsRoutes();
+        pushPolicyTermsRoutes();
     }
 
     /** The analytics host (time sync, configuration, /client.all) and the Toy log collector at "/". */
@@ -213,6 +215,9 @@ public class StandInServer {
                 return;
             }
             send(exchange, 404, ("{\"errorCode\":404,\"errorText\":\"not found\",\"errorDetail\":\"" + path + "\"}").getBytes(StandardCharsets.UTF_8));
+        } catch (PushRefusal refusal) {
+            send(exchange, 400, gson.toJson(result("errorCode", refusal.code, "error", refusal.getMessage(),
+                    "errorDescription", refusal.getMessage())).getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             send(exchange, 500, ("{\"error\":\"" + e + "\"}").getBytes(StandardCharsets.UTF_8));
         }
@@ -293,5 +298,254 @@ public class StandInServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(data);
         }
+    }
+
+    // ---- push, policies and terms ----
+
+    /** A push server refusal, answered 400 with {errorCode, error, errorDescription}. */
+    public static class PushRefusal extends RuntimeException {
+        final int code;
+
+        public PushRefusal(int code, String text) {
+            super(text);
+            this.code = code;
+        }
+    }
+
+    /** A push server route: the JSON body in, the JSON answer out. */
+    public interface PushRoute {
+        Map<String, Object> answer(Map<String, Object> body);
+    }
+
+    /** Push error code of a user whose policies were never set (NXPPushErrorCode.NotRegisteredNpsn). */
+    public static final int PUSH_NOT_REGISTERED_NPSN = 97003;
+
+    /** Each device's (ldid or uuid) registered push token: {pushToken, npsn, country, loc}. */
+    public final Map<String, Map<String, Object>> pushTokens = new ConcurrentHashMap<>();
+    /** Each account's push policies: ad "1", night "2" and the game's kinds. */
+    public final Map<Long, Map<String, Boolean>> pushPolicies = new ConcurrentHashMap<>();
+    public final Map<Long, Map<String, Boolean>> gamePushPolicies = new ConcurrentHashMap<>();
+    /** Pushes sent (pushId to npsn), and the acks and clicks the devices reported: {type, pushId, messageId, npsn}. */
+    public final Map<String, Long> sentPushes = new ConcurrentHashMap<>();
+    public final List<Map<String, Object>> pushEvents = new CopyOnWriteArrayList<>();
+    /** Per account: collected phone number, personal information consignment (0 none, 1 agreed, 2 refused), email collection, birth "yyyyMM". */
+    public final Map<Long, String> phoneNumbers = new ConcurrentHashMap<>();
+    public final Map<Long, Integer> phoneConsignments = new ConcurrentHashMap<>();
+    public final Map<Long, Boolean> emailCollections = new ConcurrentHashMap<>();
+    public final Map<Long, String> births = new ConcurrentHashMap<>();
+    /** The terms of the app ({termID, title, optional, type}) and each account's agreements (termID to isAgree). */
+    public final List<Map<String, Object>> terms = new CopyOnWriteArrayList<>();
+    public final Map<Long, Map<Integer, Integer>> termsAgreements = new ConcurrentHashMap<>();
+
+    private void resetPushPolicyTerms() {
+        for (Map<?, ?> state : new Map<?, ?>[] {pushTokens, pushPolicies, gamePushPolicies, sentPushes, phoneNumbers,
+                phoneConsignments, emailCollections, births, termsAgreements})
+            state.clear();
+        pushEvents.clear();
+        terms.clear();
+        terms.add(result("termID", 1, "title", "Terms of service", "optional", 0, "type", new String[0]));
+        terms.add(result("termID", 2, "title", "Privacy policy", "optional", 0, "type", new String[0]));
+        terms.add(result("termID", 3, "title", "Advertising information", "optional", 1, "type", new String[] {"push", "toast"}));
+    }
+
+    public void push(String path, PushRoute route) {
+        plain(path, (exchange, request) -> gson.toJson(route.answer(gson.fromJson(new String(request, StandardCharsets.UTF_8), MAP.getType()))));
+    }
+
+    /** What the push server hands FCM for a push to the account: the data of the message. */
+    public Map<String, String> sendPush(Account account, String title, String body, String meta) {
+        String pushId = newToken();
+        sentPushes.put(pushId, account.npsn);
+        Map<String, String> data = new LinkedHashMap<>();
+        data.put("pushId", pushId);
+        data.put("senderNPSN", String.valueOf(account.npsn));
+        data.put("title", title);
+        data.put("body", body);
+        data.put("meta", meta);
+        return data;
+    }
+
+    private Account pushAccount(Map<String, Object> body) {
+        for (Account account : accounts.values())
+            if (account.npToken.equals(body.get("npToken")))
+                return account;
+        throw new PushRefusal(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(), "npToken is not valid");
+    }
+
+    private static int number(Object value) {
+        return ((Number) value).intValue();
+    }
+
+    private void pushPolicyTermsRoutes() {
+        // push server (JSON)
+        push("/sdk/push/token", body -> {
+            Object token = body.get("pushToken");
+            if (token == null || token.toString().isEmpty()) {
+                pushTokens.remove(String.valueOf(body.get("ldid")));
+                return result();
+            }
+            long npsn = 0;
+            for (Account account : accounts.values())
+                if (account.npToken.equals(body.get("npToken")))
+                    npsn = account.npsn;
+            pushTokens.put(String.valueOf(body.get("ldid")), result("pushToken", token, "npsn", npsn, "country", body.get("country"), "loc", body.get("loc")));
+            return result();
+        });
+        push("/sdk/push/policy/get", body -> {
+            Account account = pushAccount(body);
+            Map<String, Boolean> toy = pushPolicies.get(account.npsn);
+            if (toy == null)
+                throw new PushRefusal(PUSH_NOT_REGISTERED_NPSN, "push policies are not registered");
+            Map<String, Object> toyPolicies = new LinkedHashMap<>();
+            toy.forEach((key, enable) -> toyPolicies.put(key, result("name", key.equals("1") ? "ad" : "night", "enable", enable)));
+            Map<String, Object> gamePolicies = new LinkedHashMap<>();
+            gamePushPolicies.getOrDefault(account.npsn, new LinkedHashMap<>()).forEach((key, enable) -> gamePolicies.put(key, result("name", key, "enable", enable)));
+            return result("push", result("policies", toyPolicies), "kind", result("policies", gamePolicies));
+        });
+        push("/sdk/push/policy", body -> {
+            Account account = pushAccount(body);
+            pushPolicies.computeIfAbsent(account.npsn, npsn -> new ConcurrentHashMap<>()).putAll((Map<String, Boolean>) body.get("toy"));
+            gamePushPolicies.computeIfAbsent(account.npsn, npsn -> new ConcurrentHashMap<>()).putAll((Map<String, Boolean>) body.get("game"));
+            return result();
+        });
+        for (String type : new String[] {"ack", "click"})
+            push("/sdk/push/" + type, body -> {
+                Long npsn = sentPushes.get(String.valueOf(body.get("pushId")));
+                if (npsn == null)
+                    throw new PushRefusal(NXToyErrorCode.INVALID_ARGS.getCode(), "unknown pushId");
+                pushEvents.add(result("type", type, "pushId", body.get("pushId"), "messageId", body.get("messageId"), "npsn", npsn));
+                return result();
+            });
+
+        // push v1 (Bolt)
+        bolt("/sdk/registerPush.nx", call -> {
+            String pushKey = call.string("pushKey");
+            if (pushKey == null || pushKey.isEmpty())
+                pushTokens.remove(call.string("uuid"));
+            else
+                pushTokens.put(call.string("uuid"), result("pushToken", pushKey, "npsn", call.npsn()));
+            return result();
+        });
+        for (String status : new String[] {"on", "off"})
+            bolt("/sdk/" + status + "Push.nx", call -> {
+                Account account = call.account();
+                pushPolicies.computeIfAbsent(account.npsn, npsn -> new ConcurrentHashMap<>()).put("1", status.equals("on"));
+                return result("status", status, "createdAt", System.currentTimeMillis());
+            });
+
+        // policies (Bolt): Korea (mcc 450) collects phone numbers, Japan (mcc 440, 441) checks the buyer's age
+        bolt("/sdk/getPolicy.nx", call -> {
+            long npsn = call.npsn();
+            int mcc = number(call.body.get("mcc"));
+            List<Object> policies = new CopyOnWriteArrayList<>();
+            if ("terms".equals(call.string("type")) && mcc == 450)
+                policies.add(result("code", 2505, "isTermsAgree", phoneConsignments.getOrDefault(npsn, 0),
+                        "terms", new Object[] {result("termID", 10, "title", "Personal information consignment", "optional", 1)}));
+            if ("purchase".equals(call.string("type")) && (mcc == 440 || mcc == 441))
+                policies.add(result("code", fundsCode(npsn), "isTermsAgree", 0, "terms", new Object[0]));
+            return result("policy", policies);
+        });
+        bolt("/sdk/validatePolicy.nx", call -> {
+            Account account = call.account();
+            Map<String, Object> data = (Map<String, Object>) call.body.get("data");
+            int code = number(call.body.get("code"));
+            if (code == 2502) {
+                births.put(account.npsn, String.valueOf(data.get("yyyyMM")));
+                return result("code", fundsCode(account.npsn));
+            }
+            if (code != 2505)
+                throw new Refusal(NXToyErrorCode.INVALID_ARGS, "unknown policy code " + code);
+            if (data.get("isTermsAgree") != null)
+                phoneConsignments.put(account.npsn, number(data.get("isTermsAgree")));
+            String phone = String.valueOf(data.get("phone"));
+            if ("put".equals(data.get("method")) && !phone.isEmpty())
+                phoneNumbers.put(account.npsn, phone);
+            if ("delete".equals(data.get("method")))
+                phoneNumbers.remove(account.npsn);
+            return result("code", phoneNumbers.containsKey(account.npsn) ? 2501 : 2505);
+        });
+        bolt("/sdk/getPolicyList.nx", call -> {
+            Account account = call.account();
+            int mcc = number(call.body.get("mcc"));
+            Map<String, Boolean> push = pushPolicies.getOrDefault(account.npsn, new LinkedHashMap<>());
+            List<Object> list = new CopyOnWriteArrayList<>();
+            list.add(policy(1, "SMS", phoneNumbers.containsKey(account.npsn)));
+            list.add(policy(2, "Email", emailCollections.getOrDefault(account.npsn, false)));
+            if (mcc == 440 || mcc == 441)
+                list.add(policy(3, "Funds settlement", fundsCode(account.npsn) == 2504));
+            list.add(policy(4, "Ad push", push.getOrDefault("1", false)));
+            list.add(policy(5, "Night push", push.getOrDefault("2", false)));
+            return result("policyList", list);
+        });
+        bolt("/sdk/putFundsSettlementPolicy.nx", call -> {
+            Account account = call.account();
+            births.put(account.npsn, call.string("date"));
+            return result("isSubscription", fundsCode(account.npsn) == 2504 ? 1 : 2);
+        });
+        for (String method : new String[] {"get", "put", "delete"}) {
+            String name = Character.toUpperCase(method.charAt(0)) + method.substring(1);
+            bolt("/sdk/" + method + "EmailPolicy.nx", call -> {
+                Account account = call.account();
+                if (!method.equals("get"))
+                    emailCollections.put(account.npsn, method.equals("put"));
+                return result("isSubscription", emailCollections.getOrDefault(account.npsn, false) ? 1 : 2);
+            });
+            bolt("/sdk/" + method + "PhoneNumberPolicy.nx", call -> {
+                Account account = call.account();
+                if (method.equals("put"))
+                    phoneNumbers.put(account.npsn, call.string("phone"));
+                if (method.equals("delete"))
+                    phoneNumbers.remove(account.npsn);
+                return result("isSubscription", phoneNumbers.containsKey(account.npsn) ? 1 : 2);
+            });
+        }
+
+        // terms (Bolt): the list works before sign-in; agreeing needs the account
+        bolt("/sdk/getTermsList.nx", call -> {
+            Map<Integer, Integer> agreements = termsAgreements.getOrDefault(call.npsn(), new LinkedHashMap<>());
+            List<Object> list = new CopyOnWriteArrayList<>();
+            for (Map<String, Object> term : terms) {
+                Map<String, Object> copy = new LinkedHashMap<>(term);
+                copy.put("isAgree", agreements.getOrDefault(number(term.get("termID")), 0));
+                list.add(copy);
+            }
+            return result("terms", list);
+        });
+        bolt("/sdk/agreeTerms.nx", call -> {
+            Account account = agreeTerms(call);
+            account.npToken = newToken();
+            return result("npToken", account.npToken, "agreeAt", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
+        });
+        bolt("/sdk/agreeTermsWithoutUpdateToyToken.nx", call -> result("npToken", agreeTerms(call).npToken));
+    }
+
+    private int fundsCode(long npsn) {
+        String birth = births.get(npsn);
+        if (birth == null)
+            return 2502;
+        // "yyyyMM": the year, then the month; a buyer under 20 is a minor
+        int year = Integer.parseInt(birth.substring(0, 4));
+        int month = Integer.parseInt(birth.substring(4));
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        int months = (now.get(java.util.Calendar.YEAR) - year) * 12 + now.get(java.util.Calendar.MONTH) + 1 - month;
+        return months >= 20 * 12 ? 2504 : 2503;
+    }
+
+    private static Map<String, Object> policy(int type, String title, boolean agreed) {
+        return result("type", type, "title", title, "status", agreed ? 1 : 2, "termsList", new Object[0]);
+    }
+
+    private Account agreeTerms(BoltCall call) throws Refusal {
+        Account account = call.account();
+        Map<Integer, Integer> agreements = termsAgreements.computeIfAbsent(account.npsn, npsn -> new ConcurrentHashMap<>());
+        for (Map<String, Object> term : (List<Map<String, Object>>) call.body.get("terms")) {
+            int id = number(term.get("termID"));
+            int isAgree = number(term.get("isAgree"));
+            for (Map<String, Object> known : terms)
+                if (number(known.get("termID")) == id && number(known.get("optional")) == 0 && isAgree != 1)
+                    throw new Refusal(NXToyErrorCode.INVALID_ARGS, "required term " + id + " is not agreed");
+            agreements.put(id, isAgree);
+        }
+        return account;
     }
 }

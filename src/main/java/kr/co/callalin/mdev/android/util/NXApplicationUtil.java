@@ -124,7 +124,7 @@ public class NXApplicationUtil {
 
             switch (type) {
                 case APP_INFO_META_TYPE_INT:
-                    return app.metaData.getInt(name);
+                    return app.metaData.getInt(name, -1);
                 case APP_INFO_META_TYPE_STRING:
                     return app.metaData.getString(name);
                 case APP_INFO_META_TYPE_BOOLEAN:

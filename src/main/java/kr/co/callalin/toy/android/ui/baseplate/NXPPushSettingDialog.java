@@ -346,7 +346,7 @@ public class NXPPushSettingDialog extends NPDialogBase implements NXPAdInformati
                                     isEnabledPhoneNumberCollection = false;
                                 }
 
-                                adInformationItems.add(new NXPAdInformationItem(3, phoneNumberCollectionTitleString, true));
+                                adInformationItems.add(new NXPAdInformationItem(3, phoneNumberCollectionTitleString, isEnabledPhoneNumberCollection));
                                 sortList();
 
                             } else if (account.isAuthCrashError(validatePolicyResult.errorCode)) {
@@ -590,7 +590,7 @@ public class NXPPushSettingDialog extends NPDialogBase implements NXPAdInformati
             @Override
             public void onResult(NXToyResult result) {
                 ToyLog.d("validate policy result : " + result.toString());
-                if(result.errorCode != NXToyErrorCode.SUCCESS.getCode()){
+                if(result.errorCode == NXToyErrorCode.SUCCESS.getCode()){
                     String statusText = (isEnabledPhoneNumberCollection) ? getStringResource(R.string.npres_phone_collect_off) :  getStringResource(R.string.npres_phone_collect_on);
                     isEnabledPhoneNumberCollection = !isEnabledPhoneNumberCollection;
                     String message = makeFormattedMesssage(statusText);
