@@ -440,7 +440,7 @@ public class StandInServer {
             List<Object> policies = new CopyOnWriteArrayList<>();
             if ("terms".equals(call.string("type")) && mcc == 450)
                 policies.add(result("code", 2505, "isTermsAgree", phoneConsignments.getOrDefault(npsn, 0),
-                        "terms", new Object[] {result("termID", 10, "title", "Personal information consignment", "optional", 1)}));
+                        "terms", new Object[] {result("termID", 10, "title", "Personal information consignment", "optional", 1, "type", new String[0])}));
             if ("purchase".equals(call.string("type")) && (mcc == 440 || mcc == 441))
                 policies.add(result("code", fundsCode(npsn), "isTermsAgree", 0, "terms", new Object[0]));
             return result("policy", policies);
