@@ -196,6 +196,22 @@ public class PushTest {
     }
 
     @Test
+    public void withPolicyApi2ThePushMenuListsTheServersPolicies() throws Exception {
+        NXToyCommonPreferenceController.getInstance().setPolicyApiVer(2);
+        NXToySessionManager.getInstance().getSession().setEmailId(user.userId);
+        server.pushPolicies.put(user.npsn, new HashMap<>(Map.of("1", false, "2", false)));
+        account.showPushMenu(activity, r -> { });
+        DialogFragment menu = dialog("NXPAdInformationDialog");
+        until(() -> list(menu).getAdapter().getCount() == 4);
+        row(menu, 0).performClick();
+        until(() -> server.pushPolicies.get(user.npsn).get("1"));
+        assertTrue(server.pushPolicies.get(user.npsn).get("1"));
+        row(menu, 3).performClick();
+        until(() -> server.emailCollections.getOrDefault(user.npsn, false));
+        assertTrue(server.emailCollections.get(user.npsn));
+    }
+
+    @Test
     public void pushSettingOfVersion1AnswersWithTheNewStatus() throws Exception {
         pushVersion(activity, "1");
         AtomicReference<NXToyResult> result = new AtomicReference<>();
@@ -235,9 +251,18 @@ public class PushTest {
     }
 
     @Test
+    public void unrealsPushInitAlsoRegistersTheToken() throws Exception {
+        install("com.google.android.gms");
+        account.gcmInit(activity, "4321");
+        String uuid = NXToyCommonPreferenceController.getInstance().getUUID();
+        until(() -> server.pushTokens.containsKey(uuid));
+        assertTrue(server.pushTokens.get(uuid).get("pushToken").toString().endsWith(":FCM:4321"));
+    }
+
+    @Test
     public void withoutPlayServicesNorPlayStoreThereIsNoToken() throws Exception {
         AtomicReference<Integer> code = new AtomicReference<>();
-        account.gcmInit(activity, null, code::set, true, "4321");
+        account.gcmInit(activity, code::set, true, "4321");
         assertEquals(1, (int) TestStart.await(code));
         assertEquals(10005, call(account::registerPush).errorCode);
     }
