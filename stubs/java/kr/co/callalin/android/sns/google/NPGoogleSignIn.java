@@ -3,6 +3,7 @@
 package kr.co.callalin.android.sns.google;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
@@ -20,9 +21,14 @@ public class NPGoogleSignIn extends DeviceAccountPlugin {
                 NXToyErrorCode.GOOGLE_NOT_CONNECTED.getCode());
     }
 
-    /** Play services' availability: the stand-in services are on the device, so SUCCESS and no error dialog. */
+    /** Play services' availability: SUCCESS when their package is on the device, else SERVICE_MISSING (no error dialog). */
     public static int isAvailable(Activity activity, boolean showErrorDialog) {
-        return ConnectionResult.SUCCESS;
+        try {
+            activity.getPackageManager().getPackageInfo("com.google.android.gms", 0);
+            return ConnectionResult.SUCCESS;
+        } catch (PackageManager.NameNotFoundException e) {
+            return ConnectionResult.SERVICE_MISSING;
+        }
     }
 
     public void signIn(Activity activity, NXPProviderAuthenticationListener listener) {
