@@ -8,6 +8,7 @@ import com.callalin.core.requestpostman.constants.NXToyCryptoType;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.util.NXByteUtil;
 import com.callalin.core.util.NXCrypto.NXCrypto;
+import com.callalin.platform.store.vendor.util.IabHelper;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.ToNumberPolicy;
@@ -25,6 +26,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -34,6 +37,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Function;
 
 public class StandInServer {
 
@@ -145,6 +149,8 @@ public class StandInServer {
     public final Map<String, String> nxNetUsers = new ConcurrentHashMap<>();
     public final Map<String, String> nxNetTickets = new ConcurrentHashMap<>();
     public final Map<String, String> nxNetTokens = new ConcurrentHashMap<>();
+    /** Store: the stamps (orders) issued, by stamp id. */
+    public final Map<String, Stamp> stamps = new ConcurrentHashMap<>();
     private final AtomicLong nextNpsn = new AtomicLong(100000000001L);
     private final HttpServer http;
 
@@ -164,6 +170,7 @@ public class StandInServer {
         deviceCountries.clear();
         analyticsLogs.clear();
         collectedLogs.clear();
+        stamps.clear();
         for (Map<String, String> map : List.of(daumSessions, daumTokens, nxNetUsers, nxNetTickets, nxNetTokens))
             map.clear();
     }
@@ -211,6 +218,106 @@ public class StandInServer {
         analyticsRoutes();
         providerRoutes();
         accountRoutes();
+        storeRoutes();
+    }
+
+    /** A stamp: an order of one product for a user, then its receipt, consumption and finish. */
+    public static class Stamp {
+        public static final int ISSUED = 10, PURCHASED = 20, CONSUMED = 30, FINISHED = 50, CANCELED = 93;
+        public String stampId, userId, productId, issueType, servicePayload, stampParameters, purchaseToken, stampToken;
+        public int status = ISSUED;
+    }
+
+    /** The Store server: form requests, JSON answers, a refusal as 400 {error_code, error, error_description}. */
+    private void storeRoutes() {
+        store("/stamp/issue", form -> {
+            String userId = form.get("user_id");
+            if (accounts.values().stream().noneMatch(account -> String.valueOf(account.npsn).equals(userId)))
+                throw storeError(24707, "user not found");
+            Stamp stamp = new Stamp();
+            stamp.stampId = newToken();
+            stamp.userId = userId;
+            stamp.productId = form.get("product_id");
+            stamp.issueType = form.get("issue_type");
+            stamp.servicePayload = form.get("service_payload");
+            stamp.stampParameters = form.get("stamp_parameters");
+            stamps.put(stamp.stampId, stamp);
+            return result("stamp_id", stamp.stampId, "enc_user_id", base64(userId),
+                    "payload", base64(gson.toJson(result("stamp_id", stamp.stampId, "user_id", userId))));
+        });
+        // the receipt: what Play signed, for the stamp's product, naming the stamp (a promotion names none), used once
+        store("/stamp/purchase", form -> {
+            Stamp stamp = stamp(form.get("stamp_id"), Stamp.ISSUED);
+            Map<String, Object> receipt = gson.fromJson(unbase64(form.get("purchase_data")), MAP.getType());
+            String signed = (String) receipt.get("purchase_data");
+            if (!IabHelper.verifyPurchase(signed, (String) receipt.get("signature")))
+                throw storeError(24704, "receipt is not signed by the store");
+            Map<String, Object> purchase = gson.fromJson(signed, MAP.getType());
+            String payload = (String) purchase.get("developerPayload");
+            boolean promotion = "promotion".equals(stamp.issueType);
+            if (!stamp.productId.equals(purchase.get("productId"))
+                    || !promotion && !gson.<Map<String, Object>>fromJson(unbase64(payload), MAP.getType()).get("stamp_id").equals(stamp.stampId))
+                throw storeError(24704, "receipt is not for this stamp");
+            String token = (String) purchase.get("purchaseToken");
+            if (stamps.values().stream().anyMatch(other -> token.equals(other.purchaseToken)))
+                throw storeError(24702, "already consumed receipt");
+            stamp.purchaseToken = token;
+            stamp.status = Stamp.PURCHASED;
+            return result("stamp_id", stamp.stampId);
+        });
+        // "normal" consumes a purchased stamp, "restore" gives a consumed one a new token
+        store("/stamp/consume", form -> {
+            Stamp stamp = stamp(form.get("stamp_id"), "restore".equals(form.get("consume_type")) ? Stamp.CONSUMED : Stamp.PURCHASED);
+            stamp.status = Stamp.CONSUMED;
+            stamp.stampToken = newToken();
+            return result("stamp_token", stamp.stampToken, "product_id", List.of(stamp.productId));
+        });
+        store("/stamp/cancel", form -> {
+            stamp(form.get("stamp_id"), Stamp.ISSUED).status = Stamp.CANCELED;
+            return result();
+        });
+        store("/stamp/finish", form -> {
+            for (Stamp stamp : stamps.values())
+                if (stamp.status == Stamp.CONSUMED && stamp.stampToken.equals(form.get("stamp_token"))) {
+                    stamp.status = Stamp.FINISHED;
+                    return result();
+                }
+            throw storeError(24706, "can not find stamp id");
+        });
+        store("/stamp/restore", form -> {
+            List<Map<String, Object>> restoreStamps = new ArrayList<>();
+            for (Stamp stamp : stamps.values())
+                if (stamp.userId.equals(form.get("user_id")))
+                    restoreStamps.add(result("tx_status", stamp.status, "stamp_id", stamp.stampId, "product_ids", List.of(stamp.productId),
+                            "service_payload", base64(stamp.servicePayload), "stamp_payload", base64(stamp.stampParameters)));
+            return result("restore_stamps", restoreStamps);
+        });
+    }
+
+    private void store(String path, Function<Map<String, String>, Object> route) {
+        plain(path, (exchange, request) -> gson.toJson(route.apply(form(new String(request, StandardCharsets.UTF_8), "&"))));
+    }
+
+    /** The stamp named, in the state the request needs. */
+    private Stamp stamp(String stampId, int status) {
+        Stamp stamp = stampId == null ? null : stamps.get(stampId);
+        if (stamp == null)
+            throw storeError(24706, "can not find stamp id");
+        if (stamp.status != status)
+            throw storeError(29013, "transaction flow is invalid");
+        return stamp;
+    }
+
+    private static Status storeError(int code, String text) {
+        return new Status(400, gson.toJson(result("error_code", code, "error", text, "error_description", text)));
+    }
+
+    private static String base64(String text) {
+        return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String unbase64(String text) {
+        return new String(Base64.getDecoder().decode(text), StandardCharsets.UTF_8);
     }
 
     /** Daum's OAuth authorize page and the NX Net API (form requests, bearer tokens). */

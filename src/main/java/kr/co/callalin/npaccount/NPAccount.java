@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.callalin.core.android.NXPActivityLifecycleCallbackManager;
+import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.android.NXPApplicationManager;
 import com.callalin.core.locale.NXLocale;
 import com.callalin.core.log.ToyLog;
@@ -13,15 +14,25 @@ import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.NXToyRequestPostman;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
+import com.callalin.core.requestpostman.constants.NXToyRequestTag;
 import com.callalin.core.requestpostman.interfaces.NXToyRequestListener;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.util.NXStringUtil;
+import com.callalin.platform.store.NexonStore;
+import com.callalin.platform.store.billing.Billing;
+import com.callalin.platform.store.billing.Constants;
+import com.callalin.platform.store.billing.Product;
+import com.callalin.platform.store.billing.Transaction;
+
+import java.util.List;
 
 import kr.co.callalin.mdev.android.activity.NPActivityResultManager;
 import kr.co.callalin.mdev.android.util.NXAdsUtil;
 import kr.co.callalin.npaccount.auth.request.NXToyGetCountryRequest;
 import kr.co.callalin.npaccount.auth.result.NXToyCountryResult;
+import kr.co.callalin.npaccount.billing.NXPPaymentInfo;
+import kr.co.callalin.npaccount.billing.NXToyBillingResult;
 import kr.co.callalin.npaccount.setting.NPOptionManager;
 import kr.co.callalin.npaccount.setting.NPOptions;
 import kr.co.callalin.toy.listener.NPListener;
@@ -76,6 +87,7 @@ public class NPAccount {
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         ToyLog.d("onActivityCreated activity:" + activity);
         NXPActivityLifecycleCallbackManager.getInstance().registerToApplication(activity.getApplication());
+        NexonStore.initialize(NXPApplicationConfigManager.getInstance().getStoreClientId(), activity, null);
     }
 
     public void onNewIntent(Intent intent) {
@@ -89,6 +101,7 @@ public class NPAccount {
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         NPActivityResultManager.getInstance().onActivityResult(requestCode, resultCode, data);
+        NexonStore.handleActivityResult(requestCode, resultCode, data);
     }
 
     // ---- locale and country, options, ids ----
@@ -230,5 +243,66 @@ public class NPAccount {
      */
     public void commonShare(Activity activity, String title, String content, String url) {
         NPShareDialog.newInstance(activity, title, content, url).showDialog(activity, NPShareDialog.TAG);
+    }
+
+    // ---- store ----
+
+    public void billingRequestProducts(List<String> productIds, final NPListener listener) {
+        Billing.requestProducts(productIds, new Billing.RequestProductsCallback() {
+            @Override
+            public void onRequestProductsCompleted(List<Product> products, com.callalin.platform.store.billing.Error error) {
+                NXToyBillingResult result = new NXToyBillingResult(NXToyRequestTag.BillingRequestProduct, error);
+                result.result.products = products;
+                listener.onResult(result);
+            }
+        });
+    }
+
+    /**
+     * 세션의 사용자(npsn)로 결제한다. 게임의 JSON 이 읽히지 않아 null 이면 잘못된 인자로 답한다.
+     */
+    public void billingPayment(NXPPaymentInfo paymentInfo, Activity activity, final NPListener listener) {
+        if (paymentInfo == null) {
+            Constants.ErrorCode code = Constants.ErrorCode.BillingParameterInvalidError;
+            listener.onResult(new NXToyResult(code.getValue(), code.getMessage(), code.getMessage(), NXToyRequestTag.BillingPayment.getValue()));
+            return;
+        }
+        paymentInfo.setUserId(billingUserId());
+        Billing.requestPayment(paymentInfo, activity, new Billing.RequestPaymentCallback() {
+            @Override
+            public void onRequestPaymentCompleted(Transaction transaction) {
+                listener.onResult(new NXToyBillingResult(NXToyRequestTag.BillingPayment, transaction));
+            }
+        });
+    }
+
+    public void billingRestore(NPListener listener) {
+        billingRestore(null, false, listener);
+    }
+
+    public void billingRestore(Activity activity, boolean showProgress, final NPListener listener) {
+        Billing.restore(activity, showProgress, billingUserId(), new Billing.RestoreCallback() {
+            @Override
+            public void onRestored(List<Transaction> transactions) {
+                listener.onResult(new NXToyBillingResult(transactions));
+            }
+        });
+    }
+
+    public void billingFinish(String stampToken, final NPListener listener) {
+        Billing.finish(stampToken, new Billing.FinishCallback() {
+            @Override
+            public void onFinished(Transaction transaction) {
+                listener.onResult(new NXToyBillingResult(NXToyRequestTag.BillingFinish, transaction));
+            }
+        });
+    }
+
+    public void billingFinishForServerless(String stampToken, NPListener listener) {
+        billingFinish(stampToken, listener);
+    }
+
+    private static String billingUserId() {
+        return String.valueOf(NXToySessionManager.getInstance().getSession().getNpsn());
     }
 }
