@@ -121,6 +121,12 @@ public class NPAccount {
         NexonStore.handleActivityResult(requestCode, resultCode, data);
     }
 
+    // ---- login and account ----
+
+    public int getLoginType() {
+        return NXToySessionManager.getInstance().getSession().getType();
+    }
+
     // ---- locale and country, options, ids ----
 
     public void setCountry(NXLocale.COUNTRY country) {
