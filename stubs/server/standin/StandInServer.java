@@ -174,6 +174,9 @@ public class StandInServer {
         for (Map<String, String> map : List.of(daumSessions, daumTokens, nxNetUsers, nxNetTickets, nxNetTokens))
             map.clear();
         resetPushPolicyTerms();
+        banners.clear();
+        bannerClicks.clear();
+        promotions.clear();
     }
 
     public Account addAccount(int memType, String userId, String name) {
@@ -221,6 +224,7 @@ public class StandInServer {
         accountRoutes();
         pushPolicyTermsRoutes();
         storeRoutes();
+        bannerPromotionRoutes();
     }
 
     /** A stamp: an order of one product for a user, then its receipt, consumption and finish. */
@@ -875,5 +879,35 @@ public class StandInServer {
             agreements.put(id, isAgree);
         }
         return account;
+    }
+
+    // ---- banners and promotion ----
+
+    /** Banners: {groupCode (the placement), order, sn, imgURL, buttonText, landType, landURL, landInfo, imgLandType, imgLandURL, imgLandInfo}. */
+    public final List<Map<String, Object>> banners = new CopyOnWriteArrayList<>();
+    /** Clicks counted per banner sn, by click type (0 image, 1 button). */
+    public final Map<Integer, Map<Integer, Integer>> bannerClicks = new ConcurrentHashMap<>();
+    /** The promotion of each placement id: {pid, meta}. */
+    public final Map<String, Map<String, Object>> promotions = new ConcurrentHashMap<>();
+
+    private void bannerPromotionRoutes() {
+        // the placement's banners in their order, without the server's own fields
+        bolt("/sdk/getBannerList.nx", call -> {
+            List<Map<String, Object>> bannerList = new ArrayList<>();
+            banners.stream().filter(banner -> number(banner.get("groupCode")) == number(call.body.get("groupCode")))
+                    .sorted(java.util.Comparator.comparingInt(banner -> number(banner.get("order")))).forEach(banner -> {
+                        Map<String, Object> shown = new LinkedHashMap<>(banner);
+                        shown.remove("groupCode");
+                        shown.remove("order");
+                        bannerList.add(shown);
+                    });
+            return result("bannerList", bannerList);
+        });
+        bolt("/sdk/incrBannerClickCount.nx", call -> {
+            bannerClicks.computeIfAbsent(number(call.body.get("sn")), sn -> new ConcurrentHashMap<>())
+                    .merge(number(call.body.get("type")), 1, Integer::sum);
+            return result();
+        });
+        bolt("/sdk/getPromotion.nx", call -> promotions.getOrDefault(call.string("placementId"), result()));
     }
 }

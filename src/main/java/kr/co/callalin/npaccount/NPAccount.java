@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.callalin.core.android.NXPActivityLifecycleCallbackManager;
+import com.callalin.core.android.NXPApplicationConfigInterface;
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.android.NXPApplicationManager;
 import com.callalin.core.locale.NXLocale;
@@ -27,6 +28,7 @@ import com.callalin.platform.store.billing.Constants;
 import com.callalin.platform.store.billing.Product;
 import com.callalin.platform.store.billing.Transaction;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -57,6 +59,16 @@ import kr.co.callalin.npaccount.push.request.v1.NXToyRegisterPushRequest;
 import kr.co.callalin.npaccount.push.request.v2.NXToyTokenRequest;
 import kr.co.callalin.npaccount.push.service.ToyLocalPushService;
 import kr.co.callalin.npaccount.terms.NXPTermsManager;
+import kr.co.callalin.mdev.android.web.NXPWebInfo;
+import kr.co.callalin.mdev.android.web.NXPWebSchemeActionListener;
+import kr.co.callalin.npaccount.auth.result.NXToyCloseResult;
+import kr.co.callalin.npaccount.auth.result.NXToyPromotionShowContentClickResult;
+import kr.co.callalin.npaccount.board.NXBoardManager;
+import kr.co.callalin.npaccount.listener.NPBannerListener;
+import kr.co.callalin.npaccount.listener.NPCloseListener;
+import kr.co.callalin.npaccount.listener.NPEndingBannerListener;
+import kr.co.callalin.npaccount.promotion.NXBannerManager;
+import kr.co.callalin.npaccount.promotion.request.NXToyGetPromotionRequest;
 
 /**
  * 게임(Unity/Unreal 브릿지)이 SDK 를 부르는 단일 진입점.
@@ -445,5 +457,72 @@ public class NPAccount {
 
     private static String billingUserId() {
         return String.valueOf(NXToySessionManager.getInstance().getSession().getNpsn());
+    }
+
+    // ---- banners and promotion ----
+
+    public void showBanner(Activity activity, int groupCode, NPBannerListener listener) {
+        NXBannerManager.getInstance(activity).showBanner(activity, groupCode, listener);
+    }
+
+    public void getBanners(int groupCode, NPListener listener) {
+        NXBannerManager.getInstance(NXPApplicationManager.getInstance().getApplicationContext()).getBanners(groupCode, listener);
+    }
+
+    public void showEndingBanner(Activity activity, NPEndingBannerListener listener) {
+        NXBannerManager.getInstance(activity).showEndingBanner(activity, listener);
+    }
+
+    /** 게재 위치별로 받아 둔 프로모션 (showPromotion 이 띄운다) */
+    private final Map<String, NXToyPromotionShowContentClickResult> promotions = new HashMap<>();
+
+    public void getPromotion(Activity activity, String placementId, NPListener listener) {
+        getPromotion(activity, placementId, false, listener);
+    }
+
+    /**
+     * 게재 위치의 프로모션을 받아 둔다 (없으면 PROMOTION_DATA_EMPTY).
+     * includeResult 면 pid, meta 를 바로 돌려주고 (tag PromotionMeta), 아니면 준비 여부만 (tag GetPromotion)
+     */
+    public void getPromotion(Activity activity, final String placementId, final boolean includeResult, final NPListener listener) {
+        NXToyRequestPostman.getInstance().postRequest(new NXToyGetPromotionRequest(placementId), new NXToyRequestListener() {
+            @Override
+            public void onComplete(NXToyResult result) {
+                NXToyPromotionShowContentClickResult promotion = (NXToyPromotionShowContentClickResult) result;
+                if (result.errorCode == NXToyErrorCode.SUCCESS.getCode() && NXStringUtil.isNull(promotion.result.pid))
+                    promotion = new NXToyPromotionShowContentClickResult(NXToyErrorCode.PROMOTION_DATA_EMPTY.getCode(), "no promotion for " + placementId);
+                if (promotion.errorCode == NXToyErrorCode.SUCCESS.getCode())
+                    promotions.put(placementId, promotion);
+                NXToyResult answer = includeResult ? promotion : new NXToyResult(promotion.errorCode, promotion.errorText, promotion.errorDetail);
+                answer.requestTag = (includeResult ? NXToyRequestTag.PromotionMeta : NXToyRequestTag.GetPromotion).getValue();
+                listener.onResult(answer);
+            }
+        });
+    }
+
+    /**
+     * 받아 둔 프로모션의 페이지를 띄운다. 콘텐츠를 누르면 (nppromotion://) pid, meta 를 (tag PromotionPid), 닫으면 tag ShowPromotion
+     */
+    public void showPromotion(Activity activity, String placementId, final NPListener listener) {
+        final NXToyPromotionShowContentClickResult promotion = promotions.get(placementId);
+        if (promotion == null) {
+            listener.onResult(new NXToyResult(NXToyErrorCode.PROMOTION_DATA_EMPTY.getCode(), "promotion is not loaded: " + placementId, "", NXToyRequestTag.ShowPromotion.getValue()));
+            return;
+        }
+        NXPWebInfo webInfo = new NXPWebInfo(NXPApplicationConfigManager.getInstance().getServerURL(NXPApplicationConfigInterface.ServerType.Page).getUrl() + "/promotion/" + promotion.result.pid);
+        webInfo.setFullScreen(true);
+        webInfo.addSchemeAction("nppromotion://", new NXPWebSchemeActionListener() {
+            @Override
+            public void actionPerformed(String scheme, String data) {
+                promotion.requestTag = NXToyRequestTag.PromotionPid.getValue();
+                listener.onResult(promotion);
+            }
+        });
+        NXBoardManager.getInstance(activity).showWeb(activity, webInfo, new NPCloseListener() {
+            @Override
+            public void onClose(NXToyCloseResult result) {
+                listener.onResult(new NXToyResult(0, "", "", NXToyRequestTag.ShowPromotion.getValue()));
+            }
+        });
     }
 }
