@@ -9,6 +9,7 @@ import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.util.NXByteUtil;
 import com.callalin.core.util.NXCrypto.NXCrypto;
 import com.callalin.platform.store.vendor.util.IabHelper;
+import kr.co.callalin.npaccount.secondpassword.constants.NXPSecondPasswordState;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.ToNumberPolicy;
@@ -67,10 +68,17 @@ public class StandInServer {
     /** A refusal the server answers in place of a result. */
     public static class Refusal extends Exception {
         final int code;
+        /** The result some refusals carry beside the error (e.g. the tries left after a wrong password). */
+        Object result;
 
         public Refusal(NXToyErrorCode code, String text) {
             super(text);
             this.code = code.getCode();
+        }
+
+        public Refusal(NXToyErrorCode code, String text, Object result) {
+            this(code, text);
+            this.result = result;
         }
     }
 
@@ -174,6 +182,9 @@ public class StandInServer {
         for (Map<String, String> map : List.of(daumSessions, daumTokens, nxNetUsers, nxNetTickets, nxNetTokens))
             map.clear();
         resetPushPolicyTerms();
+        secondPasswords.clear();
+        secondPasswordReleased = true;
+        secondPasswordRequired = false;
     }
 
     public Account addAccount(int memType, String userId, String name) {
@@ -221,6 +232,7 @@ public class StandInServer {
         accountRoutes();
         pushPolicyTermsRoutes();
         storeRoutes();
+        secondPasswordRoutes();
     }
 
     /** A stamp: an order of one product for a user, then its receipt, consumption and finish. */
@@ -580,6 +592,8 @@ public class StandInServer {
                 answer.put("result", result);
         } catch (Refusal refusal) {
             answer = error(refusal.code, refusal.getMessage());
+            if (refusal.result != null)
+                answer.put("result", refusal.result);
         }
         send(exchange, 200, new NXCrypto().encrypt(gson.toJson(answer).getBytes(StandardCharsets.UTF_8), cryptoType, npsn));
     }
@@ -875,5 +889,108 @@ public class StandInServer {
             agreements.put(id, isAgree);
         }
         return account;
+    }
+
+    // ---- second password ----
+
+    /** An account's second password: the mail it was registered with, the six digits as the client sent them (not hashed), its state, the wrong tries in a row, and the mail sent whose link is not opened yet ("register", "reset" or null). */
+    public static class SecondPassword {
+        public String email, password, mail;
+        public NXPSecondPasswordState state = NXPSecondPasswordState.Unregistered;
+        public int failures;
+    }
+
+    /** Wrong tries in a row that lock a second password. */
+    public static final int SECOND_PASSWORD_TRIES = 5;
+    public final Map<Long, SecondPassword> secondPasswords = new ConcurrentHashMap<>();
+    /** Whether the game uses the second password, and whether it requires it. */
+    public boolean secondPasswordReleased, secondPasswordRequired;
+
+    private void secondPasswordRoutes() {
+        bolt("/sdk/get2ndPasswordInfo.nx", call -> {
+            SecondPassword second = secondPassword(call);
+            return result("isRequired", secondPasswordRequired ? 1 : 0, "isReleased", secondPasswordReleased ? 1 : 0,
+                    "email", second.email, "authStatus", second.state.getValue());
+        });
+        bolt("/sdk/register2ndPassword.nx", call -> {
+            SecondPassword second = secondPassword(call, NXPSecondPasswordState.Unregistered);
+            if (!String.valueOf(call.string("email")).matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))
+                throw new Refusal(NXToyErrorCode.SECOND_PASSWORD_SERVER_ERROR_INVLIAD_EMAIL, "invalid email");
+            second.password = sixDigits(call);
+            second.email = call.string("email");
+            return mail(second, NXPSecondPasswordState.Processing, "register");
+        });
+        bolt("/sdk/send2ndPasswordRegisteredEmail.nx", call ->
+                mail(secondPassword(call, NXPSecondPasswordState.Processing), NXPSecondPasswordState.Processing, "register"));
+        bolt("/sdk/reset2ndPassword.nx", call -> {
+            SecondPassword second = secondPassword(call);
+            if (second.state != NXPSecondPasswordState.Registered && second.state != NXPSecondPasswordState.Locked)
+                throw new Refusal(NXToyErrorCode.SECOND_PASSWORD_SERVER_ERROR_PASSWORD_NOT_FOUDN, "no second password to reset");
+            return mail(second, second.state, "reset");
+        });
+        bolt("/sdk/set2ndPassword.nx", call -> {
+            SecondPassword second = secondPassword(call, NXPSecondPasswordState.Reset);
+            second.password = sixDigits(call);
+            second.state = NXPSecondPasswordState.Registered;
+            return result("authStatus", second.state.getValue());
+        });
+        bolt("/sdk/unregister2ndPassword.nx", call -> {
+            secondPassword(call, NXPSecondPasswordState.Registered);
+            secondPasswords.remove(call.npsn());
+            return result("authStatus", NXPSecondPasswordState.Unregistered.getValue());
+        });
+        // a wrong password counts; the last try locks it, and a locked one refuses even the right password
+        bolt("/sdk/verify2ndPassword.nx", call -> {
+            SecondPassword second = secondPassword(call);
+            if (second.state == NXPSecondPasswordState.Registered && !second.password.equals(call.string("password"))
+                    && ++second.failures >= SECOND_PASSWORD_TRIES)
+                second.state = NXPSecondPasswordState.Locked;
+            Map<String, Object> tries = result("authStatus", second.state.getValue(), "remainedCount", SECOND_PASSWORD_TRIES - second.failures);
+            if (second.state == NXPSecondPasswordState.Locked)
+                throw new Refusal(NXToyErrorCode.SECOND_PASSWORD_SERVER_ERROR_LOCKED, "second password is locked", tries);
+            secondPassword(call, NXPSecondPasswordState.Registered);
+            if (!second.password.equals(call.string("password")))
+                throw new Refusal(NXToyErrorCode.SECOND_PASSWORD_SERVER_ERROR_INVALID_PASSWORD, "wrong second password", tries);
+            second.failures = 0;
+            tries.put("remainedCount", SECOND_PASSWORD_TRIES);
+            return tries;
+        });
+    }
+
+    /** Plays the owner opening the link of the last second-password mail: a registration is confirmed; a reset lifts a lock and lets a new password be set. */
+    public void openSecondPasswordMail(long npsn) {
+        SecondPassword second = secondPasswords.get(npsn);
+        if (second == null || second.mail == null)
+            return;
+        second.state = second.mail.equals("register") ? NXPSecondPasswordState.Registered : NXPSecondPasswordState.Reset;
+        second.failures = 0;
+        second.mail = null;
+    }
+
+    /** The signed-in account's second password. */
+    private SecondPassword secondPassword(BoltCall call) throws Refusal {
+        return secondPasswords.computeIfAbsent(call.account().npsn, npsn -> new SecondPassword());
+    }
+
+    /** The signed-in account's second password, refused unless it is in the state the request needs. */
+    private SecondPassword secondPassword(BoltCall call, NXPSecondPasswordState state) throws Refusal {
+        SecondPassword second = secondPassword(call);
+        if (second.state != state)
+            throw new Refusal(state == NXPSecondPasswordState.Unregistered ? NXToyErrorCode.SECOND_PASSWORD_SERVER_ERROR_CAN_NOT_REGISTER
+                    : NXToyErrorCode.SECOND_PASSWORD_SERVER_ERROR_PASSWORD_NOT_FOUDN, "second password is " + second.state.getStateDescription());
+        return second;
+    }
+
+    private static String sixDigits(BoltCall call) throws Refusal {
+        String password = call.string("password");
+        if (password == null || !password.matches("[0-9]{6}"))
+            throw new Refusal(NXToyErrorCode.SECOND_PASSWORD_SERVER_ERROR_INVALID_PASSWORD, "the password is not six digits");
+        return password;
+    }
+
+    private static Map<String, Object> mail(SecondPassword second, NXPSecondPasswordState state, String mail) {
+        second.state = state;
+        second.mail = mail;
+        return result("authStatus", state.getValue());
     }
 }

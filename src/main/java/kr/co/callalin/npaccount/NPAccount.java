@@ -57,6 +57,7 @@ import kr.co.callalin.npaccount.push.request.v1.NXToyRegisterPushRequest;
 import kr.co.callalin.npaccount.push.request.v2.NXToyTokenRequest;
 import kr.co.callalin.npaccount.push.service.ToyLocalPushService;
 import kr.co.callalin.npaccount.terms.NXPTermsManager;
+import kr.co.callalin.npaccount.secondpassword.NXPSecondPasswordManager;
 
 /**
  * 게임(Unity/Unreal 브릿지)이 SDK 를 부르는 단일 진입점.
@@ -445,5 +446,15 @@ public class NPAccount {
 
     private static String billingUserId() {
         return String.valueOf(NXToySessionManager.getInstance().getSession().getNpsn());
+    }
+
+    // ---- second password ----
+
+    public void setupSecondPassword(Activity activity, NPListener listener) {
+        NXPSecondPasswordManager.getInstance().setupSecondPassword(activity, listener);
+    }
+
+    public void verifySecondPassword(Activity activity, NPListener listener) {
+        NXPSecondPasswordManager.getInstance().verifySecondPassword(activity, listener);
     }
 }

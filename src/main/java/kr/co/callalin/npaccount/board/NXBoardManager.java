@@ -3,8 +3,15 @@ package kr.co.callalin.npaccount.board;
 import android.app.Activity;
 import android.content.Context;
 
+import com.callalin.core.android.NXPApplicationConfigInterface;
+import com.callalin.core.android.NXPApplicationConfigManager;
+import com.callalin.core.util.NXJsonUtil;
+
+import java.util.Map;
+
 import kr.co.callalin.mdev.android.web.NXPWebInfo;
 import kr.co.callalin.npaccount.listener.NPCloseListener;
+import kr.co.callalin.toy.android.ui.board.NPCSDialog;
 import kr.co.callalin.toy.android.ui.board.NPWebDialogBase;
 import kr.co.callalin.toy.android.ui.board.NPWebDialogFullScreen;
 import kr.co.callalin.toy.android.ui.board.NPWebDialogTitleBar;
@@ -39,5 +46,14 @@ public class NXBoardManager {
         dialog.setSchemeActions(webInfo.getSchemeActions());
         dialog.setCloseListener(closeListener);
         dialog.showDialog(activity, webInfo.isFullScreen() ? NPWebDialogFullScreen.TAG : NPWebDialogTitleBar.TAG);
+    }
+
+    /**
+     * 고객센터(Page 서버 /cc)를 띄운다. params 는 게임 메타 정보로 페이지에 전달된다.
+     */
+    public void showHelpCenter(Activity activity, Map<String, Object> params) {
+        NXPWebInfo webInfo = new NXPWebInfo();
+        webInfo.setUrl(NXPApplicationConfigManager.getInstance().getServerURL(NXPApplicationConfigInterface.ServerType.Page).getUrl() + "/cc");
+        NPCSDialog.newInstance(activity, webInfo, params == null ? "" : NXJsonUtil.toJsonString(params)).showDialog(activity, NPCSDialog.TAG);
     }
 }
