@@ -69,6 +69,7 @@ import kr.co.callalin.npaccount.listener.NPCloseListener;
 import kr.co.callalin.npaccount.listener.NPEndingBannerListener;
 import kr.co.callalin.npaccount.promotion.NXBannerManager;
 import kr.co.callalin.npaccount.promotion.request.NXToyGetPromotionRequest;
+import kr.co.callalin.npaccount.secondpassword.NXPSecondPasswordManager;
 
 /**
  * 게임(Unity/Unreal 브릿지)이 SDK 를 부르는 단일 진입점.
@@ -524,5 +525,15 @@ public class NPAccount {
                 listener.onResult(new NXToyResult(0, "", "", NXToyRequestTag.ShowPromotion.getValue()));
             }
         });
+    }
+
+    // ---- second password ----
+
+    public void setupSecondPassword(Activity activity, NPListener listener) {
+        NXPSecondPasswordManager.getInstance().setupSecondPassword(activity, listener);
+    }
+
+    public void verifySecondPassword(Activity activity, NPListener listener) {
+        NXPSecondPasswordManager.getInstance().verifySecondPassword(activity, listener);
     }
 }
