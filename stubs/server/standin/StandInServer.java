@@ -171,6 +171,7 @@ public class StandInServer {
         analyticsLogs.clear();
         collectedLogs.clear();
         stamps.clear();
+        uploads.clear();
         for (Map<String, String> map : List.of(daumSessions, daumTokens, nxNetUsers, nxNetTickets, nxNetTokens))
             map.clear();
         resetPushPolicyTerms();
@@ -221,6 +222,7 @@ public class StandInServer {
         accountRoutes();
         pushPolicyTermsRoutes();
         storeRoutes();
+        boardRoutes();
     }
 
     /** A stamp: an order of one product for a user, then its receipt, consumption and finish. */
@@ -626,6 +628,27 @@ public class StandInServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(data);
         }
+    }
+
+    // ---- boards ----
+
+    /** The files uploaded from the 1:1 inquiry page (NCS), by name: their content as sent. */
+    public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+
+    private void boardRoutes() {
+        // the Page and WebShop servers' pages (boards, event, today, shop, offerwall): a small page carrying what was asked
+        for (String page : List.of("/notice", "/faq", "/cc", "/auth", "/event", "/today", "/shop", "/inquiry", "/offerwall"))
+            plain(page, (exchange, request) -> "<html><body>" + exchange.getRequestURI() + "</body></html>");
+        // the support host's upload: multipart/form-data with one file part (saveFile)
+        plain("/Common/FileUploadPost", (exchange, request) -> {
+            String boundary = "--" + exchange.getRequestHeaders().getFirst("Content-Type").split("boundary=")[1];
+            String body = new String(request, StandardCharsets.ISO_8859_1);
+            String name = body.split("filename=\"", 2)[1].split("\"", 2)[0];
+            byte[] content = body.substring(body.indexOf("\r\n\r\n") + 4, body.lastIndexOf("\r\n" + boundary + "--"))
+                    .getBytes(StandardCharsets.ISO_8859_1);
+            uploads.put(name, content);
+            return gson.toJson(result("File", result("ID", uploads.size(), "Size", content.length, "Name", name)));
+        });
     }
 
     // ---- push, policies and terms ----

@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 
 import com.callalin.core.android.NXPActivityLifecycleCallbackManager;
+import com.callalin.core.android.NXPApplicationConfigInterface;
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.android.NXPApplicationManager;
 import com.callalin.core.locale.NXLocale;
@@ -20,6 +22,8 @@ import com.callalin.core.requestpostman.interfaces.NXToyRequestListener;
 import com.callalin.core.requestpostman.request.NXToyRequest;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
+import com.callalin.core.util.NXDateUtil;
+import com.callalin.core.util.NXJsonUtil;
 import com.callalin.core.util.NXStringUtil;
 import com.callalin.platform.store.NexonStore;
 import com.callalin.platform.store.billing.Billing;
@@ -57,6 +61,16 @@ import kr.co.callalin.npaccount.push.request.v1.NXToyRegisterPushRequest;
 import kr.co.callalin.npaccount.push.request.v2.NXToyTokenRequest;
 import kr.co.callalin.npaccount.push.service.ToyLocalPushService;
 import kr.co.callalin.npaccount.terms.NXPTermsManager;
+import kr.co.callalin.mdev.android.web.NXPWebInfo;
+import kr.co.callalin.npaccount.auth.result.NXToyCloseResult;
+import kr.co.callalin.npaccount.board.NXBoardManager;
+import kr.co.callalin.npaccount.board.NXPCustomWebViewManager;
+import kr.co.callalin.npaccount.listener.NPCloseListener;
+import kr.co.callalin.npaccount.listener.NPPlateListener;
+import kr.co.callalin.toy.android.ui.board.NPForumDialog;
+import kr.co.callalin.toy.android.ui.board.NPNCSDialog;
+import kr.co.callalin.toy.android.ui.board.NPShopDialog;
+import kr.co.callalin.toy.android.ui.board.NPShowTodayDialog;
 
 /**
  * 게임(Unity/Unreal 브릿지)이 SDK 를 부르는 단일 진입점.
@@ -445,5 +459,153 @@ public class NPAccount {
 
     private static String billingUserId() {
         return String.valueOf(NXToySessionManager.getInstance().getSession().getNpsn());
+    }
+
+    // ---- boards and web ----
+
+    public void showNotice(Activity activity) {
+        showNotice(activity, null);
+    }
+
+    public void showNotice(Activity activity, NPCloseListener closeListener) {
+        showPage(activity, pageUrl("/notice"), false, closeListener);
+    }
+
+    public void showFAQ(Activity activity) {
+        showPage(activity, pageUrl("/faq"), false, null);
+    }
+
+    public void showWeb(Activity activity, String title, String url) {
+        showWeb(activity, title, url, null);
+    }
+
+    public void showWeb(Activity activity, String title, String url, String postData) {
+        NXPWebInfo webInfo = new NXPWebInfo(url);
+        webInfo.setTitle(title);
+        webInfo.setPostData(postData);
+        showWeb(activity, webInfo, null);
+    }
+
+    public void showWeb(Activity activity, NXPWebInfo webInfo, NPCloseListener closeListener) {
+        NXBoardManager.getInstance(activity).showWeb(activity, webInfo, closeListener);
+    }
+
+    public void closeWeb() {
+        NXBoardManager.getInstance(NXPApplicationManager.getInstance().getApplicationContext()).closeWeb();
+    }
+
+    /**
+     * 이벤트 페이지는 세션과 언어 헤더(x-toy-*)를 달고 연다. 주소가 아니면 이벤트 태그로 본다.
+     */
+    public void showEventWeb(Activity activity, String eventTag) {
+        showPage(activity, eventTag.startsWith("http") ? eventTag : pageUrl("/event?tag=" + eventTag), true, null);
+    }
+
+    public void showForum(Activity activity, int forumId) {
+        NPForumDialog.newInstance(activity, new NXPWebInfo(), forumId).showDialog(activity, NPForumDialog.TAG);
+    }
+
+    public void showHelpCenter(Activity activity, Map<String, Object> params) {
+        NXBoardManager.getInstance(activity).showHelpCenter(activity, params);
+    }
+
+    public void showCustomerService(Activity activity, Map<String, Object> params) {
+        showCustomerService(activity, params, null);
+    }
+
+    /**
+     * enterToy 가 저장한 1:1 문의 주소가 있으면 그 페이지(NPNCSDialog), 없으면 고객센터(NPCSDialog). 닫히면 plateListener 에 알린다.
+     */
+    public void showCustomerService(Activity activity, Map<String, Object> params, final NPPlateListener plateListener) {
+        NPCloseListener closeListener = plateListener == null ? null : new NPCloseListener() {
+            @Override
+            public void onClose(NXToyCloseResult result) {
+                plateListener.onActionPerformedResult(result);
+            }
+        };
+        String url = NXToyCommonPreferenceController.getInstance().getCustomerService();
+        if (NXStringUtil.isNull(url)) {
+            NXBoardManager.getInstance(activity).showHelpCenter(activity, params, closeListener);
+            return;
+        }
+        NPNCSDialog dialog = NPNCSDialog.newInstance(activity, new NXPWebInfo(url), params == null ? null : NXJsonUtil.toJsonString(params));
+        dialog.setCloseListener(closeListener);
+        dialog.showDialog(activity, NPNCSDialog.TAG);
+    }
+
+    public void showToday(Activity activity, int groupCode) {
+        showToday(activity, groupCode, true, null);
+    }
+
+    /**
+     * 오늘 보지 않기를 고른 그룹은 그날 다시 띄우지 않는다.
+     */
+    public void showToday(Activity activity, int groupCode, boolean useDontShowToday, final NPListener listener) {
+        String today = NXDateUtil.getCurrentTimeFormat(NPShowTodayDialog.KEY_DATE_FORMAT);
+        if (today.equals(NXToyCommonPreferenceController.getInstance().getNotShowDateForShowToday(groupCode))) {
+            if (listener != null) {
+                listener.onResult(new NXToyResult(NXToyErrorCode.NOT_USED_SHOWTODAY.getCode(), "not shown today", "", NXToyRequestTag.ShowToday.getValue()));
+            }
+            return;
+        }
+        NPShowTodayDialog dialog = NPShowTodayDialog.newInstance(activity, new NXPWebInfo(pageUrl("/today?groupCode=" + groupCode)), groupCode, useDontShowToday);
+        if (listener != null) {
+            dialog.setCloseListener(new NPCloseListener() {
+                @Override
+                public void onClose(NXToyCloseResult result) {
+                    listener.onResult(result);
+                }
+            });
+        }
+        dialog.showDialog(activity, NPShowTodayDialog.TAG);
+    }
+
+    public void webShop(Activity activity, int shopId, NPListener listener) {
+        String shopUrl = NXPApplicationConfigManager.getInstance().getServerURL(NXPApplicationConfigInterface.ServerType.WebShop).getUrl();
+        NPShopDialog dialog = NPShopDialog.newInstance(activity, new NXPWebInfo(shopUrl + "/shop?shopId=" + shopId));
+        dialog.setResultListener(listener);
+        dialog.showDialog(activity, NPShopDialog.TAG);
+    }
+
+    public void showCustomWeb(Activity activity, Rect margin, NPListener listener) {
+        NXPCustomWebViewManager.getInstance().show(activity, margin, listener);
+    }
+
+    public void goCustomWebUrl(String url, String postData, NPListener listener) {
+        NXPCustomWebViewManager.getInstance().goUrl(url, postData, listener);
+    }
+
+    public void closeCustomWeb(NPListener listener) {
+        NXPCustomWebViewManager.getInstance().close(listener);
+    }
+
+    /**
+     * 오퍼월은 enterToy 가 저장한 주소가 있을 때만 쓸 수 있다.
+     */
+    public boolean isAvailableOfferwall() {
+        return NXStringUtil.isNotNull(NXToyCommonPreferenceController.getInstance().getOfferwall());
+    }
+
+    public void showOfferwall(Activity activity, NPCloseListener closeListener) {
+        if (isAvailableOfferwall()) {
+            showPage(activity, NXToyCommonPreferenceController.getInstance().getOfferwall(), false, closeListener);
+            return;
+        }
+        NXToyCloseResult result = new NXToyCloseResult();
+        result.errorCode = NXToyErrorCode.OFFERWALL_INCORRECT_CALL.getCode();
+        result.errorText = "offerwall is not available";
+        result.requestTag = NXToyRequestTag.ShowOfferwall.getValue();
+        closeListener.onClose(result);
+    }
+
+    private void showPage(Activity activity, String url, boolean eventWeb, NPCloseListener closeListener) {
+        NXPWebInfo webInfo = new NXPWebInfo(url);
+        webInfo.setFullScreen(true);
+        webInfo.setEventWeb(eventWeb);
+        showWeb(activity, webInfo, closeListener);
+    }
+
+    private static String pageUrl(String path) {
+        return NXPApplicationConfigManager.getInstance().getServerURL(NXPApplicationConfigInterface.ServerType.Page).getUrl() + path;
     }
 }

@@ -3,8 +3,15 @@ package kr.co.callalin.npaccount.board;
 import android.app.Activity;
 import android.content.Context;
 
+import com.callalin.core.android.NXPApplicationConfigInterface;
+import com.callalin.core.android.NXPApplicationConfigManager;
+import com.callalin.core.util.NXJsonUtil;
+
+import java.util.Map;
+
 import kr.co.callalin.mdev.android.web.NXPWebInfo;
 import kr.co.callalin.npaccount.listener.NPCloseListener;
+import kr.co.callalin.toy.android.ui.board.NPCSDialog;
 import kr.co.callalin.toy.android.ui.board.NPWebDialogBase;
 import kr.co.callalin.toy.android.ui.board.NPWebDialogFullScreen;
 import kr.co.callalin.toy.android.ui.board.NPWebDialogTitleBar;
@@ -15,6 +22,9 @@ import kr.co.callalin.toy.android.ui.board.NPWebDialogTitleBar;
 public class NXBoardManager {
 
     private static volatile NXBoardManager instance;
+
+    // showWeb 으로 띄운 화면 (closeWeb 이 닫는다)
+    private NPWebDialogBase webDialog;
 
     public static NXBoardManager getInstance(Context context) {
         if (instance == null) {
@@ -39,5 +49,27 @@ public class NXBoardManager {
         dialog.setSchemeActions(webInfo.getSchemeActions());
         dialog.setCloseListener(closeListener);
         dialog.showDialog(activity, webInfo.isFullScreen() ? NPWebDialogFullScreen.TAG : NPWebDialogTitleBar.TAG);
+        webDialog = dialog;
+    }
+
+    public void closeWeb() {
+        if (webDialog != null) {
+            webDialog.dismiss();
+            webDialog = null;
+        }
+    }
+
+    public void showHelpCenter(Activity activity, Map<String, Object> params) {
+        showHelpCenter(activity, params, null);
+    }
+
+    /**
+     * 고객센터 페이지(Page 서버 /cc). params 는 게임 메타 정보(gameMetaInfo)로 페이지에 넘어간다.
+     */
+    public void showHelpCenter(Activity activity, Map<String, Object> params, NPCloseListener closeListener) {
+        String pageUrl = NXPApplicationConfigManager.getInstance().getServerURL(NXPApplicationConfigInterface.ServerType.Page).getUrl();
+        NPCSDialog dialog = NPCSDialog.newInstance(activity, new NXPWebInfo(pageUrl + "/cc"), params == null ? null : NXJsonUtil.toJsonString(params));
+        dialog.setCloseListener(closeListener);
+        dialog.showDialog(activity, NPCSDialog.TAG);
     }
 }

@@ -17,6 +17,7 @@ import com.callalin.core.log.ToyLog;
 import com.callalin.core.requestpostman.constants.NXToyRequestTag;
 import com.callalin.core.util.NXJsonUtil;
 import com.callalin.core.util.NXStringUtil;
+import com.callalin.core.util.NXToyApplicationInfoUtil;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -152,7 +153,8 @@ public class NPNCSDialog extends NPWebDialogTitleBar {
                 if(file != null && file.exists()) {
                     URL url = null;
                     try {
-                        url = new URL("https://support.vendor.example/Common/FileUploadPost");
+                        String serverURL = NXToyApplicationInfoUtil.getServerURL(context);
+                        url = new URL((NXStringUtil.isNotNull(serverURL) ? serverURL : "https://support.vendor.example") + "/Common/FileUploadPost");
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     }
@@ -188,7 +190,6 @@ public class NPNCSDialog extends NPWebDialogTitleBar {
                         requestStream = new DataOutputStream(con.getOutputStream());
                         requestStream.writeBytes(twoHyphens+boundary+crlf);
                         requestStream.writeBytes("Content-Disposition: form-data; name=\"saveFile\"; filename=\""+file.getName()+"\""+crlf);
-                        requestStream.writeBytes(crlf);
                         requestStream.writeBytes("Content-Type: "+URLConnection.guessContentTypeFromName(file.getName()));
                         requestStream.writeBytes(crlf);
                         requestStream.writeBytes("Content-Transfer-Encoding: binary");
