@@ -23,6 +23,9 @@ public class NXBoardManager {
 
     private static volatile NXBoardManager instance;
 
+    // showWeb 으로 띄운 화면 (closeWeb 이 닫는다)
+    private NPWebDialogBase webDialog;
+
     public static NXBoardManager getInstance(Context context) {
         if (instance == null) {
             synchronized (NXBoardManager.class) {
@@ -46,14 +49,27 @@ public class NXBoardManager {
         dialog.setSchemeActions(webInfo.getSchemeActions());
         dialog.setCloseListener(closeListener);
         dialog.showDialog(activity, webInfo.isFullScreen() ? NPWebDialogFullScreen.TAG : NPWebDialogTitleBar.TAG);
+        webDialog = dialog;
+    }
+
+    public void closeWeb() {
+        if (webDialog != null) {
+            webDialog.dismiss();
+            webDialog = null;
+        }
+    }
+
+    public void showHelpCenter(Activity activity, Map<String, Object> params) {
+        showHelpCenter(activity, params, null);
     }
 
     /**
-     * 고객센터(Page 서버 /cc)를 띄운다. params 는 게임 메타 정보로 페이지에 전달된다.
+     * 고객센터 페이지(Page 서버 /cc). params 는 게임 메타 정보(gameMetaInfo)로 페이지에 넘어간다.
      */
-    public void showHelpCenter(Activity activity, Map<String, Object> params) {
-        NXPWebInfo webInfo = new NXPWebInfo();
-        webInfo.setUrl(NXPApplicationConfigManager.getInstance().getServerURL(NXPApplicationConfigInterface.ServerType.Page).getUrl() + "/cc");
-        NPCSDialog.newInstance(activity, webInfo, params == null ? "" : NXJsonUtil.toJsonString(params)).showDialog(activity, NPCSDialog.TAG);
+    public void showHelpCenter(Activity activity, Map<String, Object> params, NPCloseListener closeListener) {
+        String pageUrl = NXPApplicationConfigManager.getInstance().getServerURL(NXPApplicationConfigInterface.ServerType.Page).getUrl();
+        NPCSDialog dialog = NPCSDialog.newInstance(activity, new NXPWebInfo(pageUrl + "/cc"), params == null ? null : NXJsonUtil.toJsonString(params));
+        dialog.setCloseListener(closeListener);
+        dialog.showDialog(activity, NPCSDialog.TAG);
     }
 }
