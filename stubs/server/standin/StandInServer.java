@@ -53,8 +53,10 @@ public class StandInServer {
         public String password;
         /** The last code mailed to the account (arena sign-up or password reset, email reset), until it is used. */
         public String verificationCode;
-        /** False for an arena account whose sign-up code is not verified yet. */
+        /** False for an arena account whose sign-up code is not verified yet, or a Nexon.com account whose owner's real name is not verified. */
         public boolean verified = true;
+        /** True once the user unregistered: a sign-in is refused until the account is recovered. */
+        public boolean withdrawing;
     }
 
     /** An answer whose fields stand at the top level, beside errorCode, in place of "result". */
@@ -67,10 +69,17 @@ public class StandInServer {
     /** A refusal the server answers in place of a result. */
     public static class Refusal extends Exception {
         final int code;
+        Object result;
 
         public Refusal(NXToyErrorCode code, String text) {
             super(text);
             this.code = code.getCode();
+        }
+
+        /** The refusal carrying a result beside its code (a sign-in that needs one more step). */
+        public Refusal with(Object result) {
+            this.result = result;
+            return this;
         }
     }
 
@@ -171,8 +180,9 @@ public class StandInServer {
         analyticsLogs.clear();
         collectedLogs.clear();
         stamps.clear();
-        for (Map<String, String> map : List.of(daumSessions, daumTokens, nxNetUsers, nxNetTickets, nxNetTokens))
+        for (Map<String, ?> map : List.of(daumSessions, daumTokens, nxNetUsers, nxNetTickets, nxNetTokens, nexonSNs, tpaTokens))
             map.clear();
+        service = new Service();
         resetPushPolicyTerms();
     }
 
@@ -219,6 +229,7 @@ public class StandInServer {
         analyticsRoutes();
         providerRoutes();
         accountRoutes();
+        loginRoutes();
         pushPolicyTermsRoutes();
         storeRoutes();
     }
@@ -382,7 +393,7 @@ public class StandInServer {
         return pairs;
     }
 
-    private static final int NXCOM = 1, EMAIL = 4, ARENA = 107, GUEST = 9999;
+    private static final int NXCOM = 1, EMAIL = 4, DAUM = 5, ARENA = 107, GUEST = 9999;
     private final Random codes = new Random();
 
     /** Sign-in and npsn for every membership (a guest is its device's uuid); the email (NPAA) and NX Arena account routes. */
@@ -390,12 +401,28 @@ public class StandInServer {
         bolt("/sdk/signIn.nx", call -> {
             int memType = ((Number) call.body.get("memType")).intValue();
             String userId = memType == GUEST ? call.string("uuid") : call.string("userID");
-            Account account = memType == GUEST ? find(GUEST, userId) : member(call, memType);
+            if (memType == DAUM && (userId = daumTokens.get(call.string("passwd"))) == null)
+                throw new Refusal(NXToyErrorCode.TOYSERVER_EXTERNAL_TOKEN_EXPIRED, "daum token is not valid");
+            Account account = memType == GUEST ? find(GUEST, userId) : memType == DAUM ? find(DAUM, userId) : member(call, memType);
+            // a guest signing in with a membership links to it; a membership another user has needs resolving
+            Account guest = accounts.get(call.npsn());
+            boolean link = guest != null && guest.memType == GUEST && memType != GUEST;
+            if (link && account != null)
+                throw new Refusal(NXToyErrorCode.USING_NPSN_USER_NEED_RESOLVE, "the account is used by another user");
             boolean isNew = account == null;
-            if (isNew)
+            if (link) {
+                account = guest;
+                account.memType = memType;
+                account.userId = userId;
+            } else if (isNew) {
                 account = addAccount(memType, userId, null);
+            }
+            if (account.withdrawing)
+                throw new Refusal(NXToyErrorCode.WITHDRAWAL_PROCESSING_BY_THE_USER, "the user is withdrawing");
             account.npToken = newToken();
-            return signedIn(account, isNew);
+            if (memType == NXCOM && !account.verified && service.nxkATL == 2)
+                throw new Refusal(NXToyErrorCode.NEED_AUTH, "real name authentication needed").with(signedIn(account, false, 0));
+            return signedIn(account, isNew && !link, link ? 1 : 0);
         });
         bolt("/sdk/getNPSN.nx", call -> {
             Account account = member(call, ((Number) call.body.get("memType")).intValue());
@@ -409,7 +436,7 @@ public class StandInServer {
                 throw new Refusal(NXToyErrorCode.USING_NPSN_USER, "email is already registered");
             Account account = addAccount(EMAIL, call.string("userID"), null);
             account.password = call.string("passwd");
-            return signedIn(account, true);
+            return signedIn(account, true, 0);
         });
         bolt("/sdk/requestResetPasswordNPAA.nx", call -> {
             Account account = find(EMAIL, call.string("userID"));
@@ -452,6 +479,81 @@ public class StandInServer {
         });
     }
 
+    /** The service's settings the console holds, handed out at the game's start (getInitData) and as the service info. */
+    public static class Service {
+        public String clientId = "client-1", title = "Game", loginUIType = "default";
+        public int nxkATL = 1, useTPA, termsApiVer = 1, policyApiVer = 1, pollingAPI = 1;
+        public List<Integer> useMemberships = new ArrayList<>(List.of(GUEST, EMAIL, NXCOM));
+        public String offerwall = "", customerService = "";
+        public Map<String, Object> endingBanner = new LinkedHashMap<>();
+        /** The menus (plates) by group. */
+        public Map<String, Object> basePlates = new LinkedHashMap<>();
+        /** True while the console has the service under maintenance: the game's start is refused. */
+        public boolean maintenance;
+    }
+
+    public Service service = new Service();
+    /** Nexon.com: the NexonSN of each Nexon account ("1:" + its id) and of the outside accounts its owner linked to it ("memType:id"). */
+    public final Map<String, Long> nexonSNs = new ConcurrentHashMap<>();
+    /** The tokens the Nexon login page (TPA) handed out, to the NexonSN of the account that logged in there. */
+    public final Map<String, Long> tpaTokens = new ConcurrentHashMap<>();
+
+    /** The game's start, service info, logout, unregister and recover; Nexon.com's encryptions and NexonSN. */
+    private void loginRoutes() {
+        bolt("/sdk/getInitData.nx", call -> {
+            if (service.maintenance)
+                throw new Refusal(NXToyErrorCode.TOYSERVER_CONSOLE_MAINTENANCE, "the service is under maintenance");
+            Map<String, Object> settings = result("clientId", service.clientId, "nxkATL", String.valueOf(service.nxkATL), "title", service.title,
+                    "useTPA", service.useTPA, "useMemberships", service.useMemberships, "termsApiVer", service.termsApiVer,
+                    "policyApiVer", service.policyApiVer, "loginUIType", service.loginUIType);
+            return result("service", settings, "offerwall", service.offerwall, "customerService", service.customerService,
+                    "endingBanner", service.endingBanner, "basePlates", service.basePlates, "termsAgree", termsOf(call.npsn()),
+                    "pollingAPI", service.pollingAPI);
+        });
+        bolt("/sdk/getSvcInfo.nx", call -> result("clientId", service.clientId, "title", service.title, "nxkATL", service.nxkATL,
+                "useTPA", service.useTPA, "useMemberships", service.useMemberships));
+        bolt("/sdk/logout.nx", call -> {
+            call.account().npToken = newToken();
+            return result();
+        });
+        bolt("/sdk/unregisterSVC.nx", call -> {
+            Account account = call.account();
+            account.withdrawing = true;
+            account.npToken = newToken();
+            return result();
+        });
+        bolt("/sdk/recoverUser.nx", call -> {
+            int memType = number(call.body.get("memType"));
+            Account account = memType == GUEST ? find(GUEST, call.string("uuid")) : member(call, memType);
+            if (account == null || !account.withdrawing)
+                throw new Refusal(NXToyErrorCode.WITHDRAWAL_PROCESSING_FAILED, "the user is not withdrawing");
+            account.withdrawing = false;
+            account.npToken = newToken();
+            return signedIn(account, false, 0);
+        });
+        bolt("/sdk/encryptForNXKRealNameAuthentication.nx", call -> {
+            Account account = call.account();
+            return result("encrypt", base64(gson.toJson(result("npsn", account.npsn, "nexonId", account.userId))));
+        });
+        bolt("/sdk/encryptForJoinNXKWithGPlus.nx", call -> result("encrypt", base64(gson.toJson(call.body))));
+        bolt("/sdk/getNexonSNByNXKLogin.nx", call -> nexonSN(nexonSNs.get(NXCOM + ":" + member(call, NXCOM).userId)));
+        bolt("/sdk/getNexonSNByTPA.nx", call -> nexonSN(tpaTokens.remove(call.string("token"))));
+        bolt("/sdk/getNexonSNByMembershipId.nx", call -> {
+            Long nexonSN = nexonSNs.getOrDefault(number(call.body.get("memType")) + ":" + call.string("memID"), 0L);
+            return result("nexonSN", String.valueOf(nexonSN), "memSNUuid", memSNUuid(nexonSN));
+        });
+    }
+
+    private static Map<String, Object> nexonSN(Long nexonSN) throws Refusal {
+        if (nexonSN == null)
+            throw new Refusal(NXToyErrorCode.NPSN_NOT_FOUND, "no Nexon account");
+        return result("nexonSN", nexonSN, "memSNUuid", memSNUuid(nexonSN));
+    }
+
+    private static String memSNUuid(long nexonSN) {
+        return UUID.nameUUIDFromBytes(("nexon-" + nexonSN).getBytes(StandardCharsets.UTF_8)).toString();
+    }
+
     /** The account of a membership and id, or null. */
     public Account find(int memType, String userId) {
         for (Account account : accounts.values())
@@ -468,14 +570,15 @@ public class StandInServer {
             throw new Refusal(arena ? NXToyErrorCode.ARENA_AUTH_NOT_AVAILABLE_ID : NXToyErrorCode.NPSN_NOT_FOUND, "account not found");
         if (account != null && account.password != null && !account.password.equals(call.string("passwd")))
             throw new Refusal(arena ? NXToyErrorCode.ARENA_AUTH_WRONG_PASSWORD : NXToyErrorCode.EMAIL_LOGIN_PASSWORD_INVALID, "wrong password");
-        if (account != null && !account.verified)
+        if (account != null && !account.verified && memType != NXCOM)
             throw new Refusal(NXToyErrorCode.ARENA_AUTH_NEED_ARENA_VERIFICATION, "email is not verified");
         return account;
     }
 
-    private static Map<String, Object> signedIn(Account account, boolean isNew) {
+    /** A sign-in's answer: the account's keys, whether it was made or linked (loginResultType 1) now, and its terms agreements. */
+    private Map<String, Object> signedIn(Account account, boolean isNew, int loginResultType) {
         return result("npSN", account.npsn, "npToken", account.npToken, "umKey", account.umKey,
-                "loginResultType", 0, "isNewUser", isNew ? 1 : 0);
+                "loginResultType", loginResultType, "isNewUser", isNew ? 1 : 0, "termsAgree", termsOf(account.npsn));
     }
 
     private Account arena(BoltCall call) throws Refusal {
@@ -580,6 +683,8 @@ public class StandInServer {
                 answer.put("result", result);
         } catch (Refusal refusal) {
             answer = error(refusal.code, refusal.getMessage());
+            if (refusal.result != null)
+                answer.put("result", refusal.result);
         }
         send(exchange, 200, new NXCrypto().encrypt(gson.toJson(answer).getBytes(StandardCharsets.UTF_8), cryptoType, npsn));
     }
@@ -829,22 +934,25 @@ public class StandInServer {
         }
 
         // terms (Bolt): the list works before sign-in; agreeing needs the account
-        bolt("/sdk/getTermsList.nx", call -> {
-            Map<Integer, Integer> agreements = termsAgreements.getOrDefault(call.npsn(), new LinkedHashMap<>());
-            List<Object> list = new CopyOnWriteArrayList<>();
-            for (Map<String, Object> term : terms) {
-                Map<String, Object> copy = new LinkedHashMap<>(term);
-                copy.put("isAgree", agreements.getOrDefault(number(term.get("termID")), 0));
-                list.add(copy);
-            }
-            return result("terms", list);
-        });
+        bolt("/sdk/getTermsList.nx", call -> result("terms", termsOf(call.npsn())));
         bolt("/sdk/agreeTerms.nx", call -> {
             Account account = agreeTerms(call);
             account.npToken = newToken();
             return result("npToken", account.npToken, "agreeAt", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
         });
         bolt("/sdk/agreeTermsWithoutUpdateToyToken.nx", call -> result("npToken", agreeTerms(call).npToken));
+    }
+
+    /** The app's terms, each with the account's agreement (isAgree 0 none, 1 agreed, 2 refused). */
+    private List<Object> termsOf(long npsn) {
+        Map<Integer, Integer> agreements = termsAgreements.getOrDefault(npsn, new LinkedHashMap<>());
+        List<Object> list = new CopyOnWriteArrayList<>();
+        for (Map<String, Object> term : terms) {
+            Map<String, Object> copy = new LinkedHashMap<>(term);
+            copy.put("isAgree", agreements.getOrDefault(number(term.get("termID")), 0));
+            list.add(copy);
+        }
+        return list;
     }
 
     private int fundsCode(long npsn) {

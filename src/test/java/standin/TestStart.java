@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.callalin.core.preference.NXToyCommonPreferenceController;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
@@ -24,6 +26,8 @@ public final class TestStart {
             server = new StandInServer();
         server.reset();
         pointServerSettingAt(server.url());
+        // the device's ANDROID_ID (uuid2), which a real device always has and Robolectric leaves unset
+        NXToyCommonPreferenceController.getInstance().setUUID2("device-android-id");
         return server;
     }
 

@@ -21,15 +21,41 @@ import com.callalin.core.requestpostman.request.NXToyRequest;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.util.NXStringUtil;
+import com.callalin.core.preference.model.NXToyMaintenanceEnterToyResultInfo;
+import com.callalin.core.session.model.NXToySession;
+import com.callalin.core.util.NXJsonUtil;
+import com.callalin.platform.auth.NXPProviderAuthenticationListener;
+import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
+import com.google.gson.JsonElement;
 import com.callalin.platform.store.NexonStore;
 import com.callalin.platform.store.billing.Billing;
 import com.callalin.platform.store.billing.Constants;
 import com.callalin.platform.store.billing.Product;
 import com.callalin.platform.store.billing.Transaction;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import kr.co.callalin.android.sns.NPAuthListener;
+import kr.co.callalin.android.sns.NPAuthPlugin;
+import kr.co.callalin.android.sns.naver.NPNaverChannel;
+import kr.co.callalin.android.sns.nxcom.NPNexonCom;
+import kr.co.callalin.npaccount.auth.NXPProviderManager;
+import kr.co.callalin.npaccount.auth.request.NXToyGetInitDataRequest;
+import kr.co.callalin.npaccount.auth.request.NXToyGetNexonSNByMembershipIdRequest;
+import kr.co.callalin.npaccount.auth.request.NXToyGetSvcInfoRequest;
+import kr.co.callalin.npaccount.auth.request.NXToyGetUserInfoRequest;
+import kr.co.callalin.npaccount.auth.request.NXToyLogoutRequest;
+import kr.co.callalin.npaccount.auth.request.NXToyRecoverUserRequest;
+import kr.co.callalin.npaccount.auth.request.NXToySignInRequest;
+import kr.co.callalin.npaccount.auth.request.NXToyUnregisterSVCRequest;
+import kr.co.callalin.npaccount.auth.request.model.NXToySignInRequestOptionalBody;
+import kr.co.callalin.npaccount.auth.result.NXToyInitDataResult;
+import kr.co.callalin.npaccount.auth.result.NXToyLoginResult;
+import kr.co.callalin.npaccount.auth.result.NXToyNexonSNResult;
+import kr.co.callalin.npaccount.auth.result.model.NXToyService;
+import kr.co.callalin.toy.android.ui.auth.NXPLoginSelectDialog;
 import kr.co.callalin.mdev.android.activity.NPActivityResultManager;
 import kr.co.callalin.mdev.android.util.NXAdsUtil;
 import kr.co.callalin.npaccount.auth.request.NXToyGetCountryRequest;
@@ -102,6 +128,7 @@ public class NPAccount {
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         ToyLog.d("onActivityCreated activity:" + activity);
         NXPActivityLifecycleCallbackManager.getInstance().registerToApplication(activity.getApplication());
+        NXPProviderManager.getInstance().initialize(activity);
         NXPPush.initialize(activity);
         NexonStore.initialize(NXPApplicationConfigManager.getInstance().getStoreClientId(), activity, null);
     }
@@ -125,6 +152,351 @@ public class NPAccount {
 
     public int getLoginType() {
         return NXToySessionManager.getInstance().getSession().getType();
+    }
+
+    /**
+     * 게임 시작: 서버의 서비스 설정(로그인 종류, TPA, 오퍼월, 종료 배너, 플레이트, 고객센터, 약관/정책 API 버전)을 preference 에 담고,
+     * 로그인 상태면 그 뒤에 추가된 약관을 확인한다 (tag EnterToy). 점검 중이라는 답은 1분 동안 다시 묻지 않고 그대로 돌려준다.
+     */
+    public void enterToy(final Activity activity, final NPListener listener) {
+        final NXToyCommonPreferenceController pref = NXToyCommonPreferenceController.getInstance();
+        NXToyMaintenanceEnterToyResultInfo maintenance = pref.getMaintenanceEnterToyResultInfo();
+        if (maintenance.getEnterToyResult() != null && System.currentTimeMillis() < maintenance.getNextSendingTime()) {
+            listener.onResult(maintenance.getEnterToyResult());
+            return;
+        }
+        NXToyRequestPostman.getInstance().postRequest(new NXToyGetInitDataRequest(), new NXToyRequestListener() {
+            @Override
+            public void onComplete(NXToyResult result) {
+                result.requestTag = NXToyRequestTag.EnterToy.getValue();
+                if (result.errorCode == NXToyErrorCode.TOYSERVER_CONSOLE_MAINTENANCE.getCode())
+                    pref.setMaintenanceEnterToyResultInfo(new NXToyMaintenanceEnterToyResultInfo(System.currentTimeMillis(), result));
+                if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
+                    listener.onResult(result);
+                    return;
+                }
+                NXToyInitDataResult.ResultSet init = ((NXToyInitDataResult) result).result;
+                NXToyService service = init.service;
+                pref.setServiceClientId(service.clientId);
+                pref.setNxkATL(service.nxkATL);
+                pref.setServiceTitle(service.title);
+                pref.setUseTPA(service.useTPA == 1);
+                pref.setUseMemberships(NXJsonUtil.toJsonString(service.useMemberships));
+                pref.setTermsApiVer(service.termsApiVer);
+                pref.setPolicyApiVer(service.policyApiVer);
+                pref.setLoginUIType(service.loginUIType);
+                pref.setOfferwall(init.offerwall);
+                pref.setCustomerService(init.customerService);
+                pref.setEndingBanner(init.endingBanner == null ? "" : init.endingBanner.toString());
+                for (Map.Entry<String, JsonElement> plate : init.basePlates.entrySet())
+                    pref.setBasePlate(plate.getKey(), plate.getValue().toString());
+                if (getLoginType() == NXToyLoginType.LoginTypeNotLogined.getValue())
+                    listener.onResult(result);
+                else
+                    NXPTermsManager.getInstance().checkAdditionalTermsFromEnterToy(activity, init.termsAgree, init.pollingAPI, listener);
+            }
+        });
+    }
+
+    /**
+     * 로그인 화면: preference 의 로그인 종류마다 버튼 (TPA 서비스는 넥슨 아이디 입력과 TPA 버튼)
+     */
+    public void login(Activity activity, NPListener listener) {
+        NXToyCommonPreferenceController pref = NXToyCommonPreferenceController.getInstance();
+        NXPLoginSelectDialog dialog = NXPLoginSelectDialog.newInstance(activity, pref.getDefaultLoginTypeList(), pref.useTPA());
+        dialog.setResultListener(listener);
+        dialog.showDialog(activity, NXPLoginSelectDialog.TAG);
+    }
+
+    /**
+     * 게스트는 기기로, 그 밖의 종류는 등록된 공급자로 로그인한다
+     */
+    public void login(final Activity activity, final int loginType, final NPListener listener) {
+        if (loginType == NXToyLoginType.LoginTypeDefault.getValue()) {
+            login(activity, listener);
+            return;
+        }
+        if (loginType == NXToyLoginType.LoginTypeGuest.getValue()) {
+            signIn(activity, guestNpsn(), "", "", loginType, null, listener);
+            return;
+        }
+        final NPAuthPlugin provider = NXPProviderManager.getInstance().getProvider(loginType);
+        if (provider == null) {
+            listener.onResult(new NXToyLoginResult(NXToyErrorCode.UNSUPPORTED.getCode(), "unsupported login type : " + loginType));
+            return;
+        }
+        provider.setExtraData(NXJsonUtil.toJsonString(NXToySessionManager.getInstance().getSession()));
+        provider.login(activity, new NPAuthListener() {
+            @Override
+            public void onResult(int errorCode, String errorText, Bundle data) {
+                // Play games 는 아이디 없이 성공을 알리고, 아이디는 사용자 정보에 담는다
+                if (errorCode == NXToyErrorCode.SUCCESS.getCode() && data == null)
+                    provider.getUserInfo(activity, this);
+                else
+                    onProviderLogin(activity, loginType, errorCode, errorText, data, listener);
+            }
+        });
+    }
+
+    public void loginForKakao(Activity activity, String kakaoUserID, String accessToken, NPListener listener) {
+        signIn(activity, guestNpsn(), kakaoUserID, accessToken, NXToyLoginType.LoginTypeKakao.getValue(), null, listener);
+    }
+
+    public void NXLogin(Activity activity, String id, String password, NPListener listener) {
+        NXLogin(activity, id, password.getBytes(), listener);
+    }
+
+    public void NXLogin(final Activity activity, String id, byte[] password, final NPListener listener) {
+        NXToySession session = NXJsonUtil.fromObject(NXJsonUtil.toJsonString(NXToySessionManager.getInstance().getSession()), NXToySession.class);
+        nexonCom().nexonComLogin(activity, id, password, session, new NPAuthListener() {
+            @Override
+            public void onResult(int errorCode, String errorText, Bundle data) {
+                onProviderLogin(activity, NXToyLoginType.LoginTypeNXCom.getValue(), errorCode, errorText, data, listener);
+            }
+        });
+    }
+
+    /**
+     * 마지막으로 NexonSN 을 받은 외부 계정(getNexonSN 이 저장한 인증 정보)으로 로그인한다
+     */
+    public void loginByLastNexonSN(Activity activity, NPListener listener) {
+        NXPProviderAuthenticationInfo info = nexonCom().getLastAuthenticationInfo();
+        if (info == null) {
+            listener.onResult(new NXToyLoginResult(NXToyErrorCode.LAST_NEXONSN_NOT_FOUND.getCode(), "last NexonSN is not found"));
+            return;
+        }
+        String token = info.getPassword() != null ? info.getPassword() : info.getNaverAccessToken();
+        signIn(activity, guestNpsn(), info.getId(), token, info.getLoginType(), info.getFbBizToken(), listener);
+    }
+
+    public void getNexonSN(Activity activity, NPListener listener) {
+        nexonCom().getNexonSN(activity, listener);
+    }
+
+    public void getNexonSN(Activity activity, boolean forceNativeLogin, NPListener listener) {
+        if (forceNativeLogin)
+            getNexonSN(activity, listener);
+        else
+            nexonCom().getNexonSNFromWeb(activity, listener);
+    }
+
+    /**
+     * 네이버 계정으로 로그인해 그 계정에 연결된 NexonSN 을 받는다 (tag GetNexonSNByNaverChannel)
+     */
+    public void getNexonSNByNaverChannel(Activity activity, final NPListener listener) {
+        final int tag = NXToyRequestTag.GetNexonSNByNaverChannel.getValue();
+        NPNaverChannel naver = (NPNaverChannel) NXPProviderManager.getInstance().getProvider(NXToyLoginType.LoginTypeNaverChannel.getValue());
+        if (naver == null) {
+            listener.onResult(new NXToyNexonSNResult(NXToyErrorCode.UNSUPPORTED.getCode(), "naver sdk not found", "", tag));
+            return;
+        }
+        naver.signIn(activity, new NXPProviderAuthenticationListener() {
+            @Override
+            public void onSuccess(NXPProviderAuthenticationInfo info) {
+                NXToyRequestPostman.getInstance().postRequest(new NXToyGetNexonSNByMembershipIdRequest(info.getLoginType(), info.getId(),
+                        info.getFbBizToken(), info.getNaverAccessToken()), new NXToyRequestListener() {
+                    @Override
+                    public void onComplete(NXToyResult result) {
+                        result.requestTag = tag;
+                        listener.onResult(result);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMessage) {
+                listener.onResult(new NXToyNexonSNResult(errorCode, errorMessage, errorMessage, tag));
+            }
+        });
+    }
+
+    /**
+     * 로그아웃: 서버에 알리고 공급자에서 로그아웃한 뒤 세션을 지운다 (tag Logout)
+     */
+    public void logout(final NPListener listener) {
+        NXToyRequestPostman.getInstance().postRequest(new NXToyLogoutRequest(), new NXToyRequestListener() {
+            @Override
+            public void onComplete(NXToyResult result) {
+                result.requestTag = NXToyRequestTag.Logout.getValue();
+                signOut();
+                listener.onResult(result);
+            }
+        });
+    }
+
+    /**
+     * 서비스 탈퇴: 서버가 탈퇴 처리 중으로 두면 로그아웃한다 (tag UnregisterSVC). 다시 로그인하면 WITHDRAWAL_PROCESSING_BY_THE_USER
+     */
+    public void unregisterService(final NPListener listener) {
+        NXToyRequestPostman.getInstance().postRequest(new NXToyUnregisterSVCRequest(), new NXToyRequestListener() {
+            @Override
+            public void onComplete(NXToyResult result) {
+                result.requestTag = NXToyRequestTag.UnregisterSVC.getValue();
+                if (result.errorCode == NXToyErrorCode.SUCCESS.getCode())
+                    signOut();
+                listener.onResult(result);
+            }
+        });
+    }
+
+    public void getUserInfo(NPListener listener) {
+        post(new NXToyGetUserInfoRequest(), listener);
+    }
+
+    public void getServiceInfo(NPListener listener) {
+        post(new NXToyGetSvcInfoRequest(), listener);
+    }
+
+    /**
+     * 탈퇴 처리 중인 계정을 되살린다: WITHDRAWAL_PROCESSING_BY_THE_USER 로 끝난 로그인의 정보로 (tag RecoverUser)
+     */
+    public void recoverUser(final Activity activity, final NPListener listener) {
+        final Map<String, Object> info = NXToySessionManager.getInstance().getSession().getTempUserLoginInfo();
+        if (info == null) {
+            listener.onResult(new NXToyLoginResult(NXToyErrorCode.INVALID_ARGS.getCode(), "no login to recover", "", NXToyRequestTag.RecoverUser.getValue()));
+            return;
+        }
+        final int loginType = ((Number) info.get("loginType")).intValue();
+        NXToyRecoverUserRequest request = new NXToyRecoverUserRequest((String) info.get("id"), (String) info.get("pw"), loginType,
+                new NXToySignInRequestOptionalBody(activity, (String) info.get("email"), null));
+        NXToyRequestPostman.getInstance().postRequest(request, new NXToyRequestListener() {
+            @Override
+            public void onComplete(NXToyResult result) {
+                result.requestTag = NXToyRequestTag.RecoverUser.getValue();
+                signedIn(activity, (NXToyLoginResult) result, loginType, info, listener);
+            }
+        });
+    }
+
+    /**
+     * USING_NPSN_USER_NEED_RESOLVE 로 끝난 로그인(다른 사용자가 쓰는 계정)을 게스트에 연결하지 않고 그 계정으로 로그인한다
+     */
+    public void resolveAlreadyLoginedUser(Activity activity, NPListener listener) {
+        Map<String, Object> info = NXToySessionManager.getInstance().getSession().getTempUserLoginInfo();
+        if (info == null) {
+            listener.onResult(new NXToyLoginResult(NXToyErrorCode.INVALID_ARGS.getCode(), "no login to resolve"));
+            return;
+        }
+        signIn(activity, "0", (String) info.get("id"), (String) info.get("pw"), ((Number) info.get("loginType")).intValue(), null, listener);
+    }
+
+    private static void post(NXToyRequest request, final NPListener listener) {
+        NXToyRequestPostman.getInstance().postRequest(request, new NXToyRequestListener() {
+            @Override
+            public void onComplete(NXToyResult result) {
+                listener.onResult(result);
+            }
+        });
+    }
+
+    private NPNexonCom nexonCom() {
+        NPNexonCom nexonCom = (NPNexonCom) NXPProviderManager.getInstance().getProvider(NXToyLoginType.LoginTypeNXCom.getValue());
+        nexonCom.setExtraData(NXJsonUtil.toJsonString(NXToySessionManager.getInstance().getSession()));
+        return nexonCom;
+    }
+
+    /**
+     * 게스트 유저는 기존 npsn 을 함께 보내 로그인하는 계정에 연결한다
+     */
+    private static String guestNpsn() {
+        NXToySession session = NXToySessionManager.getInstance().getSession();
+        return session.getType() == NXToyLoginType.LoginTypeGuest.getValue() ? String.valueOf(session.getNpsn()) : "0";
+    }
+
+    /**
+     * 아이디와 토큰(비밀번호)으로 서버에 로그인한다: 게스트와 아이디, 토큰만 주는 공급자
+     */
+    private void signIn(final Activity activity, String npsn, String userId, String password, final int loginType, String fbBizToken,
+                        final NPListener listener) {
+        NXToyCommonPreferenceController pref = NXToyCommonPreferenceController.getInstance();
+        if (NXStringUtil.isNull(pref.getUUID()) || NXStringUtil.isNull(pref.getUUID2())) {
+            listener.onResult(new NXToyLoginResult(NXToyErrorCode.INVALID_ARGS.getCode(), "UUID is null"));
+            return;
+        }
+        final Map<String, Object> info = new HashMap<>();
+        info.put("id", userId);
+        info.put("pw", password);
+        info.put("loginType", loginType);
+        NXToyRequestPostman.getInstance().postRequest(new NXToySignInRequest(npsn, userId, password, pref.getUUID(), pref.getUUID2(), loginType,
+                new NXToySignInRequestOptionalBody(activity, null, fbBizToken)), new NXToyRequestListener() {
+            @Override
+            public void onComplete(NXToyResult result) {
+                signedIn(activity, (NXToyLoginResult) result, loginType, info, listener);
+            }
+        });
+    }
+
+    /**
+     * 스스로 로그인하는 공급자(넥슨, 이메일, 아레나)는 결과와 세션을, 외부 계정 공급자는 아이디와 토큰을 준다
+     */
+    private void onProviderLogin(Activity activity, int loginType, int errorCode, String errorText, Bundle data, NPListener listener) {
+        String toyResult = data == null ? null : data.getString(NPAuthPlugin.KEY_TOY_RESULT);
+        if (toyResult == null && errorCode == NXToyErrorCode.SUCCESS.getCode()) {
+            signIn(activity, guestNpsn(), data.getString(NPAuthPlugin.KEY_ID), data.getString(NPAuthPlugin.KEY_ACCESSTOKEN), loginType, null, listener);
+            return;
+        }
+        if (toyResult == null) {
+            listener.onResult(new NXToyLoginResult(errorCode, errorText));
+            return;
+        }
+        NXToyLoginResult result = NXJsonUtil.fromObject(toyResult, NXToyLoginResult.class);
+        NXToySessionManager sessionManager = NXToySessionManager.getInstance();
+        NXToySession session = NXJsonUtil.fromObject(data.getString(NPAuthPlugin.KEY_TOY_SESSION), NXToySession.class);
+        if (result.errorCode == NXToyErrorCode.SUCCESS.getCode())
+            sessionManager.setSession(session);
+        else if (session != null)
+            sessionManager.getSession().setTempUserLoginInfo(session.getTempUserLoginInfo());
+        afterSignIn(activity, result, listener);
+    }
+
+    /**
+     * 서버 로그인의 결과를 세션에 담는다. 탈퇴 처리 중이거나 다른 사용자가 쓰는 계정이면 되살리거나 풀 수 있게 로그인 정보를 남긴다
+     */
+    private void signedIn(Activity activity, NXToyLoginResult result, int loginType, Map<String, Object> info, NPListener listener) {
+        NXToySession session = NXToySessionManager.getInstance().getSession();
+        if (result.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
+            session.setNpsn(result.result.npSN);
+            session.setNPToken(result.result.npToken);
+            session.setUMKey(result.result.umKey);
+            session.setType(loginType);
+        }
+        boolean pending = result.errorCode == NXToyErrorCode.WITHDRAWAL_PROCESSING_BY_THE_USER.getCode()
+                || result.errorCode == NXToyErrorCode.USING_NPSN_USER_NEED_RESOLVE.getCode();
+        session.setTempUserLoginInfo(pending ? info : null);
+        afterSignIn(activity, result, listener);
+    }
+
+    /**
+     * 로그인 뒤 약관: 동의하지 않은 약관이 있으면 약관 화면을 거친다. 약관을 닫으면 로그인하지 않은 것으로 한다
+     */
+    private void afterSignIn(Activity activity, final NXToyLoginResult result, final NPListener listener) {
+        boolean success = result.errorCode == NXToyErrorCode.SUCCESS.getCode();
+        if (success)
+            NXToySessionManager.getInstance().getSession().setLoginTermsList(result.result.termsAgree);
+        NXToySessionManager.getInstance().saveSession();
+        NXPTermsManager termsManager = NXPTermsManager.getInstance();
+        if (!success || termsManager.didCheckAllTerms(result.result.termsAgree)) {
+            listener.onResult(result);
+            return;
+        }
+        termsManager.goTermsAgree(activity, result.result.termsAgree, false, new NPListener() {
+            @Override
+            public void onResult(NXToyResult termsResult) {
+                if (termsResult.errorCode != NXToyErrorCode.SUCCESS.getCode())
+                    NXToySessionManager.getInstance().removeSession();
+                listener.onResult(termsResult.errorCode == NXToyErrorCode.SUCCESS.getCode() ? result : termsResult);
+            }
+        });
+    }
+
+    /**
+     * 로그인한 공급자에서 로그아웃하고 세션을 지운다
+     */
+    private void signOut() {
+        NPAuthPlugin provider = NXPProviderManager.getInstance().getProvider(getLoginType());
+        if (provider != null)
+            provider.logout(NXPApplicationManager.getInstance().getApplicationContext(), null);
+        NXToySessionManager.getInstance().removeSession();
     }
 
     // ---- locale and country, options, ids ----

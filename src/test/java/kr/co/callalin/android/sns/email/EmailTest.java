@@ -53,7 +53,6 @@ public class EmailTest {
         server = TestStart.server();
         activity = Robolectric.buildActivity(MainMobile2Activity.class).setup().get();
         screens = new Screens(activity);
-        NXToyCommonPreferenceController.getInstance().setUUID2("device-android-id"); // ANDROID_ID, unset under Robolectric
         email = new NPEmail(activity);
     }
 

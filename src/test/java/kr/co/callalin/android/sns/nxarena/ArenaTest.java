@@ -57,7 +57,6 @@ public class ArenaTest {
         server = TestStart.server();
         activity = Robolectric.buildActivity(MainMobile2Activity.class).setup().get();
         screens = new Screens(activity);
-        NXToyCommonPreferenceController.getInstance().setUUID2("device-android-id"); // ANDROID_ID, unset under Robolectric
         arena = new NXPArena(activity);
     }
 
