@@ -1,24 +1,22 @@
 package com.callalin.core.requestpostman;
 
-import com.callalin.core.requestpostman.constants.NXToyCryptoType;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
-import com.callalin.core.requestpostman.constants.NXToyRequestMethod;
 import com.callalin.core.requestpostman.request.NXToyBoltRequest;
 import com.callalin.core.requestpostman.request.NXToyCreateNPTokenRequest;
 import com.callalin.core.requestpostman.result.NXToyCreateTokenResult;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.session.model.NXToySession;
-import com.callalin.core.session.model.NXToyUserInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
+import kr.co.callalin.npaccount.auth.request.NXToyGetUserInfoRequest;
+import kr.co.callalin.npaccount.auth.result.NXToyUserInfoResult;
 import standin.StandInServer;
 import standin.TestStart;
 
@@ -27,27 +25,6 @@ import static org.junit.Assert.assertNotEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostmanTest {
-
-    /** The account's user info, asked for as the SDK asks for it: npsn, token and crypto in the headers. */
-    static class UserInfoRequest extends NXToyBoltRequest {
-        UserInfoRequest(NXToyCryptoType cryptoType) {
-            setMethod(NXToyRequestMethod.POST);
-            addPathToHttpURL("/sdk/getUserInfo.nx");
-            encryptType = cryptoType;
-            decryptType = cryptoType;
-            setRequestHeader();
-            setMessageBody(new HashMap<String, Object>());
-            setResultClass(UserInfoResult.class);
-        }
-    }
-
-    public static class UserInfoResult extends NXToyResult {
-        public ResultSet result = new ResultSet();
-
-        public class ResultSet {
-            public NXToyUserInfo npsnUserInfo;
-        }
-    }
 
     private StandInServer server;
     private StandInServer.Account account;
@@ -83,7 +60,7 @@ public class PostmanTest {
 
     @Test
     public void syncNpsnRequestRoundTrips() throws Exception {
-        UserInfoResult result = (UserInfoResult) postSync(new UserInfoRequest(NXToyCryptoType.NPSN));
+        NXToyUserInfoResult result = (NXToyUserInfoResult) postSync(new NXToyGetUserInfoRequest());
         assertEquals(0, result.errorCode);
         assertEquals(account.npsn, result.result.npsnUserInfo.npsn);
         assertEquals("player", result.result.npsnUserInfo.name);
@@ -93,7 +70,7 @@ public class PostmanTest {
     public void expiredTokenIsRenewedAndTheRequestRetried() throws Exception {
         String stale = account.npToken;
         account.npToken = "renewed-elsewhere";
-        UserInfoResult result = (UserInfoResult) post(new UserInfoRequest(NXToyCryptoType.COMMON));
+        NXToyUserInfoResult result = (NXToyUserInfoResult) post(new NXToyGetUserInfoRequest());
         assertEquals(0, result.errorCode);
         assertEquals(account.npsn, result.result.npsnUserInfo.npsn);
         assertNotEquals(stale, account.npToken);
@@ -104,7 +81,7 @@ public class PostmanTest {
     public void tokenRenewalRefusedGivesTokenRefreshFail() throws Exception {
         account.npToken = "renewed-elsewhere";
         NXToySessionManager.getInstance().getSession().setUMKey("wrong");
-        NXToyResult result = postSync(new UserInfoRequest(NXToyCryptoType.COMMON));
+        NXToyResult result = postSync(new NXToyGetUserInfoRequest());
         assertEquals(NXToyErrorCode.INVALID_NETWORK.getCode(), result.errorCode);
     }
 

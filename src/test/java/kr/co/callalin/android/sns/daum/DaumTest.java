@@ -7,6 +7,9 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
+import com.callalin.core.requestpostman.constants.NXToyLoginType;
+import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.session.NXToySessionManager;
 import com.callalin.npaccount.R;
 import com.ellara.mobile2.MainMobile2Activity;
 
@@ -21,6 +24,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import kr.co.callalin.android.sns.NPAuthListener;
 import kr.co.callalin.android.sns.NPAuthPlugin;
+import kr.co.callalin.npaccount.NPAccount;
+import kr.co.callalin.npaccount.auth.NXPProviderManager;
 import standin.StandInServer;
 import standin.TestStart;
 
@@ -40,25 +45,27 @@ public class DaumTest {
     private NPDaum daum;
     private final AtomicReference<Object[]> answer = new AtomicReference<>();
     private final NPAuthListener listener = (code, text, bundle) -> answer.set(new Object[] {code, bundle});
+    private final AtomicReference<NXToyResult> result = new AtomicReference<>();
 
     @Before
     public void start() throws Exception {
         server = TestStart.server();
+        server.terms.clear();
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application.getPackageManager()).getInternalMutablePackageInfo(application.getPackageName())
                 .applicationInfo.metaData.putString("DAUM_OAUTH_CLIENT_ID", CLIENT_ID);
         activity = Robolectric.buildActivity(MainMobile2Activity.class).setup().get();
-        daum = new NPDaum(activity);
+        daum = (NPDaum) NXPProviderManager.getInstance().getProvider(NXToyLoginType.LoginTypeDaumChannel.getValue());
     }
 
-    /** Opens the login dialog, then its page sends the redirect; gives the login's answer. */
-    private Object[] login(String redirect) throws InterruptedException {
-        answer.set(null);
-        daum.login(activity, listener);
+    /** Logs in with Daum as Unity does: the login dialog opens, then its page sends the redirect; gives the login's result. */
+    private NXToyResult login(String redirect) throws InterruptedException {
+        result.set(null);
+        NPAccount.getInstance(activity).login(activity, NXToyLoginType.LoginTypeDaumChannel.getValue(), result::set);
         WebView page = page();
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(server.url() + "/oauth2/authorize?response_type=token&client_id=" + CLIENT_ID));
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, redirect));
-        return TestStart.await(answer);
+        return TestStart.await(result);
     }
 
     private WebView page() {
@@ -75,10 +82,11 @@ public class DaumTest {
     }
 
     @Test
-    public void loginThroughTheWebDialogGivesTheTokenThePageSent() throws Exception {
-        Bundle bundle = (Bundle) login("daum-" + CLIENT_ID + "://oauth#access_token=tok-1&expires_in=3600")[1];
-        assertEquals("DAUM_CHANNEL_LOGIN", bundle.getString(NPAuthPlugin.KEY_ID));
-        assertEquals("tok-1", bundle.getString(NPAuthPlugin.KEY_ACCESSTOKEN));
+    public void loginThroughTheWebDialogSignsInTheDaumUserOfTheTokenThePageSent() throws Exception {
+        server.daumTokens.put("tok-1", "daum-user-1");
+        assertEquals(0, login("daum-" + CLIENT_ID + "://oauth#access_token=tok-1&expires_in=3600").errorCode);
+        assertEquals(server.find(5, "daum-user-1").npsn, NXToySessionManager.getInstance().getSession().getNpsn());
+        assertEquals(5, NXToySessionManager.getInstance().getSession().getType());
 
         // the token is kept: a provider made at the next start has it
         new NPDaum(activity).getAccessToken(activity, listener);
@@ -87,10 +95,11 @@ public class DaumTest {
 
     @Test
     public void logoutForgetsTheToken() throws Exception {
+        server.daumTokens.put("tok-2", "daum-user-2");
         login("daum-" + CLIENT_ID + "://oauth#access_token=tok-2&expires_in=3600");
-        answer.set(null);
-        daum.logout(activity, listener);
-        await(0);
+        result.set(null);
+        NPAccount.getInstance(activity).logout(result::set);
+        assertEquals(0, TestStart.await(result).errorCode);
         assertFalse(daum.isConnected());
         daum.getAccessToken(activity, listener);
         await(NPDaum.CODE_DAUM_GET_TOKEN_FAILED);
@@ -111,13 +120,13 @@ public class DaumTest {
 
     @Test
     public void closedOrRefusedLoginGivesNoToken() throws Exception {
-        daum.login(activity, listener);
+        NPAccount.getInstance(activity).login(activity, NXToyLoginType.LoginTypeDaumChannel.getValue(), result::set);
         page();
         ((NPDaumLoginWebDialog) activity.getFragmentManager().findFragmentByTag("NPDaumLoginWebDialog"))
                 .getDialog().findViewById(R.id.closeBtn).performClick();
-        await(NPAuthPlugin.CODE_USER_CANCEL);
+        assertEquals(NPAuthPlugin.CODE_USER_CANCEL, TestStart.await(result).errorCode);
 
-        assertEquals(NPDaum.CODE_DAUM_ACCESS_DENIED, login("daum-" + CLIENT_ID + "://oauth#error=access_denied")[0]);
+        assertEquals(NPDaum.CODE_DAUM_ACCESS_DENIED, login("daum-" + CLIENT_ID + "://oauth#error=access_denied").errorCode);
         assertFalse(daum.isConnected());
     }
 }

@@ -3,10 +3,9 @@ package kr.co.callalin.android.sns.email;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import com.callalin.core.preference.NXToyCommonPreferenceController;
+import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.session.model.NXToySession;
-import com.callalin.core.util.NXJsonUtil;
 import com.callalin.npaccount.R;
 import com.ellara.mobile2.MainMobile2Activity;
 
@@ -22,6 +21,7 @@ import kr.co.callalin.android.sns.NPAuthListener;
 import kr.co.callalin.android.sns.NPAuthPlugin;
 import kr.co.callalin.android.sns.Screens;
 import kr.co.callalin.mdev.android.view.NXInputEditView;
+import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.auth.result.NXToyLoginResult;
 import standin.StandInServer;
 import standin.TestStart;
@@ -45,15 +45,20 @@ public class EmailTest {
     private MainMobile2Activity activity;
     private Screens screens;
     private NPEmail email;
-    private final AtomicReference<Object[]> answer = new AtomicReference<>();
-    private final NPAuthListener listener = (code, text, bundle) -> answer.set(new Object[] {code, text, bundle});
+    private final AtomicReference<NXToyResult> answer = new AtomicReference<>();
 
     @Before
     public void start() throws Exception {
         server = TestStart.server();
+        server.terms.clear();
         activity = Robolectric.buildActivity(MainMobile2Activity.class).setup().get();
         screens = new Screens(activity);
         email = new NPEmail(activity);
+    }
+
+    /** Logs in with email, as Unity does. */
+    private void login() {
+        NPAccount.getInstance(activity).login(activity, NPAccount.LoginTypeEmail, answer::set);
     }
 
     private StandInServer.Account account(String password) {
@@ -64,17 +69,16 @@ public class EmailTest {
 
     /** Logs in: the email on the check screen, then the password (or the sign-up) screen it opens. */
     private Dialog enterEmail(String mail) throws Exception {
-        email.login(activity, listener);
+        login();
         Dialog check = screens.shown("NPEmailLoginCheckDialog");
         type(check, R.id.etEmailInput, mail);
         click(check, R.id.btContinue);
         return screens.shown("NPEmailLoginDialog");
     }
 
-    private Bundle awaitSuccess() throws Exception {
-        Object[] result = TestStart.await(answer);
-        assertEquals(0, result[0]);
-        return (Bundle) result[2];
+    private NXToySession awaitSuccess() throws Exception {
+        assertEquals(0, TestStart.await(answer).errorCode);
+        return NXToySessionManager.getInstance().getSession();
     }
 
     @Test
@@ -85,16 +89,14 @@ public class EmailTest {
         type(login, R.id.etPasswordInput, "secret1");
         click(login, R.id.btLogin);
 
-        Bundle bundle = awaitSuccess();
-        NXToyLoginResult result = NXJsonUtil.fromObject(bundle.getString(NPAuthPlugin.KEY_TOY_RESULT), NXToyLoginResult.class);
-        NXToySession session = NXJsonUtil.fromObject(bundle.getString(NPAuthPlugin.KEY_TOY_SESSION), NXToySession.class);
-        assertEquals(account.npsn, result.result.npSN);
+        NXToySession session = awaitSuccess();
+        assertEquals(account.npsn, ((NXToyLoginResult) answer.get()).result.npSN);
         assertEquals(account.npToken, session.getNptoken());
         assertEquals(account.npsn, session.getNpsn());
         assertEquals(4, session.getType());
         assertEquals(MAIL, session.getEmailId());
 
-        email.login(activity, listener);
+        login();
         assertEquals(MAIL, ((NXInputEditView) screens.shown("NPEmailLoginCheckDialog").findViewById(R.id.etEmailInput)).getText());
     }
 
@@ -108,8 +110,8 @@ public class EmailTest {
 
         type(signUp, R.id.etPasswordInput, "123456");
         click(signUp, R.id.btSignUp);
-        NXToySession session = NXJsonUtil.fromObject(awaitSuccess().getString(NPAuthPlugin.KEY_TOY_SESSION), NXToySession.class);
-        assertEquals(server.find(4, MAIL).npsn, session.getNpsn());
+        long npsn = awaitSuccess().getNpsn();
+        assertEquals(server.find(4, MAIL).npsn, npsn);
         assertEquals("123456", server.find(4, MAIL).password);
     }
 
@@ -134,22 +136,24 @@ public class EmailTest {
         StandInServer.Account account = account("secret1");
         NXToySessionManager.getInstance().getSession().setNpsn(account.npsn);
         NXToySessionManager.getInstance().getSession().setNPToken(account.npToken);
+        AtomicReference<Object[]> provider = new AtomicReference<>();
+        NPAuthListener listener = (code, text, bundle) -> provider.set(new Object[] {code, text, bundle});
         email.getUserInfo(activity, listener);
-        Bundle info = awaitSuccess();
+        Bundle info = (Bundle) TestStart.await(provider)[2];
         assertEquals(MAIL, info.getString(NPAuthPlugin.KEY_EMAIL));
         assertEquals(String.valueOf(account.npsn), info.getString(NPAuthPlugin.KEY_ID));
 
-        answer.set(null);
+        provider.set(null);
         email.logout(activity, listener);
-        assertEquals(0, answer.get()[0]);
+        assertEquals(0, provider.get()[0]);
         email.isConnect(activity, listener);
-        assertEquals(NPAuthPlugin.CODE_NOT_SUPPORT, answer.get()[0]);
+        assertEquals(NPAuthPlugin.CODE_NOT_SUPPORT, provider.get()[0]);
     }
 
     @Test
     public void aWrongPasswordOrABadEmailStaysOnItsScreen() throws Exception {
         account("secret1");
-        email.login(activity, listener);
+        login();
         Dialog check = screens.shown("NPEmailLoginCheckDialog");
         type(check, R.id.etEmailInput, "player@");
         click(check, R.id.btContinue);
@@ -170,7 +174,7 @@ public class EmailTest {
         Dialog check = screens.shown("NPEmailLoginCheckDialog");
         assertNull(answer.get());
         click(check, R.id.closeBtn);
-        assertEquals(NPAuthPlugin.CODE_USER_CANCEL, answer.get()[0]);
+        assertEquals(NPAuthPlugin.CODE_USER_CANCEL, answer.get().errorCode);
         assertFalse(check.isShowing());
     }
 }

@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.callalin.core.requestpostman.constants.NXToyLoginType;
+import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.session.NXToySessionManager;
 import com.ellara.mobile2.MainMobile2Activity;
 import com.google.android.gms.games.GamesActivityResultCodes;
 import com.google.android.gms.games.achievement.Achievements;
@@ -25,14 +28,18 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 import kr.co.callalin.android.sns.NPAuthListener;
+import kr.co.callalin.npaccount.NPAccount;
+import kr.co.callalin.npaccount.auth.NXPProviderManager;
 import standin.DeviceAccounts;
+import standin.StandInServer;
+import standin.TestStart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Google Play games through NPGoogleGame (the SNS issue joins it to NPAccount): results come as the listener gets them. */
+/** Google Play games: login through NPAccount; the games jobs through NPGoogleGame (the SNS issue joins them to NPAccount). */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleGameTest {
 
@@ -44,9 +51,9 @@ public class GoogleGameTest {
     @Before
     public void start() {
         DeviceAccounts.clear();
-        activity = Robolectric.buildActivity(MainMobile2Activity.class).setup().get();
         metaData().putString(APP_ID, "804711");
-        game = new NPGoogleGame(activity);
+        activity = Robolectric.buildActivity(MainMobile2Activity.class).setup().get();
+        game = NXPProviderManager.getInstance().getGoogleGameProvider();
     }
 
     private static Bundle metaData() {
@@ -84,17 +91,28 @@ public class GoogleGameTest {
         assertEquals(0, answer(l -> game.login(activity, l))[0]);
     }
 
-    @Test
-    public void signInScreenConnectsTheAccountPickedThenUserInfoAndLogout() {
-        AtomicReference<Object[]> login = call(l -> game.login(activity, l));
-        screenCloses(NPGoogleGame.RC_SIGN_IN, Activity.RESULT_CANCELED);
-        assertEquals(90201, login.get()[0]);
+    /** Logs in with Play games as Unity does. */
+    private AtomicReference<NXToyResult> login() {
+        AtomicReference<NXToyResult> login = new AtomicReference<>();
+        NPAccount.getInstance(activity).login(activity, NXToyLoginType.LoginTypeGameCenter.getValue(), login::set);
+        shadowOf(Looper.getMainLooper()).idle();
+        return login;
+    }
 
-        login = call(l -> game.login(activity, l));
+    @Test
+    public void loginThroughTheSignInScreenSignsInTheAccountPickedThenUserInfoAndLogout() throws Exception {
+        StandInServer server = TestStart.server();
+        server.terms.clear();
+        AtomicReference<NXToyResult> login = login();
+        screenCloses(NPGoogleGame.RC_SIGN_IN, Activity.RESULT_CANCELED);
+        assertEquals(90201, login.get().errorCode);
+
+        login = login();
         assertNull(login.get());
         DeviceAccounts.set(DeviceAccounts.GOOGLE, "g-7", "Joon", "joon@mail.example");
         screenCloses(NPGoogleGame.RC_SIGN_IN, Activity.RESULT_OK);
-        assertEquals(0, login.get()[0]);
+        assertEquals(0, TestStart.await(login).errorCode);
+        assertEquals(server.find(9998, "g-7").npsn, NXToySessionManager.getInstance().getSession().getNpsn());
 
         Object[] user = answer(l -> game.getUserInfo(activity, l));
         assertEquals("g-7", string(user, "KEY_ID"));

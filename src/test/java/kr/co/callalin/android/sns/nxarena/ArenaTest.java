@@ -6,9 +6,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.callalin.core.preference.NXToyCommonPreferenceController;
+import com.callalin.core.requestpostman.constants.NXToyLoginType;
+import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.session.model.NXToySession;
 import com.callalin.core.util.NXCrypto.NXCrypto;
-import com.callalin.core.util.NXJsonUtil;
 import com.callalin.npaccount.R;
 import com.ellara.mobile2.MainMobile2Activity;
 
@@ -26,6 +28,7 @@ import kr.co.callalin.android.sns.NPAuthPlugin;
 import kr.co.callalin.android.sns.Screens;
 import kr.co.callalin.android.sns.nxarena.ui.NXPArenaCreateAccountDialog;
 import kr.co.callalin.mdev.android.view.NXInputEditView;
+import kr.co.callalin.npaccount.NPAccount;
 import standin.StandInServer;
 import standin.TestStart;
 
@@ -51,10 +54,12 @@ public class ArenaTest {
     private NXPArena arena;
     private final AtomicReference<Object[]> answer = new AtomicReference<>();
     private final NPAuthListener listener = (code, text, bundle) -> answer.set(new Object[] {code, text, bundle});
+    private final AtomicReference<NXToyResult> login = new AtomicReference<>();
 
     @Before
     public void start() throws Exception {
         server = TestStart.server();
+        server.terms.clear();
         activity = Robolectric.buildActivity(MainMobile2Activity.class).setup().get();
         screens = new Screens(activity);
         arena = new NXPArena(activity);
@@ -70,8 +75,13 @@ public class ArenaTest {
         return account;
     }
 
+    /** Logs in with NX Arena, as Unity does. */
+    private void login() {
+        NPAccount.getInstance(activity).login(activity, NXToyLoginType.LoginTypeNXArena.getValue(), login::set);
+    }
+
     private void logIn(String password) throws Exception {
-        arena.login(activity, listener);
+        login();
         Dialog login = screens.shown("NXPArenaLoginDialog");
         type(login, R.id.nexon_arena_login_id_input_edit_view, MAIL);
         type(login, R.id.nexon_arena_login_password_input_edit_view, password);
@@ -89,9 +99,8 @@ public class ArenaTest {
     }
 
     private NXToySession signedIn() throws Exception {
-        Object[] result = TestStart.await(answer);
-        assertEquals(0, result[0]);
-        return NXJsonUtil.fromObject(((Bundle) result[2]).getString(NPAuthPlugin.KEY_TOY_SESSION), NXToySession.class);
+        assertEquals(0, TestStart.await(login).errorCode);
+        return NXToySessionManager.getInstance().getSession();
     }
 
     @Test
@@ -104,7 +113,7 @@ public class ArenaTest {
         assertEquals(107, session.getType());
         assertEquals(MAIL, session.getAccountId());
 
-        arena.login(activity, listener);
+        login();
         assertEquals(MAIL, idOf(screens.shown("NXPArenaLoginDialog")));
     }
 
@@ -150,7 +159,7 @@ public class ArenaTest {
     @Test
     public void resetPasswordSendsACodeVerifiesItAndSetsTheNewPassword() throws Exception {
         account("password1");
-        arena.login(activity, listener);
+        login();
         click(screens.shown("NXPArenaLoginDialog"), R.id.nexon_arena_login_reset_password_button);
         Dialog send = screens.shown("NXPArenaSendCodeDialog");
         type(send, R.id.nexon_arena_send_code_id_edit_text, MAIL);
@@ -166,15 +175,15 @@ public class ArenaTest {
         type(reset, R.id.nexon_arena_reset_password_password_edit_text, "password2"); // the mismatch cleared both
         type(reset, R.id.nexon_arena_reset_password_confirm_edit_text, "password2");
         verify(reset, R.id.nexon_arena_reset_password_code_edit_text, R.id.nexon_arena_reset_password_reset);
-        Dialog login = screens.shown("NXPArenaLoginDialog");
-        assertEquals(MAIL, Screens.until(() -> idOf(login).isEmpty() ? null : idOf(login)));
+        Dialog screen = screens.shown("NXPArenaLoginDialog");
+        assertEquals(MAIL, Screens.until(() -> idOf(screen).isEmpty() ? null : idOf(screen)));
         assertEquals(hash("password2"), server.find(107, MAIL).password);
-        assertNull(answer.get());
+        assertNull(login.get());
     }
 
     @Test
     public void createAccountOpensTheArenaPageWithTheLocale() throws Exception {
-        arena.login(activity, listener);
+        login();
         click(screens.shown("NXPArenaLoginDialog"), R.id.nexon_arena_login_create_account_button);
         ViewGroup container = (ViewGroup) screens.shown("NXPArenaWebDialog").findViewById(R.id.webViewContainer);
         WebView page = (WebView) container.getChildAt(0);
@@ -195,16 +204,16 @@ public class ArenaTest {
     @Test
     public void anEmptyFieldOrAWrongPasswordStaysOnTheLogInScreenAndCloseCancels() throws Exception {
         account("password1");
-        arena.login(activity, listener);
-        Dialog login = screens.shown("NXPArenaLoginDialog");
-        type(login, R.id.nexon_arena_login_id_input_edit_view, MAIL);
-        assertFalse(login.findViewById(R.id.nexon_arena_login_button).isEnabled());
-        type(login, R.id.nexon_arena_login_password_input_edit_view, "password9");
-        click(login, R.id.nexon_arena_login_button);
-        assertEquals("wrong password", textOnceSet(login, R.id.nexon_arena_login_password_input_edit_view));
-        assertNull(answer.get());
+        login();
+        Dialog screen = screens.shown("NXPArenaLoginDialog");
+        type(screen, R.id.nexon_arena_login_id_input_edit_view, MAIL);
+        assertFalse(screen.findViewById(R.id.nexon_arena_login_button).isEnabled());
+        type(screen, R.id.nexon_arena_login_password_input_edit_view, "password9");
+        click(screen, R.id.nexon_arena_login_button);
+        assertEquals("wrong password", textOnceSet(screen, R.id.nexon_arena_login_password_input_edit_view));
+        assertNull(login.get());
 
-        click(login, R.id.closeBtn);
-        assertEquals(NPAuthPlugin.CODE_USER_CANCEL, answer.get()[0]);
+        click(screen, R.id.closeBtn);
+        assertEquals(NPAuthPlugin.CODE_USER_CANCEL, login.get().errorCode);
     }
 }

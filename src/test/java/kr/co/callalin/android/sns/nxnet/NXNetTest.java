@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.callalin.core.requestpostman.constants.NXToyLoginType;
+import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.session.NXToySessionManager;
 import com.ellara.mobile2.MainMobile2Activity;
 
 import org.junit.Before;
@@ -25,6 +28,7 @@ import kr.co.callalin.android.sns.NPAuthListener;
 import kr.co.callalin.android.sns.NPAuthPlugin;
 import kr.co.callalin.android.sns.nxnet.session.NPNXNetSessionManager;
 import kr.co.callalin.android.sns.nxnet.ui.NPNXNetAuthDialog;
+import kr.co.callalin.npaccount.NPAccount;
 import standin.StandInServer;
 import standin.TestStart;
 
@@ -45,15 +49,17 @@ public class NXNetTest {
     @Before
     public void start() throws Exception {
         server = TestStart.server();
+        server.terms.clear();
         server.nxNetUsers.put("nx-user-1", "Hero");
         NPNXNetSessionManager.disposeOfInstance();
         activity = Robolectric.buildActivity(MainMobile2Activity.class).setup().get();
         nxNet = new NPNexonNet(activity);
     }
 
-    /** Opens the login dialog; its page redirects to the address given (or the person presses back). */
-    private Object[] login(String redirect) throws InterruptedException {
-        nxNet.login(activity, listener);
+    /** Logs in with NX Net as Unity does: its page redirects to the address given (or the person presses back). */
+    private NXToyResult login(String redirect) throws InterruptedException {
+        AtomicReference<NXToyResult> result = new AtomicReference<>();
+        NPAccount.getInstance(activity).login(activity, NXToyLoginType.LoginTypeNXNet.getValue(), result::set);
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof NPNXNetAuthDialog).reduce((first, last) -> last).get();
         if (redirect == null) {
@@ -62,7 +68,7 @@ public class NXNetTest {
             WebView page = webView(dialog.getWindow().getDecorView());
             shadowOf(page).getWebViewClient().onPageStarted(page, redirect, null);
         }
-        return await();
+        return TestStart.await(result);
     }
 
     private static WebView webView(View view) {
@@ -89,11 +95,9 @@ public class NXNetTest {
 
     @Test
     public void loginTradesThePageTicketForATokenAndKeepsTheSession() throws Exception {
-        Object[] got = login(ticket("t-1"));
-        assertEquals(0, got[0]);
-        Bundle bundle = (Bundle) got[1];
-        assertEquals("nx-user-1", bundle.getString(NPAuthPlugin.KEY_ID));
-        assertEquals("nx-user-1", server.nxNetTokens.get(bundle.getString(NPAuthPlugin.KEY_ACCESSTOKEN)));
+        assertEquals(0, login(ticket("t-1")).errorCode);
+        assertEquals(server.find(8, "nx-user-1").npsn, NXToySessionManager.getInstance().getSession().getNpsn());
+        assertEquals("nx-user-1", server.nxNetTokens.values().iterator().next());
 
         // kept: a session manager made at the next start loads it, and the provider's calls use it
         NPNXNetSessionManager.disposeOfInstance();
@@ -115,8 +119,8 @@ public class NXNetTest {
 
     @Test
     public void cancelledLoginOrRefusedTicketGivesNoSession() throws Exception {
-        assertEquals(NXToyErrorCode.NXNET_USER_CANCELED.getCode(), login(null)[0]);
-        assertEquals(NXToyErrorCode.NXNET_INVALID_TICKET.getCode(), login(NPNexonNet.NX_NET_REDIRECT_URI + "?ticket=forged")[0]);
+        assertEquals(NXToyErrorCode.NXNET_USER_CANCELED.getCode(), login(null).errorCode);
+        assertEquals(NXToyErrorCode.NXNET_INVALID_TICKET.getCode(), login(NPNexonNet.NX_NET_REDIRECT_URI + "?ticket=forged").errorCode);
         assertFalse(nxNet.isConnected());
     }
 
@@ -127,6 +131,6 @@ public class NXNetTest {
             closedPort = socket.getLocalPort();
         }
         TestStart.pointServerSettingAt("http://127.0.0.1:" + closedPort);
-        assertEquals(NXToyErrorCode.NETWORK_CONNECTION_LOST.getCode(), login(ticket("t-3"))[0]);
+        assertEquals(NXToyErrorCode.NETWORK_CONNECTION_LOST.getCode(), login(ticket("t-3")).errorCode);
     }
 }
