@@ -58,6 +58,8 @@ public class StandInServer {
         public boolean verified = true;
         /** True once the user unregistered: a sign-in is refused until the account is recovered. */
         public boolean withdrawing;
+        /** The SNS id linked to the account, per SNS type (an SNS connected while signed in with another membership). */
+        public final Map<Integer, String> snsLinks = new ConcurrentHashMap<>();
     }
 
     /** An answer whose fields stand at the top level, beside errorCode, in place of "result". */
@@ -244,6 +246,33 @@ public class StandInServer {
         bannerPromotionRoutes();
         secondPasswordRoutes();
         boardRoutes();
+        snsRoutes();
+    }
+
+    /** SNS links of the signed-in account; a friends list's SNS ids answered with the npsn signing in with each (0: none) and the accounts linked to it. */
+    private void snsRoutes() {
+        bolt("/sdk/linkMemIDtoNPSN.nx", call -> {
+            call.account().snsLinks.put(number(call.body.get("memType")), call.string("memID"));
+            return result();
+        });
+        bolt("/sdk/unlinkMemIDtoNPSN.nx", call -> {
+            call.account().snsLinks.remove(number(call.body.get("memType")));
+            return result();
+        });
+        bolt("/sdk/getNPSNs.nx", call -> {
+            call.account();
+            int memType = number(call.body.get("memType"));
+            List<Long> npsns = new ArrayList<>();
+            Map<String, List<Long>> links = new LinkedHashMap<>();
+            for (Object memID : (List<?>) call.body.get("memIDs")) {
+                Account member = find(memType, (String) memID);
+                npsns.add(member == null ? 0 : member.npsn);
+                for (Account account : accounts.values())
+                    if (memID.equals(account.snsLinks.get(memType)))
+                        links.computeIfAbsent((String) memID, id -> new ArrayList<>()).add(account.npsn);
+            }
+            return result("npSNs", npsns, "linkWithSNS", links);
+        });
     }
 
     /** A stamp: an order of one product for a user, then its receipt, consumption and finish. */

@@ -104,6 +104,8 @@ import kr.co.callalin.toy.android.ui.board.NPForumDialog;
 import kr.co.callalin.toy.android.ui.board.NPNCSDialog;
 import kr.co.callalin.toy.android.ui.board.NPShopDialog;
 import kr.co.callalin.toy.android.ui.board.NPShowTodayDialog;
+import kr.co.callalin.npaccount.sns.NXPGameCenterManager;
+import kr.co.callalin.npaccount.sns.NXPSNSManager;
 
 /**
  * 게임(Unity/Unreal 브릿지)이 SDK 를 부르는 단일 진입점.
@@ -339,6 +341,7 @@ public class NPAccount {
             @Override
             public void onComplete(NXToyResult result) {
                 result.requestTag = NXToyRequestTag.Logout.getValue();
+                NXPSNSManager.getInstance().disconnectAll(NXPApplicationManager.getInstance().getApplicationContext());
                 signOut();
                 listener.onResult(result);
             }
@@ -1063,5 +1066,170 @@ public class NPAccount {
 
     private static String pageUrl(String path) {
         return NXPApplicationConfigManager.getInstance().getServerURL(NXPApplicationConfigInterface.ServerType.Page).getUrl() + path;
+    }
+
+    // ---- SNS, Facebook, game platform ----
+
+    public void snsConnect(Activity activity, int snsType, NPListener listener) {
+        NXPSNSManager.getInstance().connectToNpsn(activity, snsType, listener);
+    }
+
+    public void snsDisconnect(Activity activity, int snsType, NPListener listener) {
+        NXPSNSManager.getInstance().disconnectFromNpsn(activity, snsType, listener);
+    }
+
+    public void getSnsConnectionStatus(Activity activity, NPListener listener) {
+        NXPSNSManager.getInstance().queryAllConnectionStatus(activity, listener);
+    }
+
+    public void getSnsUserInfo(int snsType, Activity activity, NPListener listener) {
+        NXPSNSManager.getInstance().getUserInfo(snsType, activity, listener);
+    }
+
+    public void getSnsTokenList(Activity activity, NPListener listener) {
+        NXPSNSManager.getInstance().getTokenList(activity, listener);
+    }
+
+    /**
+     * 로그인한 SNS(snsType)의 친구 전체. filterType "friends" / "invites"
+     */
+    public void getFriends(int snsType, String filterType, NPListener listener) {
+        NXPSNSManager.getInstance().getFriends(NXPApplicationManager.getInstance().getApplicationContext(), filterType, listener);
+    }
+
+    public void getFriends(int snsType, int cursor, String filterType, NPListener listener) {
+        NXPSNSManager.getInstance().getFriends(NXPApplicationManager.getInstance().getApplicationContext(), snsType, cursor, filterType, listener);
+    }
+
+    public void fbActivateApp() {
+        NXPSNSManager.getInstance().fbActivateApp();
+    }
+
+    public void fbActivateApp(Application application) {
+        NXPSNSManager.getInstance().fbActivateApp(application);
+    }
+
+    public void fbDeactivateApp() {
+        NXPSNSManager.getInstance().fbDeactivateApp();
+    }
+
+    public void fbLogPurchase(double purchaseAmount, String currency, String param) {
+        NXPSNSManager.getInstance().fbLogPurchase(purchaseAmount, currency, param);
+    }
+
+    public void fbLogEvent(String eventName) {
+        NXPSNSManager.getInstance().fbLogEvent(eventName);
+    }
+
+    public void fbLogEvent(String eventName, String param) {
+        NXPSNSManager.getInstance().fbLogEvent(eventName, param);
+    }
+
+    public void fbLogEvent(String eventName, double valueToSum) {
+        NXPSNSManager.getInstance().fbLogEvent(eventName, valueToSum);
+    }
+
+    public void fbLogEvent(String eventName, double valueToSum, String param) {
+        NXPSNSManager.getInstance().fbLogEvent(eventName, valueToSum, param);
+    }
+
+    public void fbFetchDeferredAppLink(Activity activity, NPListener listener) {
+        NXPSNSManager.getInstance().fbFetchDeferredAppLink(activity, listener);
+    }
+
+    public void fbShare(Activity activity, String title, String description, String contentUrl, String imageUrl, NPListener listener) {
+        NXPSNSManager.getInstance().fbShare(activity, title, description, contentUrl, imageUrl, listener);
+    }
+
+    public void fbGetFriends(int cursor, NPListener listener) {
+        NXPSNSManager.getInstance().fbGetFriends(NXPApplicationManager.getInstance().getApplicationContext(), cursor, listener);
+    }
+
+    public void fbSetIsDebugEnabled(boolean isDebugEnabled) {
+        NXPSNSManager.getInstance().fbSetIsDebugEnabled(isDebugEnabled);
+    }
+
+    public void fbAddPermission(Activity activity, List<String> readPermissions, int requestCode, NPListener listener) {
+        NXPSNSManager.getInstance().fbAddPermission(activity, readPermissions, requestCode, listener);
+    }
+
+    /** connectGamePlatform 의 Activity (logoutGamePlatform 이 쓴다) */
+    private Activity gamePlatformActivity;
+
+    public void connectGamePlatform(Activity activity, NPListener listener) {
+        gamePlatformActivity = activity;
+        NXPGameCenterManager.getInstance().connect(activity, listener);
+    }
+
+    public void disconnectGamePlatform(Activity activity, NPListener listener) {
+        NXPGameCenterManager.getInstance().disconnect(listener);
+    }
+
+    public void logoutGamePlatform(NPListener listener) {
+        NXPGameCenterManager.getInstance().logout(gamePlatformActivity, listener);
+    }
+
+    public boolean isEnableGamePlatform() {
+        return NXPGameCenterManager.getInstance().isConnected();
+    }
+
+    public void showAchievement(Activity activity, NPListener listener) {
+        NXPGameCenterManager.getInstance().showAchievement(activity, listener);
+    }
+
+    public void setStepsAchievement(Activity activity, String achievementId, int steps) {
+        NXPGameCenterManager.getInstance().setStepsAchievement(activity, achievementId, steps);
+    }
+
+    public void setStepsAchievementImmediate(Activity activity, String achievementId, int steps, NPListener listener) {
+        NXPGameCenterManager.getInstance().setStepsAchievementImmediate(activity, achievementId, steps, listener);
+    }
+
+    public void unlockAchievement(Activity activity, String achievementId) {
+        NXPGameCenterManager.getInstance().unlockAchievement(activity, achievementId);
+    }
+
+    public void unlockAchievementImmediate(Activity activity, String achievementId, NPListener listener) {
+        NXPGameCenterManager.getInstance().unlockAchievementImmediate(activity, achievementId, listener);
+    }
+
+    public void incrementAchievement(Activity activity, String achievementId, int steps) {
+        NXPGameCenterManager.getInstance().incrementAchievement(activity, achievementId, steps);
+    }
+
+    public void incrementAchievementImmediate(Activity activity, String achievementId, int steps, NPListener listener) {
+        NXPGameCenterManager.getInstance().incrementAchievementImmediate(activity, achievementId, steps, listener);
+    }
+
+    public void loadAchievementData(Activity activity, boolean forceReload, NPListener listener) {
+        NXPGameCenterManager.getInstance().loadAchievementData(activity, forceReload, listener);
+    }
+
+    public void showAllLeaderBoard(Activity activity, NPListener listener) {
+        NXPGameCenterManager.getInstance().showAllLeaderBoard(activity, listener);
+    }
+
+    public void showLeaderBoard(Activity activity, String leaderboardId, NPListener listener) {
+        NXPGameCenterManager.getInstance().showLeaderBoard(activity, leaderboardId, listener);
+    }
+
+    public void submitScore(Activity activity, String leaderboardId, long score) {
+        NXPGameCenterManager.getInstance().submitScore(activity, leaderboardId, score);
+    }
+
+    public void submitScoreImmediate(Activity activity, String leaderboardId, long score, NPListener listener) {
+        NXPGameCenterManager.getInstance().submitScoreImmediate(activity, leaderboardId, score, listener);
+    }
+
+    public void loadCurrentPlayerLeaderboardScore(Activity activity, String leaderboardId, int timeSpan, int collection, NPListener listener) {
+        NXPGameCenterManager.getInstance().loadCurrentPlayerLeaderboardScore(activity, leaderboardId, timeSpan, collection, listener);
+    }
+
+    public void screenCapture(Activity activity, NPListener listener) {
+        NXPGameCenterManager.getInstance().screenCapture(activity, listener);
+    }
+
+    public void getPlayerStats(boolean forceReload, NPListener listener) {
+        NXPGameCenterManager.getInstance().getPlayerStats(forceReload, listener);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the SDK's Facebook plug-in over the Facebook SDK (neither can be had): signs in the device's Facebook
 // account a test set (standin.DeviceAccounts.FACEBOOK), "cancelled" (FACEBOOK_USER_CANCEL) with none; shares open the
-// Facebook app's share screen; app events are kept in memory.
+// Facebook app's share screen; app events and the debug setting are kept in memory.
 package kr.co.callalin.android.sns.facebook;
 
 import android.app.Activity;
@@ -19,6 +19,7 @@ import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import kr.co.callalin.android.sns.NPAuthListener;
 import kr.co.callalin.toy.listener.NPListener;
@@ -33,8 +34,6 @@ public class NPFacebook extends DeviceAccountPlugin {
     public static final String EXTRA_LINK = "com.facebook.platform.extra.LINK";
     public static final String EXTRA_IMAGE = "com.facebook.platform.extra.IMAGE";
     public static final String EXTRA_PHOTO = "com.facebook.platform.extra.PHOTOS";
-
-    private static boolean debugEnabled;
 
     public NPFacebook(Activity activity) {
         super(activity, DeviceAccounts.FACEBOOK, NXToyErrorCode.FACEBOOK_USER_CANCEL.getCode(),
@@ -127,7 +126,7 @@ public class NPFacebook extends DeviceAccountPlugin {
     }
 
     public void setIsDebugEnabled(boolean isDebugEnabled) {
-        debugEnabled = isDebugEnabled;
+        DeviceAccounts.state("facebook.debug", AtomicBoolean::new).set(isDebugEnabled);
     }
 
     /** The deferred app link of the ad this install came from: no ad here, so none. */

@@ -320,6 +320,8 @@ public class NPGoogleGame extends NPAuthPlugin implements GoogleApiClient.Connec
     {
         if(hasGplusAppID() == false)
         {
+            if(listener != null)
+                listener.onResult(90200, STR_GOOGLEGAME_NOT_SUPPORTED, null);
             return;
         }
         if(mGoogleApiClient != null && mGoogleApiClient.isConnected())

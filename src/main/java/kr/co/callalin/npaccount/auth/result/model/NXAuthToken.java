@@ -1,0 +1,9 @@
+package kr.co.callalin.npaccount.auth.result.model;
+
+import com.callalin.core.requestpostman.result.NXClassInfo;
+
+public class NXAuthToken extends NXClassInfo {
+	public String sns;
+	public String accessToken;
+	public String secretToken;
+}
