@@ -193,6 +193,7 @@ public class StandInServer {
         secondPasswords.clear();
         secondPasswordReleased = true;
         secondPasswordRequired = false;
+        mgTokens.clear();
     }
 
     public Account addAccount(int memType, String userId, String name) {
@@ -243,6 +244,7 @@ public class StandInServer {
         storeRoutes();
         bannerPromotionRoutes();
         secondPasswordRoutes();
+        plateBackupRoutes();
         boardRoutes();
     }
 
@@ -500,6 +502,8 @@ public class StandInServer {
         public Map<String, Object> endingBanner = new LinkedHashMap<>();
         /** The menus (plates) by group. */
         public Map<String, Object> basePlates = new LinkedHashMap<>();
+        /** The game's rating info (grbRating 0/12/15/18/99, grbField texts, company, tel, companyNo); its title is the service's. */
+        public Map<String, Object> gameInfo = new LinkedHashMap<>();
         /** True while the console has the service under maintenance: the game's start is refused. */
         public boolean maintenance;
     }
@@ -1149,5 +1153,52 @@ public class StandInServer {
         second.state = state;
         second.mail = mail;
         return result("authStatus", state.getValue());
+    }
+
+    // ---- game info, data backup and restore ----
+
+    /** The codes (MG tokens) made to move an account to another device: code to npsn, one code per account. */
+    public final Map<String, Long> mgTokens = new ConcurrentHashMap<>();
+
+    private void plateBackupRoutes() {
+        bolt("/sdk/getGameInfo.nx", call -> {
+            Map<String, Object> info = result("title", service.title, "grbField", List.of());
+            info.putAll(service.gameInfo);
+            return info;
+        });
+        // a code for the signed-in guest (the other memberships move by signing in), in place of the one it had
+        bolt("/sdk/createMGToken.nx", call -> {
+            Account account = call.account();
+            if (account.memType != GUEST)
+                throw new Refusal(NXToyErrorCode.BACKUP_NOT_GUEST_USER, "only a guest account can be backed up");
+            mgTokens.values().remove(account.npsn);
+            String code = newToken().substring(0, 16).toUpperCase();
+            mgTokens.put(code, account.npsn);
+            return result("mgToken", code);
+        });
+        bolt("/sdk/validateMGToken.nx", call -> {
+            mgAccount(call);
+            return result();
+        });
+        // the code's account moves onto the device that sent it (its uuid) in place of the device's guest; the code is used up
+        bolt("/sdk/migration.nx", call -> {
+            Account account = mgAccount(call);
+            mgTokens.remove(call.string("mgToken"));
+            String uuid = call.headers.getFirst("uuid");
+            Account previous = find(GUEST, uuid);
+            if (previous != null)
+                previous.userId = null;
+            account.userId = uuid;
+            account.npToken = newToken();
+            return result("npsn", account.npsn, "npToken", account.npToken);
+        });
+    }
+
+    /** The account of the code the request carries. */
+    private Account mgAccount(BoltCall call) throws Refusal {
+        Long npsn = mgTokens.get(String.valueOf(call.string("mgToken")));
+        if (npsn == null)
+            throw new Refusal(NXToyErrorCode.RESTORE_CODE_INVALID, "the code is not valid");
+        return accounts.get(npsn);
     }
 }

@@ -104,6 +104,28 @@ import kr.co.callalin.toy.android.ui.board.NPForumDialog;
 import kr.co.callalin.toy.android.ui.board.NPNCSDialog;
 import kr.co.callalin.toy.android.ui.board.NPShopDialog;
 import kr.co.callalin.toy.android.ui.board.NPShowTodayDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import com.callalin.npaccount.R;
+import kr.co.callalin.npaccount.auth.request.NXToyCreateMGTokenRequest;
+import kr.co.callalin.npaccount.auth.result.NXToyCreateMGTokenResult;
+import kr.co.callalin.npaccount.auth.result.NXToyTermsListResult;
+import kr.co.callalin.npaccount.plate.request.NXToyGetGameInfoRequest;
+import kr.co.callalin.npaccount.plate.result.NXToyGameInfoResult;
+import com.callalin.core.session.model.NXToyTerm;
+import kr.co.callalin.toy.android.ui.auth.accountmenu.interfaces.NXPAccountMenuOnClickListener;
+import kr.co.callalin.toy.android.ui.auth.accountmenu.view.NXPAccountMenuLinkView;
+import kr.co.callalin.toy.android.ui.auth.accountmenu.view.NXPAccountMenuMessageView;
+import kr.co.callalin.toy.android.ui.auth.accountmenu.view.NXPAccountMenuSelectPlatformView;
+import kr.co.callalin.toy.android.ui.backup.NPDataBackupDialog;
+import kr.co.callalin.toy.android.ui.backup.NPDataRestoreDialog;
+import kr.co.callalin.toy.android.ui.baseplate.NPGameInfoDialog;
+import kr.co.callalin.toy.android.ui.baseplate.NPUserInfoDialog;
+import kr.co.callalin.toy.android.ui.baseplate.NXPBasePlateDialog;
+import kr.co.callalin.toy.android.ui.baseplate.view.adapter.NXPBasePlateTermsListAdapter;
+import kr.co.callalin.toy.android.ui.common.NXPAlertDialog;
+import kr.co.callalin.toy.android.ui.common.view.NXPSimpleListView;
 
 /**
  * 게임(Unity/Unreal 브릿지)이 SDK 를 부르는 단일 진입점.
@@ -1063,5 +1085,190 @@ public class NPAccount {
 
     private static String pageUrl(String path) {
         return NXPApplicationConfigManager.getInstance().getServerURL(NXPApplicationConfigInterface.ServerType.Page).getUrl() + path;
+    }
+
+    // ---- plates, game info, my account, terms list, account menu, data backup and restore ----
+
+    /**
+     * enterToy 가 저장한 그룹의 플레이트(메뉴)를 띄운다. 각 항목은 NPAccount 의 기능을 부르고, 결과는 plateListener 가 받는다.
+     */
+    public void showPlate(Activity activity, int group, Map<String, Object> params, NPPlateListener plateListener) {
+        String plate = NXToyCommonPreferenceController.getInstance().getBasePlate(String.valueOf(group));
+        if (NXStringUtil.isNull(plate)) {
+            if (plateListener != null)
+                plateListener.onActionPerformedResult(new NXToyResult(NXToyErrorCode.INVALID_ARGS.getCode(), "plate not found: " + group, "", NXToyRequestTag.GetPlateInfo.getValue()));
+            return;
+        }
+        NXPBasePlateDialog dialog = NXPBasePlateDialog.newInstance(activity, plate, NXJsonUtil.toJsonString(params));
+        dialog.setPlateListener(plateListener);
+        dialog.showDialog(activity, NXPBasePlateDialog.TAG);
+    }
+
+    /**
+     * 플레이트의 결과를 나눠 준다: 닫기는 closeListener, 백업과 복구는 각 리스너, 그 밖은 plateListener
+     */
+    public void showPlate(Activity activity, int group, Map<String, Object> params, final NPCloseListener closeListener,
+                          final NPListener dataBackupListener, final NPListener dataRestoreListener, final NPPlateListener plateListener) {
+        showPlate(activity, group, params, new NPPlateListener() {
+            @Override
+            public void onActionPerformedResult(NXToyResult result) {
+                if (result.requestTag == NXToyRequestTag.PlateClosed.getValue() && closeListener != null) {
+                    NXToyCloseResult closeResult = new NXToyCloseResult();
+                    closeResult.screenName = "plate";
+                    closeResult.requestTag = result.requestTag;
+                    closeListener.onClose(closeResult);
+                } else if (result.requestTag == NXToyRequestTag.DataBackup.getValue() && dataBackupListener != null) {
+                    dataBackupListener.onResult(result);
+                } else if (result.requestTag == NXToyRequestTag.DataRestore.getValue() && dataRestoreListener != null) {
+                    dataRestoreListener.onResult(result);
+                } else if (plateListener != null) {
+                    plateListener.onActionPerformedResult(result);
+                }
+            }
+        });
+    }
+
+    public void showGameInfo(final Activity activity) {
+        NXToyRequestPostman.getInstance().postRequest(new NXToyGetGameInfoRequest(), new NXToyRequestListener() {
+            @Override
+            public void onComplete(NXToyResult result) {
+                if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
+                    alert(activity, result.errorText);
+                    return;
+                }
+                NPGameInfoDialog.newInstance(activity, ((NXToyGameInfoResult) result).result.toString()).showDialog(activity, NPGameInfoDialog.TAG);
+            }
+        });
+    }
+
+    public void showMyAccount(Activity activity, String title) {
+        NXToySession session = NXToySessionManager.getInstance().getSession();
+        NPUserInfoDialog.newInstance(activity, title, session.getType(), session.getAccountId()).showDialog(activity, NPUserInfoDialog.TAG);
+    }
+
+    /**
+     * 약관 목록: 누른 약관의 내용을 띄운다
+     */
+    public void showTermsList(final Activity activity, final String title) {
+        NXPTermsManager.getInstance().getTermsList(new NPListener() {
+            @Override
+            public void onResult(NXToyResult result) {
+                if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
+                    alert(activity, result.errorText);
+                    return;
+                }
+                final Dialog dialog = new Dialog(activity, R.style.ToyDialogThemeFullScreen);
+                NXPSimpleListView view = (NXPSimpleListView) View.inflate(activity, R.layout.nxp_simple_list_view, null);
+                NXPBasePlateTermsListAdapter adapter = new NXPBasePlateTermsListAdapter(activity, ((NXToyTermsListResult) result).result.terms);
+                adapter.setOnTermsItemClickListener(new NXPBasePlateTermsListAdapter.TermsItemClickListener() {
+                    @Override
+                    public void onClickTerms(NXToyTerm term) {
+                        NXPTermsManager.getInstance().showTermsDetail(activity, term.title, term.termID);
+                    }
+                });
+                view.setTitle(title);
+                view.setListAdapter(adapter);
+                view.setOnCloseButtonClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                    }
+                });
+                dialog.setContentView(view);
+                dialog.show();
+            }
+        });
+    }
+
+    /**
+     * 기기 추가 메뉴 (tag ShowAccountMenu): 다른 기기를 연결하면 기기 종류를 고른 뒤 그 기기에서 입력할 코드를 만들어 보이고,
+     * 코드를 받으면 데이터 복구 화면으로 간다 (결과는 복구의 것). 닫으면 마지막에 만든 코드의 결과를 준다.
+     */
+    public void showAccountMenu(final Activity activity, final NPListener listener) {
+        final Dialog menu = new Dialog(activity, R.style.ToyDialogThemeFullScreen);
+        final NXPAccountMenuLinkView linkView = (NXPAccountMenuLinkView) View.inflate(activity, R.layout.nxp_account_menu_link_view, null);
+        final NXPAccountMenuSelectPlatformView platformView = (NXPAccountMenuSelectPlatformView) View.inflate(activity, R.layout.nxp_account_menu_select_platform_view, null);
+        final NXPAccountMenuMessageView messageView = (NXPAccountMenuMessageView) View.inflate(activity, R.layout.nxp_account_menu_message_view, null);
+        final NXToyResult[] last = {new NXToyResult(0, "", "", NXToyRequestTag.ShowAccountMenu.getValue())};
+        View.OnClickListener onClick = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                int id = view.getId();
+                if (id == R.id.account_menu_select_link_other_device_code_btn) {
+                    menu.setContentView(platformView);
+                } else if (id == R.id.account_menu_select_receive_code_link_other_device_btn) {
+                    menu.dismiss();
+                    showDataRestore(activity, listener);
+                } else if (id == R.id.backBtn) {
+                    menu.setContentView(linkView);
+                } else {
+                    // 안드로이드, iOS 모두 같은 코드로 옮긴다
+                    post(new NXToyCreateMGTokenRequest(), new NPListener() {
+                        @Override
+                        public void onResult(NXToyResult result) {
+                            result.requestTag = NXToyRequestTag.ShowAccountMenu.getValue();
+                            last[0] = result;
+                            messageView.setMessage(result.errorCode != NXToyErrorCode.SUCCESS.getCode() ? result.errorText
+                                    : NXToyLocaleManager.getInstance().getString(R.string.npres_backup_description_code) + "\n" + ((NXToyCreateMGTokenResult) result).result.mgToken);
+                            menu.setContentView(messageView);
+                        }
+                    });
+                }
+            }
+        };
+        View.OnClickListener onClose = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                menu.cancel();
+            }
+        };
+        for (NXPAccountMenuOnClickListener view : new NXPAccountMenuOnClickListener[] {linkView, platformView, messageView}) {
+            view.setOnClickListener(onClick);
+            view.setCloseButtonClickListener(onClose);
+        }
+        linkView.findViewById(R.id.backBtn).setVisibility(View.INVISIBLE);
+        menu.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                listener.onResult(last[0]);
+            }
+        });
+        menu.setContentView(linkView);
+        menu.show();
+    }
+
+    public void showDataBackup(Activity activity, NPListener listener) {
+        showDataBackup(activity, null, listener);
+    }
+
+    /**
+     * 이 계정을 옮길 코드를 만들어 보인다 (만들지 못하면 그 까닭). 결과는 화면을 닫을 때 준다 (tag DataBackup).
+     */
+    public void showDataBackup(final Activity activity, final String title, final NPListener listener) {
+        NXToyRequestPostman.getInstance().postRequest(new NXToyCreateMGTokenRequest(), new NXToyRequestListener() {
+            @Override
+            public void onComplete(NXToyResult result) {
+                result.requestTag = NXToyRequestTag.DataBackup.getValue();
+                NPDataBackupDialog dialog = result.errorCode == NXToyErrorCode.SUCCESS.getCode()
+                        ? NPDataBackupDialog.newInstance(activity, title, ((NXToyCreateMGTokenResult) result).result.mgToken)
+                        : NPDataBackupDialog.newInstanceForDescription(activity, title, result.errorText);
+                dialog.setResultInfo(listener, result);
+                dialog.showDialog(activity, NPDataBackupDialog.TAG);
+            }
+        });
+    }
+
+    public void showDataRestore(Activity activity, NPListener listener) {
+        showDataRestore(activity, null, listener);
+    }
+
+    public void showDataRestore(Activity activity, String title, NPListener listener) {
+        NPDataRestoreDialog dialog = NPDataRestoreDialog.newInstance(activity, title);
+        dialog.setResultListener(listener);
+        dialog.showDialog(activity, NPDataRestoreDialog.TAG);
+    }
+
+    private static void alert(Activity activity, String message) {
+        new NXPAlertDialog.Builder(activity).setMessage(message).setPositiveButton(NXToyLocaleManager.getInstance().getString(R.string.confirm), null).show();
     }
 }

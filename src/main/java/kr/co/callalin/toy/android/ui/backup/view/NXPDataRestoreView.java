@@ -21,7 +21,7 @@ import kr.co.callalin.mdev.android.view.NXPLinearLayout;
 import kr.co.callalin.mdev.android.view.listener.NXClickListener;
 import kr.co.callalin.toy.android.ui.common.NXPEditText;
 import kr.co.callalin.toy.android.ui.util.NXPPatternFilter;
-import kr.co.callalin.utility.StringUtil;
+import com.callalin.core.util.NXStringUtil;
 
 public class NXPDataRestoreView extends NXPLinearLayout implements NXPEditText.NXPTextWatcher {
 
@@ -172,7 +172,7 @@ public class NXPDataRestoreView extends NXPLinearLayout implements NXPEditText.N
      * 에러 메세지를 표시한다.
      */
     public void displayErrorText(String errorText) {
-        if (StringUtil.isNull(errorText)) {
+        if (NXStringUtil.isNull(errorText)) {
             return;
         }
 
