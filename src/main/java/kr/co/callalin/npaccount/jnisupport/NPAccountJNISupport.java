@@ -349,13 +349,13 @@ public class NPAccountJNISupport {
     }
 
     public static void setCountry(final NPAccount npAccount, int countryCode) {
-        NXLocale.Country country = NXLocale.getCountryFromCodeNumber(countryCode);
+        NXLocale.COUNTRY country = NXLocale.getCountryFromCodeNumber(countryCode);
 
         npAccount.setCountry(country);
     }
 
     public static int getCountry(final NPAccount npAccount) {
-        NXLocale.Country country = npAccount.getCountry();
+        NXLocale.COUNTRY country = npAccount.getCountry();
 
         return country.getCountryCodeNumber();
     }
@@ -365,13 +365,13 @@ public class NPAccountJNISupport {
     }
 
     public static void setLocale(final NPAccount npAccount, int localeCode) {
-        NXLocale.Locale locale = NXLocale.getLocaleFromCodeNumber(localeCode);
+        NXLocale.LOCALE locale = NXLocale.getLocaleFromCodeNumber(localeCode);
 
         npAccount.setLocale(locale);
     }
 
     public static int getLocale(final NPAccount npAccount) {
-        NXLocale.Locale locale = npAccount.getLocale();
+        NXLocale.LOCALE locale = npAccount.getLocale();
 
         return locale.getLocaleCodeNumber();
     }
