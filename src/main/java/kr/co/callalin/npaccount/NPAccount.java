@@ -1439,4 +1439,11 @@ public class NPAccount {
     private static void alert(Activity activity, String message) {
         new NXPAlertDialog.Builder(activity).setMessage(message).setPositiveButton(NXToyLocaleManager.getInstance().getString(R.string.confirm), null).show();
     }
+
+    // ---- bridges ----
+
+    /** Unreal 브릿지의 activity 결과: 작업의 결과는 그 작업의 listener 가 받으므로 listener 없는 형태로 넘긴다 */
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data, NPListener listener) {
+        onActivityResult(activity, requestCode, resultCode, data);
+    }
 }
