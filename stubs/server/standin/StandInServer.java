@@ -1027,7 +1027,7 @@ public class StandInServer {
             return 2502;
         // "yyyyMM": the year, then the month; a buyer under 20 is a minor
         int year = Integer.parseInt(birth.substring(0, 4));
-        int month = Integer.parseInt(birth.substring(4));
+        int month = Integer.parseInt(birth.substring(4, 6));
         java.util.Calendar now = java.util.Calendar.getInstance();
         int months = (now.get(java.util.Calendar.YEAR) - year) * 12 + now.get(java.util.Calendar.MONTH) + 1 - month;
         return months >= 20 * 12 ? 2504 : 2503;

@@ -515,22 +515,32 @@ public class NPAccount {
     /**
      * 로그인 뒤 약관: 동의하지 않은 약관이 있으면 약관 화면을 거친다. 약관을 닫으면 로그인하지 않은 것으로 한다
      */
-    private void afterSignIn(Activity activity, final NXToyLoginResult result, final NPListener listener) {
+    private void afterSignIn(final Activity activity, final NXToyLoginResult result, final NPListener listener) {
         boolean success = result.errorCode == NXToyErrorCode.SUCCESS.getCode();
         if (success)
             NXToySessionManager.getInstance().getSession().setLoginTermsList(result.result.termsAgree);
         NXToySessionManager.getInstance().saveSession();
-        NXPTermsManager termsManager = NXPTermsManager.getInstance();
+        final NXPTermsManager termsManager = NXPTermsManager.getInstance();
         if (!success || termsManager.didCheckAllTerms(result.result.termsAgree)) {
             listener.onResult(result);
             return;
         }
-        termsManager.goTermsAgree(activity, result.result.termsAgree, false, new NPListener() {
+        final NPListener termsListener = new NPListener() {
             @Override
             public void onResult(NXToyResult termsResult) {
                 if (termsResult.errorCode != NXToyErrorCode.SUCCESS.getCode())
                     NXToySessionManager.getInstance().removeSession();
                 listener.onResult(termsResult.errorCode == NXToyErrorCode.SUCCESS.getCode() ? result : termsResult);
+            }
+        };
+        // 로그인 전에 동의해 둔 약관(showTermsOfAgree)이 있으면 화면 없이 그 약관으로 동의한다
+        termsManager.getTermsList(result.result.termsAgree, new NPListener() {
+            @Override
+            public void onResult(NXToyResult listResult) {
+                if (NXToyCommonPreferenceController.getInstance().getIsTermsOfAgree())
+                    termsManager.agree(activity, ((NXToyTermsListResult) listResult).result.terms, termsListener);
+                else
+                    termsManager.goTermsAgree(activity, result.result.termsAgree, false, termsListener);
             }
         });
     }

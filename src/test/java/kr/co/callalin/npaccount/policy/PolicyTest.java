@@ -165,7 +165,7 @@ public class PolicyTest {
         AtomicReference<NXToyResult> result = new AtomicReference<>();
         account.showSettlementFund(activity, "Gem x100", "980 JPY", "gem100", result::set);
         enterBirthMonth(1990, 4);
-        assertEquals("19904", server.births.get(user.npsn));
+        assertEquals("199004", server.births.get(user.npsn));
 
         click(awaitDialog("NPFundsSettlementItemConfirmDialog"), R.id.settlement_fund_yes);
         NXToyFundsSettlementPolicyResult bought = (NXToyFundsSettlementPolicyResult) TestStart.await(result);

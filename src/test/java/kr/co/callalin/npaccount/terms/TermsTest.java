@@ -31,12 +31,14 @@ import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.auth.result.NXToyAgreeTermResult;
 import kr.co.callalin.npaccount.auth.result.NXToyTermResult;
 import kr.co.callalin.npaccount.auth.result.NXToyTermsListResult;
+import standin.DeviceAccounts;
 import standin.StandInServer;
 import standin.TestStart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +98,15 @@ public class TermsTest {
             assertEquals(1, term.isAgree);
         assertTrue(NXToyCommonPreferenceController.getInstance().getIsTermsOfAgree());
         assertTrue(NXToyCommonPreferenceController.getInstance().getSaveTerms().contains("\"termID\":3"));
+
+        // the next sign-in of a new account takes the saved agreement without the terms screen
+        DeviceAccounts.set(DeviceAccounts.FACEBOOK, "fb-1", "Mina", null);
+        AtomicReference<NXToyResult> login = new AtomicReference<>();
+        account.login(activity, 101, login::set);
+        assertEquals(0, TestStart.await(login).errorCode);
+        assertNull(activity.getFragmentManager().findFragmentByTag("NXPAgreeTermsDialog"));
+        long npsn = NXToySessionManager.getInstance().getSession().getNpsn();
+        assertEquals("{1=1, 2=1, 3=1}", new java.util.TreeMap<>(server.termsAgreements.get(npsn)).toString());
     }
 
     @Test

@@ -156,7 +156,7 @@ public class NPFundsSettlementDialog extends NPDialogBase {
 	}
 
 	private void validatePolicy() {
-		String policyTargetLocaleCode = String.format("%s%s", currentYear, currentMonth);
+		String policyTargetLocaleCode = String.format("%d%02d", currentYear, currentMonth);
 
 		showProgressDialog();
 		NXPPolicyManager.getInstance().putFundsSettlementPolicy(getActivity(), policyTargetLocaleCode, new NPListener() {
