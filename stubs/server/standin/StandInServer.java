@@ -162,6 +162,8 @@ public class StandInServer {
     public final Map<String, String> nxNetUsers = new ConcurrentHashMap<>();
     public final Map<String, String> nxNetTickets = new ConcurrentHashMap<>();
     public final Map<String, String> nxNetTokens = new ConcurrentHashMap<>();
+    /** The npparams (the app, device and carrier) of the last Bolt request. */
+    public volatile Map<String, Object> lastParams;
     /** Store: the stamps (orders) issued, by stamp id. */
     public final Map<String, Stamp> stamps = new ConcurrentHashMap<>();
     private final AtomicLong nextNpsn = new AtomicLong(100000000001L);
@@ -717,6 +719,7 @@ public class StandInServer {
         String npparams = headers.getFirst("npparams");
         Map<String, Object> params = npparams == null ? new LinkedHashMap<>()
                 : open(NXByteUtil.HexStringToBytes(npparams), cryptoType, npsn);
+        lastParams = params;
 
         Map<String, Object> answer;
         try {

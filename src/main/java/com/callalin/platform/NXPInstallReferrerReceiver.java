@@ -41,6 +41,9 @@ public class NXPInstallReferrerReceiver extends BroadcastReceiver
                     PackageManager.GET_META_DATA );
 
             // forward the broadcast to every receiver class named in this receiver's meta-data
+            if (recvInfo.metaData == null)
+                return;
+
             for (String key : recvInfo.metaData.keySet()) {
                 String recvClassName = recvInfo.metaData.getString(key);
                 ToyLog.dd("meta key:" + key + " , meta value:" + recvClassName);

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
 
 import com.callalin.core.android.NXPActivityLifecycleCallbackManager;
 import com.callalin.core.android.NXPApplicationConfigInterface;
@@ -59,6 +60,8 @@ import kr.co.callalin.npaccount.auth.result.model.NXToyService;
 import kr.co.callalin.toy.android.ui.auth.NXPLoginSelectDialog;
 import kr.co.callalin.mdev.android.activity.NPActivityResultManager;
 import kr.co.callalin.mdev.android.util.NXAdsUtil;
+import kr.co.callalin.mdev.android.util.NXPackageUtil;
+import kr.co.callalin.mdev.android.util.NXTelephonyUtil;
 import kr.co.callalin.npaccount.auth.request.NXToyGetCountryRequest;
 import kr.co.callalin.npaccount.auth.result.NXToyCountryResult;
 import kr.co.callalin.npaccount.billing.NXPPaymentInfo;
@@ -166,8 +169,17 @@ public class NPAccount {
         NXPApplicationManager.getInstance().onAttachBaseContext(application, application.getBaseContext());
     }
 
+    /**
+     * 코어를 시작하고, 모든 요청의 npparams 에 실리는 앱과 통신사 정보를 공통 preference 에 넣는다
+     */
     public static void onApplicationCreated(Application application) {
         NXPApplicationManager.getInstance().onCreate(application);
+        NXToyCommonPreferenceController preference = NXToyCommonPreferenceController.getInstance();
+        preference.setAppId(NXPackageUtil.getApplicationId(application));
+        preference.setAppVersionCode(NXPackageUtil.getAppVersionCode(application));
+        preference.setMCC(NXTelephonyUtil.getMcc(application));
+        preference.setMNC(NXTelephonyUtil.getMnc(application));
+        preference.setCarrierName(((TelephonyManager) application.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName());
     }
 
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -1051,10 +1063,18 @@ public class NPAccount {
         dialog.showDialog(activity, NPShowTodayDialog.TAG);
     }
 
-    public void webShop(Activity activity, int shopId, NPListener listener) {
+    public void webShop(Activity activity, int shopId, final NPListener listener) {
         String shopUrl = NXPApplicationConfigManager.getInstance().getServerURL(NXPApplicationConfigInterface.ServerType.WebShop).getUrl();
         NPShopDialog dialog = NPShopDialog.newInstance(activity, new NXPWebInfo(shopUrl + "/shop?shopId=" + shopId));
         dialog.setResultListener(listener);
+        if (listener != null) {
+            dialog.setCloseListener(new NPCloseListener() {
+                @Override
+                public void onClose(NXToyCloseResult result) {
+                    listener.onResult(result);
+                }
+            });
+        }
         dialog.showDialog(activity, NPShopDialog.TAG);
     }
 

@@ -1,5 +1,7 @@
 package com.callalin.core.requestpostman;
 
+import android.content.Context;
+
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.request.NXToyBoltRequest;
 import com.callalin.core.requestpostman.request.NXToyCreateNPTokenRequest;
@@ -12,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -56,6 +59,10 @@ public class PostmanTest {
         NXToyCreateTokenResult result = (NXToyCreateTokenResult) post(new NXToyCreateNPTokenRequest());
         assertEquals(0, result.errorCode);
         assertEquals(account.npToken, result.result.npToken);
+        // the app's identity, set at the start, goes with every request
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals("com.lanlevel.bhgrts.adk", server.lastParams.get("appId"));
+        assertEquals((long) app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode, server.lastParams.get("appVersionNumber"));
     }
 
     @Test

@@ -36,6 +36,7 @@ import standin.TestStart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,13 +147,18 @@ public class LocaleOptionsTest {
     @Test
     public void theInstallReferrerIsForwardedToTheReceiversItsMetaDataNames() {
         Application app = RuntimeEnvironment.getApplication();
+        Intent referrer = new Intent("com.android.vending.INSTALL_REFERRER")
+                .setComponent(new ComponentName(app, NXPInstallReferrerReceiver.class))
+                .putExtra("referrer", "utm_source=store");
+        // as shipped: the manifest names no receivers, so it goes to none
+        app.sendBroadcast(referrer);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(Forwarded.received);
+
         ActivityInfo receiver = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).receivers[0];
         receiver.metaData = new Bundle();
         receiver.metaData.putString("tracker", Forwarded.class.getName());
-
-        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
-                .setComponent(new ComponentName(app, NXPInstallReferrerReceiver.class))
-                .putExtra("referrer", "utm_source=store"));
+        app.sendBroadcast(referrer);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("utm_source=store", Forwarded.received.getStringExtra("referrer"));

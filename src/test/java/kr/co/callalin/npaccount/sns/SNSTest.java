@@ -244,8 +244,9 @@ public class SNSTest {
         assertEquals("fb-2", ((List<NPAuthUser>) friends.result.get("friends")).get(0).memID);
         assertEquals(0, friends.result.get("hasNext"));
 
+        NPFacebook.holdDeferredAppLink("bhgrts://event?id=7");
         NXToyAppLinkDataResult appLink = await(l -> account.fbFetchDeferredAppLink(activity, l));
         assertEquals(7400, appLink.requestTag);
-        assertEquals("", appLink.result.url);
+        assertEquals("bhgrts://event?id=7", appLink.result.url);
     }
 }

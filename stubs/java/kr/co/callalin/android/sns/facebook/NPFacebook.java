@@ -1,6 +1,6 @@
 // Stand-in for the SDK's Facebook plug-in over the Facebook SDK (neither can be had): signs in the device's Facebook
 // account a test set (standin.DeviceAccounts.FACEBOOK), "cancelled" (FACEBOOK_USER_CANCEL) with none; shares open the
-// Facebook app's share screen; app events and the debug setting are kept in memory.
+// Facebook app's share screen; app events, the debug setting and the install's deferred app link are kept in memory.
 package kr.co.callalin.android.sns.facebook;
 
 import android.app.Activity;
@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 import kr.co.callalin.android.sns.NPAuthListener;
 import kr.co.callalin.toy.listener.NPListener;
@@ -129,10 +130,19 @@ public class NPFacebook extends DeviceAccountPlugin {
         DeviceAccounts.state("facebook.debug", AtomicBoolean::new).set(isDebugEnabled);
     }
 
-    /** The deferred app link of the ad this install came from: no ad here, so none. */
+    private static AtomicReference<String> deferredAppLink() {
+        return DeviceAccounts.state("facebook.deferredAppLink", () -> new AtomicReference<>(""));
+    }
+
+    /** A test's own call: Facebook holds this deferred app link (of the ad the install came from) for this install. */
+    public static void holdDeferredAppLink(String url) {
+        deferredAppLink().set(url);
+    }
+
+    /** The deferred app link Facebook holds for this install; "" when none. */
     public void fetchDeferredAppLinkData(Context context, NPAuthListener listener) {
         Bundle bundle = new Bundle();
-        bundle.putString(KEY_URL, "");
+        bundle.putString(KEY_URL, deferredAppLink().get());
         listener.onResult(0, "", bundle);
     }
 

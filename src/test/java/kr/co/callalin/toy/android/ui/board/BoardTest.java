@@ -249,7 +249,7 @@ public class BoardTest {
     }
 
     @Test
-    public void theShopsMetaLinkComesBackToTheGame() {
+    public void theShopsMetaLinkAndItsCloseComeBackToTheGame() {
         AtomicReference<NXToyResult> result = new AtomicReference<>();
         account.webShop(activity, 5, result::set);
         NPWebDialogBase shop = shown(NPShopDialog.TAG);
@@ -261,6 +261,11 @@ public class BoardTest {
         assertEquals(NXToyRequestTag.WebShop.getValue(), result.get().requestTag);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(shop.isAdded());
+
+        account.webShop(activity, 5, result::set);
+        click(shown(NPShopDialog.TAG).getDialog().findViewById(R.id.btnClose));
+        assertEquals("webshop", ((NXToyCloseResult) result.get()).screenName);
+        assertEquals(NXToyRequestTag.CloseWeb.getValue(), result.get().requestTag);
     }
 
     @Test
