@@ -1052,29 +1052,27 @@ public class NPAccount {
             return;
         }
         NPShowTodayDialog dialog = NPShowTodayDialog.newInstance(activity, new NXPWebInfo(pageUrl("/today?groupCode=" + groupCode)), groupCode, useDontShowToday);
-        if (listener != null) {
-            dialog.setCloseListener(new NPCloseListener() {
-                @Override
-                public void onClose(NXToyCloseResult result) {
-                    listener.onResult(result);
-                }
-            });
-        }
+        dialog.setCloseListener(closeListenerOf(listener));
         dialog.showDialog(activity, NPShowTodayDialog.TAG);
     }
 
-    public void webShop(Activity activity, int shopId, final NPListener listener) {
+    /**
+     * 웹 화면이 닫히면 그 결과를 listener 에 넘긴다. listener 가 없으면 null
+     */
+    private static NPCloseListener closeListenerOf(final NPListener listener) {
+        return listener == null ? null : new NPCloseListener() {
+            @Override
+            public void onClose(NXToyCloseResult result) {
+                listener.onResult(result);
+            }
+        };
+    }
+
+    public void webShop(Activity activity, int shopId, NPListener listener) {
         String shopUrl = NXPApplicationConfigManager.getInstance().getServerURL(NXPApplicationConfigInterface.ServerType.WebShop).getUrl();
         NPShopDialog dialog = NPShopDialog.newInstance(activity, new NXPWebInfo(shopUrl + "/shop?shopId=" + shopId));
         dialog.setResultListener(listener);
-        if (listener != null) {
-            dialog.setCloseListener(new NPCloseListener() {
-                @Override
-                public void onClose(NXToyCloseResult result) {
-                    listener.onResult(result);
-                }
-            });
-        }
+        dialog.setCloseListener(closeListenerOf(listener));
         dialog.showDialog(activity, NPShopDialog.TAG);
     }
 
