@@ -10,6 +10,7 @@ import com.callalin.core.log.ToyLog;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Activity lifecycle 핸들링 시
@@ -118,7 +119,7 @@ public class NXPActivityLifecycleCallbackManager {
         }
     }
 
-    private List<Application.ActivityLifecycleCallbacks> activityLifecycleObserverList = new ArrayList<>();
+    private List<Application.ActivityLifecycleCallbacks> activityLifecycleObserverList = new CopyOnWriteArrayList<>();
 
     public void addActivityLifecycleCallbacks(Application.ActivityLifecycleCallbacks callback) {
         if (activityLifecycleObserverList.contains(callback)) {
