@@ -621,7 +621,7 @@ public class NXLocale {
 			case EN_AG:
 				return "en_AG";
 			case ET_AR:
-				return "et_AR";
+				return "es_AR";
 			case EN_BB:
 				return "en_BB";
 			case EN_BZ:
@@ -629,7 +629,7 @@ public class NXLocale {
 			case EN_BM:
 				return "en_BM";
 			case ET_BO:
-				return "et_BO";
+				return "es_BO";
 			case PT_BR:
 				return "pt_BR";
 			case EN_VG:
@@ -637,23 +637,23 @@ public class NXLocale {
 			case EN_KY:
 				return "en_KY";
 			case ET_CL:
-				return "et_CL";
+				return "es_CL";
 			case ET_CO:
-				return "et_CO";
+				return "es_CO";
 			case ET_CR:
-				return "et_CR";
+				return "es_CR";
 			case EN_DM:
 				return "en_DM";
 			case ET_DO:
-				return "et_DO";
+				return "es_DO";
 			case ET_EC:
-				return "et_EC";
+				return "es_EC";
 			case ET_SV:
-				return "et_SV";
+				return "es_SV";
 			case EN_GD:
 				return "en_GD";
 			case ET_GT:
-				return "et_GT";
+				return "es_GT";
 			case EN_GY:
 				return "en_GY";
 			case HI_GY:
@@ -661,25 +661,25 @@ public class NXLocale {
 			case UR_GY:
 				return "ur_GY";
 			case ET_HN:
-				return "et_HN";
+				return "es_HN";
 			case EN_JM:
 				return "en_JM";
 			case ET_MX:
-				return "et_MX";
+				return "es_MX";
 			case EN_MS:
 				return "en_MS";
 			case ET_NI:
-				return "et_NI";
+				return "es_NI";
 			case ET_PA:
-				return "et_PA";
+				return "es_PA";
 			case ET_PY:
-				return "et_PY";
+				return "es_PY";
 			case GN_PY:
 				return "gn_PY";
 			case AY_PE:
 				return "ay_PE";
 			case ET_PE:
-				return "et_PE";
+				return "es_PE";
 			case QY_PE:
 				return "qy_PE";
 			case EN_KN:
@@ -699,9 +699,9 @@ public class NXLocale {
 			case EN_TC:
 				return "en_TC";
 			case ET_UY:
-				return "et_UY";
+				return "es_UY";
 			case ET_VE:
-				return "et_VE";
+				return "es_VE";
 			case EN_CA:
 				return "en_CA";
 			case FR_CA:
@@ -709,7 +709,7 @@ public class NXLocale {
 			case EN_PR:
 				return "en_PR";
 			case ET_PR:
-				return "et_PR";
+				return "es_PR";
 			case EN_US:
 				return "en_US";
 			case HY_AM:
@@ -731,7 +731,7 @@ public class NXLocale {
 			case FR_GN:
 				return "fr_GN";
 			case ET_GQ:
-				return "et_GQ";
+				return "es_GQ";
 			case FR_GQ:
 				return "fr_GQ";
 			case HI_IN:
@@ -3219,7 +3219,7 @@ public class NXLocale {
 			return LOCALE.EN_AI;
 		if(localeCode.equals("en_AG"))
 			return LOCALE.EN_AG;
-		if(localeCode.equals("et_AR"))
+		if(localeCode.equals("es_AR") || localeCode.equals("et_AR"))
 			return LOCALE.ET_AR;
 		if(localeCode.equals("en_BB"))
 			return LOCALE.EN_BB;
@@ -3227,7 +3227,7 @@ public class NXLocale {
 			return LOCALE.EN_BZ;
 		if(localeCode.equals("en_BM"))
 			return LOCALE.EN_BM;
-		if(localeCode.equals("et_BO"))
+		if(localeCode.equals("es_BO") || localeCode.equals("et_BO"))
 			return LOCALE.ET_BO;
 		if(localeCode.equals("pt_BR"))
 			return LOCALE.PT_BR;
@@ -3235,23 +3235,23 @@ public class NXLocale {
 			return LOCALE.EN_VG;
 		if(localeCode.equals("en_KY"))
 			return LOCALE.EN_KY;
-		if(localeCode.equals("et_CL"))
+		if(localeCode.equals("es_CL") || localeCode.equals("et_CL"))
 			return LOCALE.ET_CL;
-		if(localeCode.equals("et_CO"))
+		if(localeCode.equals("es_CO") || localeCode.equals("et_CO"))
 			return LOCALE.ET_CO;
-		if(localeCode.equals("et_CR"))
+		if(localeCode.equals("es_CR") || localeCode.equals("et_CR"))
 			return LOCALE.ET_CR;
 		if(localeCode.equals("en_DM"))
 			return LOCALE.EN_DM;
-		if(localeCode.equals("et_DO"))
+		if(localeCode.equals("es_DO") || localeCode.equals("et_DO"))
 			return LOCALE.ET_DO;
-		if(localeCode.equals("et_EC"))
+		if(localeCode.equals("es_EC") || localeCode.equals("et_EC"))
 			return LOCALE.ET_EC;
-		if(localeCode.equals("et_SV"))
+		if(localeCode.equals("es_SV") || localeCode.equals("et_SV"))
 			return LOCALE.ET_SV;
 		if(localeCode.equals("en_GD"))
 			return LOCALE.EN_GD;
-		if(localeCode.equals("et_GT"))
+		if(localeCode.equals("es_GT") || localeCode.equals("et_GT"))
 			return LOCALE.ET_GT;
 		if(localeCode.equals("en_GY"))
 			return LOCALE.EN_GY;
@@ -3259,25 +3259,25 @@ public class NXLocale {
 			return LOCALE.HI_GY;
 		if(localeCode.equals("ur_GY"))
 			return LOCALE.UR_GY;
-		if(localeCode.equals("et_HN"))
+		if(localeCode.equals("es_HN") || localeCode.equals("et_HN"))
 			return LOCALE.ET_HN;
 		if(localeCode.equals("en_JM"))
 			return LOCALE.EN_JM;
-		if(localeCode.equals("et_MX"))
+		if(localeCode.equals("es_MX") || localeCode.equals("et_MX"))
 			return LOCALE.ET_MX;
 		if(localeCode.equals("en_MS"))
 			return LOCALE.EN_MS;
-		if(localeCode.equals("et_NI"))
+		if(localeCode.equals("es_NI") || localeCode.equals("et_NI"))
 			return LOCALE.ET_NI;
-		if(localeCode.equals("et_PA"))
+		if(localeCode.equals("es_PA") || localeCode.equals("et_PA"))
 			return LOCALE.ET_PA;
-		if(localeCode.equals("et_PY"))
+		if(localeCode.equals("es_PY") || localeCode.equals("et_PY"))
 			return LOCALE.ET_PY;
 		if(localeCode.equals("gn_PY"))
 			return LOCALE.GN_PY;
 		if(localeCode.equals("ay_PE"))
 			return LOCALE.AY_PE;
-		if(localeCode.equals("et_PE"))
+		if(localeCode.equals("es_PE") || localeCode.equals("et_PE"))
 			return LOCALE.ET_PE;
 		if(localeCode.equals("qy_PE"))
 			return LOCALE.QY_PE;
@@ -3297,9 +3297,9 @@ public class NXLocale {
 			return LOCALE.EN_TT;
 		if(localeCode.equals("en_TC"))
 			return LOCALE.EN_TC;
-		if(localeCode.equals("et_UY"))
+		if(localeCode.equals("es_UY") || localeCode.equals("et_UY"))
 			return LOCALE.ET_UY;
-		if(localeCode.equals("et_VE"))
+		if(localeCode.equals("es_VE") || localeCode.equals("et_VE"))
 			return LOCALE.ET_VE;
 		if(localeCode.equals("en_CA"))
 			return LOCALE.EN_CA;
@@ -3307,7 +3307,7 @@ public class NXLocale {
 			return LOCALE.FR_CA;
 		if(localeCode.equals("en_PR"))
 			return LOCALE.EN_PR;
-		if(localeCode.equals("et_PR"))
+		if(localeCode.equals("es_PR") || localeCode.equals("et_PR"))
 			return LOCALE.ET_PR;
 		if(localeCode.equals("en_US"))
 			return LOCALE.EN_US;
@@ -3329,7 +3329,7 @@ public class NXLocale {
 			return LOCALE.PT_GW;
 		if(localeCode.equals("fr_GN"))
 			return LOCALE.FR_GN;
-		if(localeCode.equals("et_GQ"))
+		if(localeCode.equals("es_GQ") || localeCode.equals("et_GQ"))
 			return LOCALE.ET_GQ;
 		if(localeCode.equals("fr_GQ"))
 			return LOCALE.FR_GQ;

@@ -74,6 +74,17 @@ public class LocaleOptionsTest {
     }
 
     @Test
+    public void aSpanishSpeakingCountrysLocaleIsSpanishAndOneSavedBeforeStillReads() {
+        account.setLocale(NXLocale.LOCALE.ET_MX);
+        assertEquals("es_MX", NXToyCommonPreferenceController.getInstance().getLocale());
+
+        NXToyCommonPreferenceController.getInstance().setLocale("es_AR");
+        assertEquals(NXLocale.LOCALE.ET_AR, account.getLocale());
+        NXToyCommonPreferenceController.getInstance().setLocale("et_AR");
+        assertEquals(NXLocale.LOCALE.ET_AR, account.getLocale());
+    }
+
+    @Test
     public void aLocaleCodeTheSdkDoesNotKnowIsEtc() {
         NXToyCommonPreferenceController.getInstance().setLocale("tlh_AQ");
 
