@@ -154,6 +154,9 @@ public class NXToyPlexLogger extends NXToyLogger {
 
                 // debug 로그는 logBuffer 에 넣음. 그 외는 logBuffer 맨 앞에 넣고 바로 전송.
                 if (logLevel.getValue() > NXToyLogLevel.DEBUG.getValue()) {
+                    if (logBuffer.size() >= MAXIMUM_LOG_BUFFER_SIZE) {
+                        logBuffer.pollLast();
+                    }
                     logBuffer.offerFirst(toyLogRequest);
                     sendLogToServer(toyLogRequest);
                 } else {
