@@ -149,7 +149,11 @@ public class NXToyLogUtil {
                 // key-value 중에 value가 Map인 경우 key, value쌍을 한줄로 출력
                 else if(data instanceof Map<?, ?>)
                 {
-                    maskedPersonalDataLogParams.put(key, maskPersonalDataInMap((Map<String, Object>) data).toString());
+                    Map<String, Object> keyValues = new LinkedHashMap<>();
+                    for (Map.Entry<?, ?> entry : ((Map<?, ?>) data).entrySet()) {
+                        keyValues.put(String.valueOf(entry.getKey()), entry.getValue());
+                    }
+                    maskedPersonalDataLogParams.put(key, maskPersonalDataInMap(keyValues).toString());
                 }
                 // 나머지 단일 타입들은 그대로 스트링으로 변환해서 출력한다.
                 else
