@@ -474,6 +474,7 @@ public class NXToyRequestPostman {
 
                     if (status >= 400 && status < 500) {
                         // ServerError.
+                        try {
                         if (request instanceof NXToyPushRequest) {
 
                             errorResult = NXNetworkUtil.makeErrorResult(
@@ -501,6 +502,11 @@ public class NXToyRequestPostman {
                         else {
                             errorResult = NXNetworkUtil.makeErrorResult(NXToyErrorCode.UNKNOWN_ERROR.getCode(), "Unknown request type.",
                                     NXToyRequestPostman.class.getSimpleName() + " can not make error result, due to Unknown request type.",
+                                    request.getResultClass());
+                        }
+                        } catch (RuntimeException e) {
+                            errorResult = NXNetworkUtil.makeErrorResult(NXToyErrorCode.PARSE_ERR1.getCode(), "Fail to parsing ErrorResponse.",
+                                    NXToyRequestPostman.class.getSimpleName() + " fail to parsing ErrorResponse. : " + stringErrorResponse,
                                     request.getResultClass());
                         }
                     }

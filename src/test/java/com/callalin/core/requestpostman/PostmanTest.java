@@ -9,6 +9,7 @@ import com.callalin.core.requestpostman.result.NXToyCreateTokenResult;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.session.model.NXToySession;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicReference;
 
 import kr.co.callalin.npaccount.auth.request.NXToyGetUserInfoRequest;
@@ -97,5 +99,20 @@ public class PostmanTest {
         TestStart.pointServerSettingAt("http://127.0.0.1:1");
         NXToyResult result = post(new NXToyCreateNPTokenRequest());
         assertEquals(NXToyErrorCode.NETWORK_CONNECTION_LOST.getCode(), result.errorCode);
+    }
+
+    @Test
+    public void aClientErrorWithoutItsErrorFieldsIsAParseError() throws Exception {
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", exchange -> {
+            byte[] body = "{\"errorCode\":1}".getBytes();
+            exchange.sendResponseHeaders(400, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        refusing.start();
+        TestStart.pointServerSettingAt("http://127.0.0.1:" + refusing.getAddress().getPort());
+        assertEquals(NXToyErrorCode.PARSE_ERR1.getCode(), post(new NXToyCreateNPTokenRequest()).errorCode);
+        refusing.stop(0);
     }
 }
