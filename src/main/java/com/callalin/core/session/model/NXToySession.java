@@ -181,9 +181,9 @@ public class NXToySession {
     public String toString() {
         Map<String, Object> resultMap = new LinkedHashMap<>();
         resultMap.put("npsn", this.npsn);
-        resultMap.put("nptoken", this.nptoken);
+        resultMap.put("nptoken", "hidden");
         resultMap.put("serviceId", this.serviceId);
-        resultMap.put("umKey", this.umKey);
+        resultMap.put("umKey", "hidden");
         resultMap.put("emailAccountId", NXStringUtil.getMaskedEmail(this.emailAccountId));
         resultMap.put("type", this.type);
         resultMap.put("externalAuthId", this.externalAuthId);
