@@ -266,13 +266,13 @@ class NxScheduler {
         }
 
         // log sender
-        if(senderFuture == null) scheduleLogSender(senderPeriod, senderPeriod, sendTimeType);
+        if(senderFuture == null || senderFuture.isDone()) scheduleLogSender(senderPeriod, senderPeriod, sendTimeType);
         // configuration
-        if(configFuture == null) scheduleConfiguration(0, configPeriod, configTimeType);
+        if(configFuture == null || configFuture.isDone()) scheduleConfiguration(0, configPeriod, configTimeType);
         // snapshot
-        if(snapshotFuture == null) scheduleSnapshot(0, snapshotPeriod, snapshotTimeType);
+        if(snapshotFuture == null || snapshotFuture.isDone()) scheduleSnapshot(0, snapshotPeriod, snapshotTimeType);
         // summary log
-        if(summaryFuture == null) scheduleSummaryLog(summaryPeriod, summaryPeriod, summaryTimeType);
+        if(summaryFuture == null || summaryFuture.isDone()) scheduleSummaryLog(summaryPeriod, summaryPeriod, summaryTimeType);
 
         NxLogcat.d("Workers started!");
     }
