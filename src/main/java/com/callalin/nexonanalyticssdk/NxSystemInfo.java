@@ -182,6 +182,9 @@ public enum NxSystemInfo {
             Network[] networks = connectivity.getAllNetworks();
             for (Network network : networks) {
                 NetworkInfo networkInfo = connectivity.getNetworkInfo(network);
+                if (networkInfo == null) {
+                    continue;
+                }
                 if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     isWifi |= networkInfo.isConnected();
                 }
