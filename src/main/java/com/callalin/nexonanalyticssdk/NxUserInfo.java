@@ -12,7 +12,7 @@ public class NxUserInfo {
     public Map<String, Object> info() {
         Map<String, Object> userInfo = new HashMap<String, Object>();
 
-        if (npsn != 0) userInfo.put("npsn", npsn);
+        if (npsn != null && npsn != 0) userInfo.put("npsn", npsn);
 
         if (sessionId != null && !sessionId.isEmpty()) userInfo.put("sessionid", sessionId);
 
