@@ -242,6 +242,10 @@ public class NPEmail extends NPAuthPlugin {
 			@Override
 			public void onComplete(int resultCode, String resultText, Bundle resultBundle) {
 				if(resultCode == CODE_BACK_CLICK){
+					if(usingType == CODE_USING_TYPE_GET_NPSN){
+						queryNpsn(activity,listener);
+						return;
+					}
 					checkEmailId(activity,emailId,session,listener);
 					return;
 				}
