@@ -45,7 +45,7 @@ public class NXPEmailLoginView extends NXPRelativeLayout {
         emailIDTextView = (TextView) this.findViewById(R.id.tvEmail);
         passwordInputEditText = (NXInputEditView) this.findViewById(R.id.etPasswordInput);
         passwordInputEditText.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
-        passwordInputEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordInputEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordInputEditText.setTransformationMethod();
         passwordInputEditText.setFocus();
         loginButton = (Button) this.findViewById(R.id.btLogin);

@@ -79,7 +79,7 @@ public class NXPArenaLoginView extends NXPRelativeLayout {
 					.setImeOption(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI
 							| EditorInfo.IME_FLAG_FORCE_ASCII);
 
-			passwordInputEditView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			passwordInputEditView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			passwordInputEditView
 					.setTransformationMethod();
 			passwordInputEditView

@@ -94,7 +94,7 @@ public class NXPArenaResetPasswordView extends NXPRelativeLayout {
 					.setImeOption(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI
 							| EditorInfo.IME_FLAG_FORCE_ASCII);
 
-			passwordInputEditView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			passwordInputEditView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			passwordInputEditView
 					.setTransformationMethod();
 			passwordInputEditView.setHint(NXLocalizedString.getText(
@@ -120,7 +120,7 @@ public class NXPArenaResetPasswordView extends NXPRelativeLayout {
 					.setImeOption(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI
 							| EditorInfo.IME_FLAG_FORCE_ASCII);
 
-			confirmPasswordInputEditView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			confirmPasswordInputEditView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			confirmPasswordInputEditView
 					.setTransformationMethod();
 			confirmPasswordInputEditView

@@ -96,7 +96,7 @@ public class NXPLoginSelectView extends NXPRelativeLayout {
         idInputView.setFocus();
         passwordInputView = (NXInputEditView) findViewById(R.id.etPasswordInput);
         passwordInputView.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
-        passwordInputView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordInputView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordInputView.setTransformationMethod();
         signUpButtonTextView = (TextView) findViewById(R.id.nplogin_join_btn);
         if (signUpButtonTextView != null) {
