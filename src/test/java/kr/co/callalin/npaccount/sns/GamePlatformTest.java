@@ -177,11 +177,14 @@ public class GamePlatformTest {
     }
 
     @Test
-    public void notConnectedReconnectRequiredAndNotSupported() {
+    public void notConnectedAScreensErrorReconnectRequiredAndNotSupported() {
         assertResult(NPGoogleGame.CODE_GOOGLEGAME_NOT_CONNECTED, 8011, answer(l -> account.getPlayerStats(false, l)));
         assertResult(NPGoogleGame.CODE_GOOGLEGAME_NOT_CONNECTED, 30, answer(l -> account.showAchievement(activity, l)));
 
         connect();
+        AtomicReference<NXToyResult> failed = call(l -> account.showAchievement(activity, l));
+        screenCloses(NPGoogleGame.REQUEST_ACHIEVEMENTS, GamesActivityResultCodes.RESULT_NETWORK_FAILURE);
+        assertResult(GamesActivityResultCodes.RESULT_NETWORK_FAILURE, 30, failed.get());
         AtomicReference<NXToyResult> shown = call(l -> account.showAllLeaderBoard(activity, l));
         screenCloses(NPGoogleGame.REQUEST_LEADERBOARD, GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED);
         assertEquals("You have been logged out of Google.", shown.get().errorText);

@@ -676,6 +676,10 @@ public class NPGoogleGame extends NPAuthPlugin implements GoogleApiClient.Connec
                                 listener.onResult(resultCode, "You have been logged out of Google.", null);
                             }
                         }
+                        else if(listener != null)
+                        {
+                            listener.onResult(resultCode, "google error code:" + resultCode, null);
+                        }
                     }
                     else{
                         if(listener != null)
@@ -763,6 +767,10 @@ public class NPGoogleGame extends NPAuthPlugin implements GoogleApiClient.Connec
                             {
                                 listener.onResult(resultCode, "You have been logged out of Google.", null);
                             }
+                        }
+                        else if(listener != null)
+                        {
+                            listener.onResult(resultCode, "google error code:" + resultCode, null);
                         }
                     }
                     else{
