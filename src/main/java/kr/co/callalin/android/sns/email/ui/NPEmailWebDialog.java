@@ -125,6 +125,7 @@ public class NPEmailWebDialog extends NPDialogBase {
     public class NXPWebViewClient extends WebViewClient {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            webViewErrorFlag = false;
             closeButton.setVisibility(View.INVISIBLE);
             if( backButton != null )
                 backButton.setVisibility(View.INVISIBLE);
@@ -148,7 +149,7 @@ public class NPEmailWebDialog extends NPDialogBase {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             webView.loadUrl(url, getToyExtraHeader());
-            return false;
+            return true;
         }
 
         @Override

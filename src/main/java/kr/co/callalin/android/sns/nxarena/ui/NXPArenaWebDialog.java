@@ -140,6 +140,7 @@ public class NXPArenaWebDialog extends NPDialogBase {
 	public class NXPWebViewClient extends WebViewClient {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			webViewErrorFlag = false;
 			closeButton.setVisibility(View.INVISIBLE);
             if (backButton != null) {
 				backButton.setVisibility(View.INVISIBLE);
@@ -167,7 +168,7 @@ public class NXPArenaWebDialog extends NPDialogBase {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Reload the requested url with the toy locale header
 			webView.loadUrl(url, getToyExtraHeader());
-			return false;
+			return true;
         }
 
 		@Override
