@@ -342,6 +342,7 @@ public class NPGetNexonSNDialog extends NPDialogBase {
             naverChannel.signIn(getActivity(), listener);
         } else {
             ToyLog.d("Can not support type. serviceName:" + authPlugin.getServiceName());
+            dismissProgressDialog();
         }
     }
 
