@@ -162,7 +162,11 @@ public class NPEmailLoginCheckDialog extends NPDialogBase implements TextView.On
     }
 
     private void showToastMessage(final String message) {
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Toast toast = Toast.makeText(applicationContext, message, Toast.LENGTH_LONG);

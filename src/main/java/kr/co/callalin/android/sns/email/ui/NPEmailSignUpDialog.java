@@ -268,7 +268,11 @@ public class NPEmailSignUpDialog extends NPDialogBase{
     }
 
     private void showToastMessage(final String message) {
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(applicationContext, message, Toast.LENGTH_LONG).show();

@@ -202,7 +202,11 @@ public class NPNXComWebDialog extends NPDialogBase {
                 NXToyRequestPostman.getInstance().postRequest(request, new NXToyRequestListener() {
                     @Override
                     public void onComplete(final NXToyResult response) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 NXToyNXKEncryptResult result = (NXToyNXKEncryptResult) response;
