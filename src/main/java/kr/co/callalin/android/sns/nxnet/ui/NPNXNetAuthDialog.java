@@ -49,7 +49,8 @@ public class NPNXNetAuthDialog extends Dialog {
 			ToyLog.d("NXMP SDK URL: " + url);
 			if (url.startsWith(nxNetInfo.getRedirectUri())) {
 				
-				HashMap<String, String> map = parseQueryString(url.split("\\?")[1]);
+				String[] urlParts = url.split("\\?");
+				HashMap<String, String> map = parseQueryString(urlParts.length > 1 ? urlParts[1] : "");
 				errorCode = NXToyErrorCode.SUCCESS.getCode();
 				errorDetail = "";
 				
