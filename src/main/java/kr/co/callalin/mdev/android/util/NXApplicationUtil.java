@@ -9,6 +9,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.XmlResourceParser;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.PowerManager;
 
 import com.callalin.core.log.ToyLog;
@@ -121,6 +122,9 @@ public class NXApplicationUtil {
 
         try {
             ApplicationInfo app = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            if (app.metaData == null) {
+                app.metaData = new Bundle();
+            }
 
             switch (type) {
                 case APP_INFO_META_TYPE_INT:
@@ -219,10 +223,10 @@ public class NXApplicationUtil {
 	 
 			String componentInfo = ""; 
 			if( taskInfo != null && taskInfo.size() > 0) {
-				componentInfo = taskInfo.get(0).topActivity.getClassName(); 
+				componentInfo = taskInfo.get(0).topActivity.getPackageName(); 
 			}
 	 
-	        return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()).getComponent().getClassName().equals(componentInfo); 
+	        return context.getPackageName().equals(componentInfo); 
 		} else {
 	        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE); 
 	        List<ActivityManager.RunningAppProcessInfo> procInfos = am.getRunningAppProcesses();
