@@ -21,7 +21,7 @@ public class NXPJobManager extends Thread{
         }
     };
 
-    private boolean suppend = false;
+    private volatile boolean suppend = false;
 
     public NXPJobManager(){
         super();
@@ -61,6 +61,8 @@ public class NXPJobManager extends Thread{
                 if(o instanceof NXPJobManagerKiller)
                     return;
                 ((NXPWorkJob) o).exec();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
