@@ -121,15 +121,36 @@ public class NXToySignInRequest extends NXToyBoltRequest {
 
 		byte[] defaultPasswdBytes = DEFAULT_PASSWD_BODY_ARGS_VALUE.getBytes();
 		byte[] bodyBytes = NXJsonUtil.toJsonString(bodyArguments).getBytes();
-		byte[] tmpBytes = NXByteUtil.replace(bodyBytes, defaultPasswdBytes, passwd);
+		byte[] escapedPasswd = escapeJsonBytes(passwd);
+		byte[] tmpBytes = NXByteUtil.replace(bodyBytes, defaultPasswdBytes, escapedPasswd);
 
 		NXCrypto crypto = new NXCrypto();
         byte[] encryptedBody = crypto.encrypt(tmpBytes, this.encryptType, cryptoKey);
 		Arrays.fill(defaultPasswdBytes,(byte)0);
 		Arrays.fill(bodyBytes,(byte)0);
 		Arrays.fill(tmpBytes,(byte) 0);
+		if (escapedPasswd != null)
+			Arrays.fill(escapedPasswd,(byte) 0);
 
 		super.setMessageBody(encryptedBody);
     }
+
+	private static byte[] escapeJsonBytes(byte[] src) {
+		if (src == null)
+			return null;
+		int extra = 0;
+		for (byte b : src) {
+			if (b == '"' || b == '\\')
+				extra++;
+		}
+		byte[] out = new byte[src.length + extra];
+		int i = 0;
+		for (byte b : src) {
+			if (b == '"' || b == '\\')
+				out[i++] = '\\';
+			out[i++] = b;
+		}
+		return out;
+	}
     
 }

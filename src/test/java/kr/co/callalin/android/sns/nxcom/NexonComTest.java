@@ -105,6 +105,9 @@ public class NexonComTest {
         assertEquals(nexon.npsn, result.result.npSN);
         assertEquals(1, account.getLoginType());
         assertEquals("nexonplayer", NXToySessionManager.getInstance().getSession().getAccountId());
+
+        nexon.password = "pa\"ss\\1";
+        assertEquals(nexon.npsn, ((NXToyLoginResult) await(l -> account.NXLogin(activity, "nexonplayer", "pa\"ss\\1", l))).result.npSN);
     }
 
     @Test
