@@ -113,6 +113,7 @@ public class NXPCustomWebViewManager {
             public void run() {
                 if (isShowing())
                     customWebView.goBack(null);
+                dispatchResult(listener, new NXPGoUrlCustomWebResult());
             }
         });
     }
