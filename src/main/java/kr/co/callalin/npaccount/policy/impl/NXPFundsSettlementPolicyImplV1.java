@@ -68,6 +68,7 @@ public class NXPFundsSettlementPolicyImplV1 implements NXPFundsSettlementPolicy 
 
                     int code = policy.code;
                     NXPPolicy nxPolicy = new NXPPolicy();
+                    nxPolicy.setType(3);
                     nxPolicy.setTermsList(policy.terms);
 
                     nxToyFundsSettlementPolicyResult.result.policy = nxPolicy;
