@@ -241,6 +241,11 @@ public class NXPSNSManager
 					@Override
 					public void onComplete(NXToyResult result) {
 						ToyLog.d("unlink result:" + result);
+						if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
+							snsResult.errorCode = result.errorCode;
+							snsResult.errorText = result.errorText;
+							snsResult.errorDetail = result.errorDetail;
+						}
 						if (listener != null) {
 							listener.onResult(snsResult);
 						}
