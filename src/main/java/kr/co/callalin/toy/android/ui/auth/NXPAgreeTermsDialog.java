@@ -467,7 +467,7 @@ public class NXPAgreeTermsDialog extends NPDialogBase implements NXToyRequestLis
             }
             else {
                 displayedTermsList.add(term);
-                if(term.type.contains("toast")) {
+                if(term.type != null && term.type.contains("toast")) {
                     viewToastFlag = true;
                 }
             }
