@@ -283,6 +283,12 @@ public class NXPPushSettingDialog extends NPDialogBase implements NXPAdInformati
             }
         };
 
+        if(pushPolicies.getNightPolicy() == null){
+            showAlertDialog(localeManager.getString(R.string.npres_push_sms_error), null, null);
+            adInformationListAdapter.toggleSwitch(adInformationItem);
+            return;
+        }
+
         showProgressDialog();
         pushPolicies.getNightPolicy().setEnabled(!pushPolicies.getNightPolicy().isEnabled());  // INFO: toggle ad night push policy
         NXPPush.setPolicy(getActivity(), pushPolicies, listener);
