@@ -198,6 +198,8 @@ public class NPNCSDialog extends NPWebDialogTitleBar {
                         requestStream.flush();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        con.disconnect();
+                        return result;
                     }
 
                     // write
