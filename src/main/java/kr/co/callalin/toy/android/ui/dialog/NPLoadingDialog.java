@@ -70,6 +70,9 @@ public class NPLoadingDialog extends NXDialog {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!isShow) {
+                    return;
+                }
                 if (getOwnerActivity().isFinishing()) {
                     isShow = false;
                     return;
