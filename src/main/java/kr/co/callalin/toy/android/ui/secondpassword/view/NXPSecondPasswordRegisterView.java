@@ -247,6 +247,7 @@ public class NXPSecondPasswordRegisterView extends NXPLinearLayout implements NX
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 emailInputEditView.setErrorMessage("");
                 emailInputEditView.setMessageAreaTextViewVisibility(View.GONE);
+                checkNextButtonEnabled();
             }
         });
 
