@@ -85,7 +85,7 @@ public class NXPAutoSpliterTextWatcher implements TextWatcher{
                 Editable convedit = editable.append(str);
 
                 int moveOffset = splitCount;
-                while(convedit.length() > moveOffset){
+                while(splitCount > 0 && convedit.length() > moveOffset){
                     convedit.insert(moveOffset, spliterStr);
                     moveOffset += (splitCount + spliterStr.length());
                 }
