@@ -1,6 +1,7 @@
 package kr.co.callalin.toy.android.ui.util;
 
 import android.app.Dialog;
+import android.text.SpannedString;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -40,7 +41,7 @@ public class NXPUIBackupUtil {
 
             if (view instanceof TextView) {
                 TextView t = (TextView) view;
-                data.text = t.getText();
+                data.text = new SpannedString(t.getText());
             }
 
             if (view instanceof CompoundButton) {
