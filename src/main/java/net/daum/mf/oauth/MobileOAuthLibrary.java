@@ -135,6 +135,11 @@ public class MobileOAuthLibrary {
 							OAuthError.OAuthErrorCodes.OAuthErrorInvalidScope,
 							!hasErrorDescription ? OAuthError.OAuthErrorMessageInvalidScope : errorDescription
 							);
+				} else {
+					oAuthListener.onAuthorizeFail(
+							OAuthError.OAuthErrorCodes.OAuthErrorUnknown,
+							!hasErrorDescription ? OAuthError.OAuthErrorMessageUnknown : errorDescription
+							);
 				}
 			} else {
 				accessTokenStore = new AccessTokenStore(context, this.clientId, uri);
