@@ -94,7 +94,7 @@ class NxDatabase extends SQLiteOpenHelper {
 
 	private int storageLimitCount = 1000;
 
-	private StringBuilder logIdCounterBuilder = new StringBuilder(2048);
+	private StringBuilder logIdsBuilder = new StringBuilder(2048);
 	private StringBuilder logContentBuilder = new StringBuilder(40960);
 
 	private ArrayList<String> loadedNxLogType = new ArrayList<String>();
@@ -316,7 +316,7 @@ class NxDatabase extends SQLiteOpenHelper {
 			}
 
 			loadedNxLogType.clear();
-			logIdCounterBuilder.setLength(0);
+			logIdsBuilder.setLength(0);
 			logContentBuilder.append("[");
 
 			while (!cursor.isAfterLast()) {
@@ -334,7 +334,7 @@ class NxDatabase extends SQLiteOpenHelper {
 						builderIndex, baseTime + passingTime, timeSync);
 				logContentBuilder.append(",");
 
-				logIdCounterBuilder.append(logId + ",");
+				logIdsBuilder.append(logId + ",");
 
 				if (isNxlogType == IS_NXLOG) {
 					loadedNxLogType.add(logType);
@@ -343,7 +343,7 @@ class NxDatabase extends SQLiteOpenHelper {
 			}
 
 			// Replace the trailing commas with spaces
-			logIdCounterBuilder.setCharAt(logIdCounterBuilder.length() - 1,
+			logIdsBuilder.setCharAt(logIdsBuilder.length() - 1,
 					' ');
 			logContentBuilder.setCharAt(logContentBuilder.length() - 1,
 					' ');
@@ -367,8 +367,8 @@ class NxDatabase extends SQLiteOpenHelper {
 	}
 
 	public String getLogIds() {
-		String logIds = logIdCounterBuilder.toString();
-		logIdCounterBuilder.setLength(0);
+		String logIds = logIdsBuilder.toString();
+		logIdsBuilder.setLength(0);
 		return logIds;
 	}
 

@@ -94,10 +94,10 @@ class NxLogSendWorker implements Runnable
             if(remainLogCount >= storageLimitCount)
             {
                 int deleteLogCount = remainLogCount - storageLimitCount;
-                List<Object[]> logIds = database.selectLogToDelete(deleteLogCount);
+                List<Object[]> logsToDelete = database.selectLogToDelete(deleteLogCount);
 
-                database.insertBulkSummaryInfo(logIds, 4);
-                long deletedLogCount = database.deleteLog(logIds);
+                database.insertBulkSummaryInfo(logsToDelete, 4);
+                long deletedLogCount = database.deleteLog(logsToDelete);
 
                 NxLogcat.d("NxLogCreator is Deleted! NxLogCreator is only remained until " + storageLimitCount);
                 testInfos.addDeletedLogCount(deletedLogCount);

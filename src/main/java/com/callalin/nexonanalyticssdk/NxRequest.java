@@ -84,7 +84,7 @@ class NxRequest implements Callable<NxResponse> {
     }
 
     private NxResponse requestGet(HttpURLConnection conn) throws IOException {
-        String http = null;
+        String bodyStr = null;
         InputStream is = null;
         BufferedReader br = null;
         int code = conn.getResponseCode();
@@ -93,11 +93,11 @@ class NxRequest implements Callable<NxResponse> {
 
         is = code == 200 ? conn.getInputStream() : conn.getErrorStream();
         br = new BufferedReader(new InputStreamReader(is));
-        http = br.readLine();
+        bodyStr = br.readLine();
 
         NxUtils.close(is);
         NxUtils.close(br);
-        return new NxResponse(code, http);
+        return new NxResponse(code, bodyStr);
     }
 
     private NxRequest(Builder b) {

@@ -35,10 +35,10 @@ class NxTimeSyncWorker implements Runnable {
         NxNetwork network = NxNetwork.getInstance();
         Map<String, Object> gameClientinfo;
         gameClientinfo = logInfo.getGameClientInfo();
-        String gameClientKey = (String)gameClientinfo.get("serviceid");
+        String serviceId = (String)gameClientinfo.get("serviceid");
         try {
             long beforeRequestTime = SystemClock.uptimeMillis();
-            String timeInfo = network.getInfo(String.format(this.timeURLFormat, this.timeProtocol, this.timeDomain, gameClientKey));
+            String timeInfo = network.getInfo(String.format(this.timeURLFormat, this.timeProtocol, this.timeDomain, serviceId));
             long afterRequestTime = SystemClock.uptimeMillis();
 
             if (timeInfo != null && !timeInfo.isEmpty()) {

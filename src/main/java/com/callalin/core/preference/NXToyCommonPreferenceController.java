@@ -55,11 +55,11 @@ public class NXToyCommonPreferenceController {
     private NXToyCommonPreferenceController() {}
 
     public void initialize(Context context) {
-        StringBuilder newPrefix = new StringBuilder(PREF_NAME);
-        newPrefix.append(".");
-        newPrefix.append(NXPApplicationConfigManager.getInstance().getServiceId());
+        StringBuilder prefName = new StringBuilder(PREF_NAME);
+        prefName.append(".");
+        prefName.append(NXPApplicationConfigManager.getInstance().getServiceId());
 
-        preference = context.getSharedPreferences(newPrefix.toString(), Context.MODE_PRIVATE);
+        preference = context.getSharedPreferences(prefName.toString(), Context.MODE_PRIVATE);
 
         androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
@@ -86,7 +86,7 @@ public class NXToyCommonPreferenceController {
         SharedPreferences defaultPreference = PreferenceManager.getDefaultSharedPreferences(context);
         // 반환된 Set은 수정하면 안 되므로 복사해서 사용한다.
         Set<String> prefKeySet = new HashSet<String>(defaultPreference.getStringSet(KEY_SET_NAME, new HashSet<String>()));
-        prefKeySet.add(newPrefix.toString());
+        prefKeySet.add(prefName.toString());
         defaultPreference.edit().putStringSet(KEY_SET_NAME, prefKeySet).apply();
     }
 

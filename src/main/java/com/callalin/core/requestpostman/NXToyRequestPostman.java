@@ -94,11 +94,11 @@ public class NXToyRequestPostman {
         requestQueue.add(byteRequest);
 
 
-        byte[] toyResultOrByte;
+        byte[] responseBytes;
 
         try {
 
-            toyResultOrByte = (byte[]) requestFuture.get(TIME_OUT_MILLISECONDS, TimeUnit.MILLISECONDS);
+            responseBytes = (byte[]) requestFuture.get(TIME_OUT_MILLISECONDS, TimeUnit.MILLISECONDS);
 
         } catch (ExecutionException executionException) {
 
@@ -160,7 +160,7 @@ public class NXToyRequestPostman {
                     decryptNpsn = NXToySessionManager.getInstance().getSession().getNpsn();
                 }
 
-                decryptedResponse = decryptResponse(toyResultOrByte, boltRequest.getDecryptType(), decryptNpsn);
+                decryptedResponse = decryptResponse(responseBytes, boltRequest.getDecryptType(), decryptNpsn);
                 ToyLog.d("Decrypt response : " + decryptedResponse);
 
             } catch (Exception e) {
@@ -210,12 +210,12 @@ public class NXToyRequestPostman {
         }
         else if(request instanceof NXToyPushRequest) {
 
-            String encodedResponse = new String(toyResultOrByte);
+            String encodedResponse = new String(responseBytes);
             result = convertSuccessResponseToToyResult(encodedResponse, request.getResultClass());
         }
         else if(request instanceof NXToyStoreRequest) {
 
-            String encodedResponse = new String(toyResultOrByte);
+            String encodedResponse = new String(responseBytes);
             result = convertSuccessResponseToToyResult(encodedResponse, request.getResultClass());
         }
 

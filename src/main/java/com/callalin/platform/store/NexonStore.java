@@ -440,22 +440,22 @@ public class NexonStore
             return null;
         }
 
-        String appId = null;
+        String metaDataClientId = null;
         if (metaData != null)
         {
             Object object = metaData.get (CLIENT_ID_PROPERTY);
             if (object instanceof String)
             {
-                appId = (String) object;
+                metaDataClientId = (String) object;
             }
 
-            if(Utility.isNullOrEmpty(appId))
+            if(Utility.isNullOrEmpty(metaDataClientId))
             {
                 throw new NexonStoreException("Check the 'com.callalin.platform.store.NexonStoreClientId' meta-data in AndroidManifest.xml.");
             }
         }
 
-        return appId;
+        return metaDataClientId;
     }
 
     /**

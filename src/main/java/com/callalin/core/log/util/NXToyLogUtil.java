@@ -23,9 +23,9 @@ public class NXToyLogUtil {
         final int lineNumber = e.getLineNumber();
         final String className = e.getClassName();
         final String methodName = e.getMethodName();
-        final String packageName = className.substring(className.lastIndexOf(".") + 1);
+        final String simpleClassName = className.substring(className.lastIndexOf(".") + 1);
 
-        return new NXToyStackTraceInfo(packageName, methodName, lineNumber + "");
+        return new NXToyStackTraceInfo(simpleClassName, methodName, lineNumber + "");
     }
 
     public static Map<String, Object> parseVarargs(String message, Object... args){

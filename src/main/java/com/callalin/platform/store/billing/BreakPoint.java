@@ -46,8 +46,7 @@ public class BreakPoint {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (callback != null) {
-                                    Error code = Error.createError(Constants.ErrorCode.BillingInvalidTransactionStateError);
-                                    callback.onContinued(code);
+                                    callback.onContinued(Error.createError(Constants.ErrorCode.BillingInvalidTransactionStateError));
                                 }
                             }
                         })
@@ -55,8 +54,7 @@ public class BreakPoint {
                             @Override
                             public void onCancel(DialogInterface dialog) {
                                 if (callback != null) {
-                                    Error code = Error.createError(Constants.ErrorCode.BillingInvalidTransactionStateError);
-                                    callback.onContinued(code);
+                                    callback.onContinued(Error.createError(Constants.ErrorCode.BillingInvalidTransactionStateError));
                                 }
                             }
                         })

@@ -63,9 +63,9 @@ class Order {
         final Order order = this;
         BreakPoint.checkContinue(this.orderState.getClass().getSimpleName(), isCompletedOrderState(this.orderState), new BreakPoint.ActionCallback() {
             @Override
-            public void onContinued(Error code) {
-                if (code != null) {
-                    order.transaction.setError(code);
+            public void onContinued(Error error) {
+                if (error != null) {
+                    order.transaction.setError(error);
                     order.orderState = new OrderCompleteState();
                 }
 

@@ -33,20 +33,20 @@ class OrderConsumeState extends OrderState {
         String log = "[Billing#" + order.getLoggerSerialNumber() + "] Attempt to server consume";
         Logger.d(TAG, log);
 
-        String validPurchaseToken = transaction.getStampId();
+        String stampId = transaction.getStampId();
         String consumeType = getConsumeType();
 
-        if (Utility.isNullOrEmpty(validPurchaseToken) || Utility.isNullOrEmpty(consumeType)) {
+        if (Utility.isNullOrEmpty(stampId) || Utility.isNullOrEmpty(consumeType)) {
             final Constants.ErrorCode code = Constants.ErrorCode.ParameterInvalidError;
             transaction.setError(Error.createError(code.getValue(), code.getMessage(), code.getMessage()));
-            log = "Parameter is invalid. stampId:" + validPurchaseToken + "  consumeType:" + consumeType;
+            log = "Parameter is invalid. stampId:" + stampId + "  consumeType:" + consumeType;
             Logger.d(TAG, log);
             order.setOrderState(new OrderFailState());
 
             return;
         }
 
-        final NXToyConsumeRequest request = new NXToyConsumeRequest(validPurchaseToken, consumeType);
+        final NXToyConsumeRequest request = new NXToyConsumeRequest(stampId, consumeType);
         NXToyRequestPostman.getInstance().postRequest(request, new NXToyRequestListener() {
 
             @Override

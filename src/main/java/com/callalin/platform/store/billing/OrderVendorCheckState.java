@@ -27,14 +27,14 @@ class OrderVendorCheckState extends OrderState {
         VendorInterface vendorInterface = VendorHolder.getInstance().getVendorInterface();
         vendorInterface.checkPurchasableProduct(transaction.getProductId(), new VendorInterface.IABPurchasableProductCallback() {
             @Override
-            public void onResult(ProductInterface pi, Constants.ErrorCode r) {
-                if (r != null) {
-                    transaction.setError(Error.createError(r));
+            public void onResult(ProductInterface product, Constants.ErrorCode error) {
+                if (error != null) {
+                    transaction.setError(Error.createError(error));
                     order.setOrderState(new OrderFailState());
                     return;
                 }
 
-                if (pi == null) {
+                if (product == null) {
                     Logger.d(TAG, "In OrderVendorCheckState, productDetails is null!!! internal logic error.");
                     transaction.setError(Error.createError(Constants.ErrorCode.UnknownError));
                     order.setOrderState(new OrderFailState());
@@ -44,14 +44,14 @@ class OrderVendorCheckState extends OrderState {
 
                 JSONObject stampParamJsonObject = transaction.getStampParameters();
                 try {
-                    stampParamJsonObject.put("price", String.valueOf(pi.getPriceAmountMicros()));
-                    stampParamJsonObject.put("currency", pi.getPriceCurrencyCode());
+                    stampParamJsonObject.put("price", String.valueOf(product.getPriceAmountMicros()));
+                    stampParamJsonObject.put("currency", product.getPriceCurrencyCode());
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
-                transaction.setProduct(pi);
+                transaction.setProduct(product);
                 transaction.setStampParameters(stampParamJsonObject);
                 transaction.setState(getCompletionState());
                 order.setOrderState(getNextOrderState());

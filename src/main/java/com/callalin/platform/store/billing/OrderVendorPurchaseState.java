@@ -27,12 +27,12 @@ class OrderVendorPurchaseState extends OrderState {
                     }
 
                     @Override
-                    public void onSuccess(PurchaseInterface pi) {
+                    public void onSuccess(PurchaseInterface purchase) {
                         Logger.d(TAG, "[Billing#" + order.getLoggerSerialNumber() + "] Vendor purchase success");
 
-                        transaction.setProductId(pi.getProductId());
-                        transaction.setPayload(pi.getDeveloperPayload());
-                        transaction.setPurchaseData(pi.getPurchaseData());
+                        transaction.setProductId(purchase.getProductId());
+                        transaction.setPayload(purchase.getDeveloperPayload());
+                        transaction.setPurchaseData(purchase.getPurchaseData());
                         transaction.setState(Transaction.State.VendorPurchased);
                         order.setOrderState(new OrderPurchaseState());
                     }

@@ -175,8 +175,8 @@ class Restore
                                 return;
                             }
 
-                            final LinkedList<Transaction> transactions2 = (LinkedList<Transaction>) transactions.clone();
-                            resolve(transactions2, new ResolveCallback() {
+                            final LinkedList<Transaction> pendingTransactions = (LinkedList<Transaction>) transactions.clone();
+                            resolve(pendingTransactions, new ResolveCallback() {
                                 @Override
                                 public void onResolved() {
                                     Logger.d(TAG, "==================================================");
