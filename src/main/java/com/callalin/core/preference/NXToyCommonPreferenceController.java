@@ -358,12 +358,12 @@ public class NXToyCommonPreferenceController {
         String optionLoginType = getOptionUseMemberships();
         ToyLog.d("Option Membership : " + optionLoginType);
         Type type = new TypeToken<ArrayList<Integer>>(){}.getType();
-        List<Integer> loginTypeList = (List<Integer>) NXJsonUtil.fromObject(optionLoginType, type);
+        List<Integer> loginTypeList = NXJsonUtil.fromObject(optionLoginType, type);
         ToyLog.d("Use Membership List : " + loginTypeList);
         if (null == loginTypeList || loginTypeList.size() < 1) {
             String sessionLoginType = getUseMemberships();
             if (NXStringUtil.isNotNull(sessionLoginType)) {
-                loginTypeList = (List<Integer>) NXJsonUtil.fromObject(sessionLoginType, type);
+                loginTypeList = NXJsonUtil.fromObject(sessionLoginType, type);
             }
         }
         return loginTypeList;

@@ -251,7 +251,7 @@ public class NXToyRequestPostman {
                     String decryptedResponse;
 
                     try {
-                        long decryptNpsn = ((NXToyBoltRequest) request).getCryptoKey();
+                        long decryptNpsn = boltRequest.getCryptoKey();
 
                         if(decryptNpsn < 1) {
                             decryptNpsn = NXToySessionManager.getInstance().getSession().getNpsn();
@@ -300,7 +300,6 @@ public class NXToyRequestPostman {
                                     sessionManager.getSession().setNPToken(refreshToken);
                                     sessionManager.saveSession();
 
-                                    NXToyBoltRequest boltRequest = (NXToyBoltRequest)request;
                                     boltRequest.setRequestHeader(sessionManager.getSession());
 
                                     postRequest(request, completionCallback);

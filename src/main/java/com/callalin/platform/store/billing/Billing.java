@@ -55,7 +55,7 @@ public class Billing {
 
     @Deprecated
     public static void requestPayment(String productId, String userId, JSONObject meta, Activity activity, RequestPaymentCallback callback) {
-        requestPayment(productId, userId, meta, (JSONObject) null, activity, callback);
+        requestPayment(productId, userId, meta, null, activity, callback);
     }
 
     @Deprecated

@@ -146,7 +146,7 @@ public class NPGoogleGame extends NPAuthPlugin implements GoogleApiClient.Connec
                 ApplicationInfo ai = applicationContext.getPackageManager()
                         .getApplicationInfo(applicationContext.getPackageName(), PackageManager.GET_META_DATA);
 
-                gplusAppID = (String)ai.metaData.getString("com.google.android.gms.games.APP_ID");
+                gplusAppID = ai.metaData.getString("com.google.android.gms.games.APP_ID");
             } catch (PackageManager.NameNotFoundException e)
             {
                 gplusAppID = null;

@@ -103,7 +103,7 @@ public class NXPPermissionDialog extends NPDialogBase implements NXPPermissionCo
 
 		permissionConfirmView.setPermissionContentsText(permissionContentsStringBuilder.toString());
 
-		Activity activity = (Activity) getActivity();
+		Activity activity = getActivity();
 		Resources resources = getResources();
 		String packageName = activity.getPackageName();
 		Drawable permissionsImageDrawable = null;

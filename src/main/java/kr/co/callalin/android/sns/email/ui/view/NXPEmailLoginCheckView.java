@@ -42,8 +42,8 @@ public class NXPEmailLoginCheckView extends NXPRelativeLayout {
         titleTextView = (TextView) this.findViewById(R.id.login_title);
         closeButton = (ImageButton) this.findViewById(R.id.closeBtn);
         backButton = (ImageButton) this.findViewById(R.id.backBtn);
-        topContainer = (View) this.findViewById(R.id.topContainer);
-        midContainer = (View) this.findViewById(R.id.midContainer);
+        topContainer = this.findViewById(R.id.topContainer);
+        midContainer = this.findViewById(R.id.midContainer);
         emailIdInputEditText = (NXInputEditView) this.findViewById(R.id.etEmailInput);
         emailIdInputEditText.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
         emailIdInputEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);

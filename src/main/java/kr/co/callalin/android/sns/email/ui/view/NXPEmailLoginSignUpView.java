@@ -45,8 +45,8 @@ public class NXPEmailLoginSignUpView extends NXPRelativeLayout {
         titleTextView = (TextView) this.findViewById(R.id.login_title);
         closeButton = (ImageButton) this.findViewById(R.id.closeBtn);
         backButton = (ImageButton) this.findViewById(R.id.backBtn);
-        topContainer = (View) this.findViewById(R.id.topContainer);
-        midContainer = (View) this.findViewById(R.id.midContainer);
+        topContainer = this.findViewById(R.id.topContainer);
+        midContainer = this.findViewById(R.id.midContainer);
         descriptionText = (TextView) this.findViewById(R.id.desc_text);
         emailIDTextView = (TextView) this.findViewById(R.id.tvEmail);
         passwordInputEditText = (NXInputEditView) this.findViewById(R.id.etPasswordInput);

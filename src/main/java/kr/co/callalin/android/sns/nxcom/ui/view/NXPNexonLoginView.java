@@ -83,8 +83,8 @@ public class NXPNexonLoginView extends NXPRelativeLayout {
         passwordInputView.setInputType(EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
         passwordInputView.setTransformationMethod();
 
-        signUpLayout = (View) findViewById(R.id.signup_layout);
-        bottomContainerLayout = (View) findViewById(R.id.bottomContainer);
+        signUpLayout = findViewById(R.id.signup_layout);
+        bottomContainerLayout = findViewById(R.id.bottomContainer);
 
         View backBtnView = findViewById(R.id.backBtn);
         if (backBtnView != null) {

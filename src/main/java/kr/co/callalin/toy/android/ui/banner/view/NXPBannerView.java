@@ -121,17 +121,17 @@ public class NXPBannerView extends NXPRelativeLayout implements NXPWebViewClient
 		dontshowTodayText = (TextView) findViewById(R.id.dontShowTodayText);
 		workOnButtonTextView = (TextView)findViewById(R.id.bannerWorkOnButtonTextView);
 		
-		workOnButtonLayout = (View) findViewById(R.id.bannerWorkOnButtonLayout);
+		workOnButtonLayout = findViewById(R.id.bannerWorkOnButtonLayout);
 		if( workOnButtonLayout != null ){
 			workOnButtonLayout.setOnClickListener(onSwallowClickListener);
 		}
 		
-		View closeButtonView = (View) findViewById(R.id.closeBtn);
+		View closeButtonView = findViewById(R.id.closeBtn);
 		if( closeButtonView != null ){
 			closeButtonView.setOnClickListener(onSwallowClickListener);
 		}
 		
-		View dontShowTodayLayout = (View) findViewById(R.id.dontShowTodayLayout);
+		View dontShowTodayLayout = findViewById(R.id.dontShowTodayLayout);
 		if( dontShowTodayLayout != null ){
 			dontShowTodayLayout.setOnClickListener(onSwallowClickListener);
 		}

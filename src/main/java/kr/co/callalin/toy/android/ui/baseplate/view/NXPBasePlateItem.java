@@ -33,7 +33,7 @@ public class NXPBasePlateItem extends NXPLinearLayout {
     protected void initView() {
         baseplateTitle = (TextView)findViewById(R.id.baseplate_item_title);
         baseplateIcon = (ImageView)findViewById(R.id.baseplate_icon);
-        containerView = (View)findViewById(R.id.baseplate_item);
+        containerView = findViewById(R.id.baseplate_item);
     }
 
     public void setTitle(String title) {

@@ -61,12 +61,12 @@ public class NXPAccountMenuLinkView extends NXPLinearLayout implements NXPAccoun
             receiveDeviceButton.setOnClickListener(onSwallowClickListener);
         }
 
-        View backButton = (View)findViewById(R.id.backBtn);
+        View backButton = findViewById(R.id.backBtn);
         if(null != backButton) {
             backButton.setOnClickListener(onSwallowClickListener);
         }
 
-        View closeBtn = (View) findViewById(R.id.closeBtn);
+        View closeBtn = findViewById(R.id.closeBtn);
         if(null != closeBtn) {
             closeBtn.setOnClickListener(onSwallowClickListener);
         }

@@ -39,12 +39,12 @@ public class NXPAccountMenuMessageView extends NXPLinearLayout implements NXPAcc
 
         message = (TextView)findViewById(R.id.account_menu_message_text_btn_desc);
 
-        View backButton = (View)findViewById(R.id.backBtn);
+        View backButton = findViewById(R.id.backBtn);
         if(null != backButton) {
             backButton.setOnClickListener(onSwallowClickListener);
         }
 
-        View closeBtn = (View) findViewById(R.id.closeBtn);
+        View closeBtn = findViewById(R.id.closeBtn);
         if(null != closeBtn) {
             closeBtn.setOnClickListener(onSwallowClickListener);
         }

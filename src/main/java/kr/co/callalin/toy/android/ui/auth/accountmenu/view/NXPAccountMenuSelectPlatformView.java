@@ -54,12 +54,12 @@ public class NXPAccountMenuSelectPlatformView  extends NXPLinearLayout implement
             descTextView.setText(nxToyLocaleManager.getString(R.string.npres_account_menu_link_other_device_os_select_desc));
         }
 
-        View backButton = (View)findViewById(R.id.backBtn);
+        View backButton = findViewById(R.id.backBtn);
         if(null != backButton) {
             backButton.setOnClickListener(onSwallowClickListener);
         }
 
-        View closeBtn = (View) findViewById(R.id.closeBtn);
+        View closeBtn = findViewById(R.id.closeBtn);
         if(null != closeBtn) {
             closeBtn.setOnClickListener(onSwallowClickListener);
         }
