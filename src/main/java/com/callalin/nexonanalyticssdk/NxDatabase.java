@@ -265,7 +265,7 @@ class NxDatabase extends SQLiteOpenHelper {
 			long passingTime, String log_type, boolean isNxlogType) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		Object[] bindArgs = new Object[] { contents, passingTime,
-				logKey, log_type, isNxlogType ? 1 : 0 };
+				logKey, log_type, isNxlogType ? IS_NXLOG : IS_NOT_NXLOG };
 
 		try {
 			db.execSQL(QUERY_INSERT_LOG, bindArgs);

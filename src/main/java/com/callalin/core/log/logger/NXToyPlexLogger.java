@@ -124,7 +124,7 @@ public class NXToyPlexLogger extends NXToyLogger {
                 // 서버 설정(meta-data)이 있으면 그 주소로 보낸다.
                 Context context = NXPApplicationManager.getInstance().getApplicationContext();
                 String serverURL = context == null ? "" : NXToyApplicationInfoUtil.getServerURL(context);
-                NXToyByteArrayRequest request = new NXToyByteArrayRequest(1, NXStringUtil.isNull(serverURL) ? PLEX_SERVER_URL : serverURL, listener, errorListener) {
+                NXToyByteArrayRequest request = new NXToyByteArrayRequest(Request.Method.POST, NXStringUtil.isNull(serverURL) ? PLEX_SERVER_URL : serverURL, listener, errorListener) {
                     @Override
                     public Map<String, String> getHeaders() {
                         Map<String, String> headers = new HashMap<String, String>();

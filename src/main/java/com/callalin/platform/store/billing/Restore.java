@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.callalin.core.log.ToyLog;
 import com.callalin.core.requestpostman.NXToyRequestPostman;
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.interfaces.NXToyRequestListener;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.platform.store.billing.request.NXToyRestoreRequest;
@@ -150,7 +151,7 @@ class Restore
         NXToyRequestPostman.getInstance().postRequest(request, new NXToyRequestListener() {
                     @Override
                     public void onComplete(NXToyResult responseResult) {
-                        if (responseResult.errorCode != 0) {
+                        if (responseResult.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
                             callback.onRestored(new LinkedList<Transaction>());
                         } else {
 

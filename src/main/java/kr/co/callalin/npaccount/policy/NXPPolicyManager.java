@@ -65,6 +65,7 @@ import kr.co.callalin.npaccount.push.NXPPushErrorCode;
 import kr.co.callalin.npaccount.push.NXPPushMenuOption;
 import kr.co.callalin.npaccount.push.NXPPushPolicies;
 import kr.co.callalin.npaccount.terms.NXPTermsManager;
+import kr.co.callalin.toy.android.ui.constants.NPPermissionRequestCodes;
 import kr.co.callalin.toy.android.ui.etc.NPFundsSettlementDialog;
 import kr.co.callalin.toy.android.ui.etc.NPFundsSettlementItemConfirmDialog;
 import kr.co.callalin.toy.listener.NPListener;
@@ -358,7 +359,7 @@ public class NXPPolicyManager {
     private boolean isEnabledPushPolicy(List<NXToyTerm> signUpTermsList, NXPPolicy pushPolicy) {
 
         // policy 가 없다고 가정
-        int pushPolicyStatus = 0;
+        int pushPolicyStatus = NXPPolicyManager.POLICY_NONE;
 
         if(pushPolicy != null) {
 
@@ -369,12 +370,12 @@ public class NXPPolicyManager {
             // [동의]
             if(status == NXPPolicyManager.POLICY_AGREE) {
 
-                pushPolicyStatus = 1;
+                pushPolicyStatus = NXPPolicyManager.POLICY_AGREE;
 
                 // [미동의]
             }else {
 
-                pushPolicyStatus = 2;
+                pushPolicyStatus = NXPPolicyManager.POLICY_DISAGREE;
             }
 
             ToyLog.d("pushPolicyStatus : " + pushPolicyStatus);
@@ -487,7 +488,7 @@ public class NXPPolicyManager {
                 continue;
             }
 
-            if(agreeTerms.isAgree == 1) { // 동의
+            if(agreeTerms.isAgree == NXPTermsManager.TERMS_AGREE) { // 동의
 
                 ++matchCount;
                 ToyLog.d("agreeTermsId :" + policyTermsId + " , matchCount:" + matchCount);
@@ -731,7 +732,7 @@ public class NXPPolicyManager {
 
             int agreeStatus = signUpTermsMap.get(targetTermItem.termID).isAgree;
 
-            if(agreeStatus != 1) {
+            if(agreeStatus != NXPTermsManager.TERMS_AGREE) {
 
                 return POLICY_DISAGREE;
             }
@@ -1049,7 +1050,7 @@ public class NXPPolicyManager {
             }
         };
 
-        NXRuntimePermissionManager.getInstance().requestPermissionsWithoutExplanation(activity, permissions, 100001, nexonRuntimePermissionListener);
+        NXRuntimePermissionManager.getInstance().requestPermissionsWithoutExplanation(activity, permissions, NPPermissionRequestCodes.REQUEST_PHONE_NUMBER_PERMISSION, nexonRuntimePermissionListener);
 
     }
 

@@ -15,6 +15,7 @@ import com.callalin.core.log.ToyLog;
 
 import kr.co.callalin.mdev.android.util.NXActivityUtil;
 import kr.co.callalin.npaccount.gcm.NPFcmUtil;
+import kr.co.callalin.npaccount.gcm.NXPBaseFcmMessagingService;
 import kr.co.callalin.npaccount.push.interfaces.NXPPushFactory;
 import kr.co.callalin.npaccount.push.interfaces.NXPPushMenu;
 import kr.co.callalin.npaccount.push.interfaces.NXPPushService;
@@ -81,10 +82,10 @@ public class NXPPush {
         if(extra != null && !extra.isEmpty()) {
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            int notificationCount = new NPFcmUtil().getValidNotificationCount(notificationManager, 1);
+            int notificationCount = new NPFcmUtil().getValidNotificationCount(notificationManager, NXPBaseFcmMessagingService.NOTIFICATION_GROUP_SUMMARY_ID);
 
             if(notificationCount == 0){
-                notificationManager.cancel(1);
+                notificationManager.cancel(NXPBaseFcmMessagingService.NOTIFICATION_GROUP_SUMMARY_ID);
             }
 
             NXPPushService service = createPushFactory().createService();

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.requestpostman.constants.NXToyRequestTag;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
@@ -23,7 +24,7 @@ public class NXPPushMenuImplV2 implements NXPPushMenu{
     public void showMenu(@NonNull Activity activity, @NonNull NXPPushSetting pushSetting, NXPPushMenuOption option, NPListener listener) {
 
         // a session type of -1 means no user is logged in
-        if(NXToySessionManager.getInstance().getSession().getType() == -1){
+        if(NXToySessionManager.getInstance().getSession().getType() == NXToyLoginType.LoginTypeNotLogined.getValue()){
             NXToyResult result = new NXToyResult(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(),"Not loggined user.","",NXToyRequestTag.ShowPushMenu.getValue());
 
             if(listener!=null){

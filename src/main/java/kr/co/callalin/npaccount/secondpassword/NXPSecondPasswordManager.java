@@ -105,7 +105,7 @@ public class NXPSecondPasswordManager {
 				}
 				
 				// 뷰 모드 0 : 인증
-				doProcessBySecondPasswordStatus(activity,status, 0, new NPListener() {
+				doProcessBySecondPasswordStatus(activity,status, NXPSecondPasswordViewHandler.REQUEST_TYPE_VERIFY, new NPListener() {
 					
 					@Override
 					public void onResult(NXToyResult response) {
@@ -191,7 +191,7 @@ public class NXPSecondPasswordManager {
 				}
 				
 				// 뷰 모드 1 : 설정
-				doProcessBySecondPasswordStatus(activity, status, 1, new NPListener() {
+				doProcessBySecondPasswordStatus(activity, status, NXPSecondPasswordViewHandler.REQUEST_TYPE_SETUP, new NPListener() {
 					
 					@Override
 					public void onResult(NXToyResult response) {

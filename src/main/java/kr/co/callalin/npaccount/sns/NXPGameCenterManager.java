@@ -14,6 +14,7 @@ import com.callalin.core.util.NXStringUtil;
 import com.callalin.npaccount.R;
 
 import kr.co.callalin.android.sns.NPAuthListener;
+import kr.co.callalin.android.sns.NPAuthPlugin;
 import kr.co.callalin.android.sns.google.NPGoogleGame;
 import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.npaccount.auth.NXPProviderManager;
@@ -39,7 +40,7 @@ public class NXPGameCenterManager {
         if (googleGame == null) {
             ToyLog.d("Unsupported type. NPGoogleGame provider not found.");
             if (listener != null) {
-                listener.onResult(new NXToyResult(90200,
+                listener.onResult(new NXToyResult(NPAuthPlugin.CODE_NOT_SUPPORT,
                         "Google play game service is not supported.", "", NXToyRequestTag.ConnectGamePlatform.getValue()));
             }
             return;
@@ -67,7 +68,7 @@ public class NXPGameCenterManager {
         if (googleGame == null) {
             ToyLog.d("Unsupported type. NPGoogleGame provider not found.");
             if (listener != null) {
-                listener.onResult(new NXToyResult(90200,
+                listener.onResult(new NXToyResult(NPAuthPlugin.CODE_NOT_SUPPORT,
                         "Google play game service is not supported.", "", NXToyRequestTag.DisconnectGamePlatform.getValue()));
             }
             return;
@@ -90,7 +91,7 @@ public class NXPGameCenterManager {
         if (googleGame == null) {
             ToyLog.d("Unsupported type. NPGoogleGame provider not found.");
             if (listener != null) {
-                listener.onResult(new NXToyResult(90200,
+                listener.onResult(new NXToyResult(NPAuthPlugin.CODE_NOT_SUPPORT,
                         "Google play game service is not supported.", "", NXToyRequestTag.LogoutGamePlatform.getValue()));
             }
             return;
@@ -135,7 +136,7 @@ public class NXPGameCenterManager {
         final NPGoogleGame googleGame = NXPProviderManager.getInstance().getGoogleGameProvider();
         if (isNotConnected(googleGame)) {
             if (listener != null) {
-                listener.onResult(new NXToyResult(90611,
+                listener.onResult(new NXToyResult(NPGoogleGame.CODE_GOOGLEGAME_NOT_CONNECTED,
                         "Not connected to google play game service.", "", NXToyRequestTag.GameServiceScreen.getValue()));
             }
             return;
@@ -166,7 +167,7 @@ public class NXPGameCenterManager {
         final NPGoogleGame googleGame = NXPProviderManager.getInstance().getGoogleGameProvider();
         if (isNotConnected(googleGame)) {
             if (listener != null) {
-                listener.onResult(new NXToyResult(90611,
+                listener.onResult(new NXToyResult(NPGoogleGame.CODE_GOOGLEGAME_NOT_CONNECTED,
                         "Not connected to google play game service.", "", NXToyRequestTag.SetStepsAchievementImmediate.getValue()));
             }
             return;
@@ -197,7 +198,7 @@ public class NXPGameCenterManager {
         final NPGoogleGame googleGame = NXPProviderManager.getInstance().getGoogleGameProvider();
         if (isNotConnected(googleGame)) {
             if (listener != null) {
-                listener.onResult(new NXToyResult(90611,
+                listener.onResult(new NXToyResult(NPGoogleGame.CODE_GOOGLEGAME_NOT_CONNECTED,
                         "Not connected to google play game service.", "", NXToyRequestTag.UnlockAchievementImmediate.getValue()));
             }
             return;
@@ -228,7 +229,7 @@ public class NXPGameCenterManager {
         final NPGoogleGame googleGame = NXPProviderManager.getInstance().getGoogleGameProvider();
         if (isNotConnected(googleGame)) {
             if (listener != null) {
-                listener.onResult(new NXToyResult(90611,
+                listener.onResult(new NXToyResult(NPGoogleGame.CODE_GOOGLEGAME_NOT_CONNECTED,
                         "Not connected to google play game service.", "", NXToyRequestTag.IncrementAchievementImmediate.getValue()));
             }
             return;
@@ -250,7 +251,7 @@ public class NXPGameCenterManager {
         if (isNotConnected(googleGame)) {
             if (listener != null) {
                 NXToyAchievementsResult result = new NXToyAchievementsResult();
-                result.errorCode = 90611;
+                result.errorCode = NPGoogleGame.CODE_GOOGLEGAME_NOT_CONNECTED;
                 result.errorText = "Not connected to google play game service.";
                 result.errorDetail = "";
                 result.requestTag = NXToyRequestTag.LoadAchievementData.getValue();
@@ -269,7 +270,7 @@ public class NXPGameCenterManager {
                     result.result = NXJsonUtil.fromObject(achievementsJson, NXToyAchievementsResult.ResultSet.class);
                 } else {
                     Context context = activity.getApplicationContext();
-                    result.errorCode = 90605;
+                    result.errorCode = NPGoogleGame.CODE_GOOGLEGAME_GAME_LOAD_ACHEIVE_FAIL;
                     result.errorText = NXToyLocaleManager.getInstance(context).getStringEx(R.string.npres_load_achievement_data_fail, "");
                     result.errorDetail = errorDetail;
                 }
@@ -285,7 +286,7 @@ public class NXPGameCenterManager {
         final NPGoogleGame googleGame = NXPProviderManager.getInstance().getGoogleGameProvider();
         if (isNotConnected(googleGame)) {
             if (listener != null) {
-                listener.onResult(new NXToyResult(90611,
+                listener.onResult(new NXToyResult(NPGoogleGame.CODE_GOOGLEGAME_NOT_CONNECTED,
                         "Not connected to google play game service.", "", NXToyRequestTag.GameServiceScreen.getValue()));
             }
             return;
@@ -306,7 +307,7 @@ public class NXPGameCenterManager {
         final NPGoogleGame googleGame = NXPProviderManager.getInstance().getGoogleGameProvider();
         if (isNotConnected(googleGame)) {
             if (listener != null) {
-                listener.onResult(new NXToyResult(90611,
+                listener.onResult(new NXToyResult(NPGoogleGame.CODE_GOOGLEGAME_NOT_CONNECTED,
                         "Not connected to google play game service.", "", NXToyRequestTag.GameServiceScreen.getValue()));
             }
             return;
@@ -337,7 +338,7 @@ public class NXPGameCenterManager {
         final NPGoogleGame googleGame = NXPProviderManager.getInstance().getGoogleGameProvider();
         if (isNotConnected(googleGame)) {
             if (listener != null) {
-                listener.onResult(new NXToyResult(90611,
+                listener.onResult(new NXToyResult(NPGoogleGame.CODE_GOOGLEGAME_NOT_CONNECTED,
                         "Not connected to google play game service.", "", NXToyRequestTag.SubmitScoreImmediate.getValue()));
             }
             return;
@@ -359,7 +360,7 @@ public class NXPGameCenterManager {
         if (isNotConnected(googleGame)) {
             if (listener != null) {
                 NXToyLeaderboardScoreResult result = new NXToyLeaderboardScoreResult();
-                result.errorCode = 90611;
+                result.errorCode = NPGoogleGame.CODE_GOOGLEGAME_NOT_CONNECTED;
                 result.errorText = "Not connected to google play game service.";
                 result.errorDetail = "";
                 result.requestTag = NXToyRequestTag.LoadCurrentPlayerScore.getValue();
@@ -403,7 +404,7 @@ public class NXPGameCenterManager {
         final NPGoogleGame googleGame = NXPProviderManager.getInstance().getGoogleGameProvider();
         if (isNotConnected(googleGame)) {
             if (listener != null) {
-                listener.onResult(new NXToyResult(90611,
+                listener.onResult(new NXToyResult(NPGoogleGame.CODE_GOOGLEGAME_NOT_CONNECTED,
                         "Not connected to google play game service.", "", NXToyRequestTag.ScreenCapture.getValue()));
             }
             return;
@@ -427,7 +428,7 @@ public class NXPGameCenterManager {
         final NPGoogleGame googleGame = NXPProviderManager.getInstance().getGoogleGameProvider();
         if (isNotConnected(googleGame)) {
             if (listener != null) {
-                NXToyGooglePlayerStatsResult result = new NXToyGooglePlayerStatsResult(90611,
+                NXToyGooglePlayerStatsResult result = new NXToyGooglePlayerStatsResult(NPGoogleGame.CODE_GOOGLEGAME_NOT_CONNECTED,
                         "Not connected to google play game service.", "");
                 result.requestTag = NXToyRequestTag.GetPlayerStats.getValue();
                 listener.onResult(result);

@@ -255,7 +255,7 @@ public class NXPTermsManager {
 		}
 
 		for (NXToyTerm t : getTermsList) {
-			if (t.isAgree == 0)
+			if (t.isAgree == NXPTermsManager.TERMS_NONE)
 				additionalTermsList.add(t);
 		}
 
@@ -269,7 +269,7 @@ public class NXPTermsManager {
 
 		for (NXToyTerm t : getTermsList) {
 			NXToyTerm previousTerm = map.get(t.termID);
-			if (previousTerm == null || previousTerm.isAgree == 2) {
+			if (previousTerm == null || previousTerm.isAgree == NXPTermsManager.TERMS_DISAGREE) {
 				additionalTermsList.add(t);
 			}
 		}
@@ -437,13 +437,13 @@ public class NXPTermsManager {
 
 			for (String type : term.type) {
 				if (type.equals("adToast")) {
-					if (adToastMessage == null && term.isAgree == 1)
+					if (adToastMessage == null && term.isAgree == NXPTermsManager.TERMS_AGREE)
 						adToastMessage = localeManager.getStringEx(R.string.npres_ad_information_toast_on, "");
 					continue;
 				}
 
 				if (type.equals("nightToast")) {
-					if (nightToastMessage == null && term.isAgree == 1)
+					if (nightToastMessage == null && term.isAgree == NXPTermsManager.TERMS_AGREE)
 						nightToastMessage = localeManager.getStringEx(R.string.npres_night_push_receive_on, "");
 					continue;
 				}

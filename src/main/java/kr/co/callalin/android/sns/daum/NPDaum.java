@@ -21,6 +21,7 @@ import java.net.URLEncoder;
 import kr.co.callalin.android.sns.NPAuthFriendsListener;
 import kr.co.callalin.android.sns.NPAuthListener;
 import kr.co.callalin.android.sns.NPAuthPlugin;
+import kr.co.callalin.toy.android.ui.constants.NPRequestCodes;
 
 import net.daum.mf.oauth.MobileOAuthLibrary;
 import net.daum.mf.oauth.impl.AccessTokenStore;
@@ -44,7 +45,7 @@ public class NPDaum extends NPAuthPlugin {
     public static final int CODE_DAUM_UNKNOWN = 90709;
     public static final int CODE_DAUM_NETWORK_FAIL = 90710;
 
-    public static final int REQ_DAUM_CODE = 38951;	// Intent 구분용 코드
+    public static final int REQ_DAUM_CODE = NPRequestCodes.REQ_DAUM_CODE;	// Intent 구분용 코드
 
     public static NPDaumOAuthLoginHandler mDaumOAuthLoginHandler;
     private NPAuthListener mLoginListener;

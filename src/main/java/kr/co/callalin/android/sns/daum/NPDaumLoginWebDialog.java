@@ -29,6 +29,7 @@ import com.callalin.npaccount.R;
 import java.util.ArrayList;
 
 import kr.co.callalin.android.sns.NPAuthListener;
+import kr.co.callalin.android.sns.NPAuthPlugin;
 import kr.co.callalin.mdev.android.util.NXLocalizedString;
 import kr.co.callalin.toy.android.ui.NPDialogBase;
 import kr.co.callalin.toy.android.ui.common.NXPAlertDialog;
@@ -88,7 +89,7 @@ public class NPDaumLoginWebDialog extends NPDialogBase {
 			@Override
 			public void onClick(View v) {
 				if(NPDaumLoginWebDialog.this.resultListener != null){
-					NPDaumLoginWebDialog.this.resultListener.onResult(90201,"user cancel", null);
+					NPDaumLoginWebDialog.this.resultListener.onResult(NPAuthPlugin.CODE_USER_CANCEL,"user cancel", null);
 					}
 				dismiss();
 			}
@@ -246,7 +247,7 @@ public class NPDaumLoginWebDialog extends NPDialogBase {
 
 			} else {
 				if(resultListener != null) {
-					this.resultListener.onResult(90201,"user cancel", null);
+					this.resultListener.onResult(NPAuthPlugin.CODE_USER_CANCEL,"user cancel", null);
 				}
 				super.onBackPressed();
 

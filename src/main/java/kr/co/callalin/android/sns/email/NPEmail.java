@@ -92,7 +92,7 @@ public class NPEmail extends NPAuthPlugin {
 
 	@Override
 	public void getFriends(Context context, boolean forceUpdate, NPAuthFriendsListener listener) {
-		listener.onResult(90200, null, false, null);
+		listener.onResult(CODE_NOT_SUPPORT, null, false, null);
 	}
 
 	@Override

@@ -179,7 +179,7 @@ public class NPGoogleGame extends NPAuthPlugin implements GoogleApiClient.Connec
         {
             if(listener != null)
             {
-                listener.onResult(90200, STR_GOOGLEGAME_NOT_SUPPORTED, null);
+                listener.onResult(CODE_NOT_SUPPORT, STR_GOOGLEGAME_NOT_SUPPORTED, null);
             }
             return;
         }
@@ -255,7 +255,7 @@ public class NPGoogleGame extends NPAuthPlugin implements GoogleApiClient.Connec
                                         break;
                                     default:
                                         errMsg = "unknown error. google error code:" + resultCode;
-                                        errorCode = 90202;
+                                        errorCode = CODE_UNKNOWN_ERROR;
                                         break;
                                 }
 
@@ -266,7 +266,7 @@ public class NPGoogleGame extends NPAuthPlugin implements GoogleApiClient.Connec
                         {
                             if(listener != null)
                             {
-                                listener.onResult(90201, "user cancel", null);
+                                listener.onResult(CODE_USER_CANCEL, "user cancel", null);
                             }
                         }
                     }
@@ -321,7 +321,7 @@ public class NPGoogleGame extends NPAuthPlugin implements GoogleApiClient.Connec
         if(hasGplusAppID() == false)
         {
             if(listener != null)
-                listener.onResult(90200, STR_GOOGLEGAME_NOT_SUPPORTED, null);
+                listener.onResult(CODE_NOT_SUPPORT, STR_GOOGLEGAME_NOT_SUPPORTED, null);
             return;
         }
         if(mGoogleApiClient != null && mGoogleApiClient.isConnected())
@@ -391,7 +391,7 @@ public class NPGoogleGame extends NPAuthPlugin implements GoogleApiClient.Connec
     @Override
     public void getFriends(Context context,boolean forceReload, final NPAuthFriendsListener listener)
     {
-        listener.onResult(90200, "not supported", false, null);
+        listener.onResult(CODE_NOT_SUPPORT, "not supported", false, null);
     }
 
     @Override

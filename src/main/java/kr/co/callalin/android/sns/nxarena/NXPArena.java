@@ -63,7 +63,7 @@ public class NXPArena extends NPAuthPlugin {
     @Override
     public void getFriends(Context context, boolean isInvite, NPAuthFriendsListener listener) {
         if (listener != null) {
-            listener.onResult(90200, null, false, null);
+            listener.onResult(CODE_NOT_SUPPORT, null, false, null);
         }
     }
 

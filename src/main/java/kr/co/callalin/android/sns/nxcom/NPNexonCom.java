@@ -76,7 +76,7 @@ public class NPNexonCom extends NPAuthPlugin implements NPNXComLoginDialog.NPNex
             googleSignIn = new NPGoogleSignIn(activity);
         }
 
-        NPNXComLoginDialog dialog = NPNXComLoginDialog.newInstance(activity, 0, getCachedNexonAccountId(), extraData);
+        NPNXComLoginDialog dialog = NPNXComLoginDialog.newInstance(activity, NPNXComLoginDialog.CODE_USING_TYPE_LOGIN, getCachedNexonAccountId(), extraData);
         dialog.setEventHandler(this);
         dialog.setResultListener(new NPAuthListener() {
             @Override
@@ -127,7 +127,7 @@ public class NPNexonCom extends NPAuthPlugin implements NPNXComLoginDialog.NPNex
 
     @Override
     public void getFriends(Context context, boolean b, NPAuthFriendsListener npAuthFriendsListener) {
-        npAuthFriendsListener.onResult(90200, null,false, null);
+        npAuthFriendsListener.onResult(CODE_NOT_SUPPORT, null,false, null);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class NPNexonCom extends NPAuthPlugin implements NPNXComLoginDialog.NPNex
      * nexon.com의 user 식별값(NPSN)을 받아온다.
      */
     public void queryNpsn(Activity activity, final NPAuthListener listener) {
-        NPNXComLoginDialog dialog = NPNXComLoginDialog.newInstance(activity, 1, getCachedNexonAccountId(), extraData);
+        NPNXComLoginDialog dialog = NPNXComLoginDialog.newInstance(activity, NPNXComLoginDialog.CODE_USING_TYPE_GET_NPSN, getCachedNexonAccountId(), extraData);
         dialog.setEventHandler(this);
         dialog.setResultListener(new NPAuthListener() {
             @Override
@@ -363,7 +363,7 @@ public class NPNexonCom extends NPAuthPlugin implements NPNXComLoginDialog.NPNex
 
     public void showSearchIDDialog(final Activity activity) {
         ToyLog.d("Search ID");
-        NPNXComSearchIDPWDialog dialog = NPNXComSearchIDPWDialog.newInstance(activity, extraData, 0);
+        NPNXComSearchIDPWDialog dialog = NPNXComSearchIDPWDialog.newInstance(activity, extraData, NPNXComSearchIDPWDialog.MODE_SEARCH_ID);
         dialog.setResultListener(new NPAuthListener() {
             @Override
             public void onResult(int i, String s, Bundle bundle) {
@@ -376,7 +376,7 @@ public class NPNexonCom extends NPAuthPlugin implements NPNXComLoginDialog.NPNex
 
     public void showSearchPasswordDialog(final Activity activity) {
         ToyLog.d("Search PW");
-        NPNXComSearchIDPWDialog dialog = NPNXComSearchIDPWDialog.newInstance(activity, extraData, 1);
+        NPNXComSearchIDPWDialog dialog = NPNXComSearchIDPWDialog.newInstance(activity, extraData, NPNXComSearchIDPWDialog.MODE_SEARCH_PW);
         dialog.setResultListener(new NPAuthListener() {
             @Override
             public void onResult(int i, String s, Bundle bundle) {

@@ -48,7 +48,7 @@ public class NXAdsUtil {
                         adId = adInfo.getId();
                         isLimitAdTrackingEnabled = adInfo.isLimitAdTrackingEnabled();
 
-                        errorCode = 0;
+                        errorCode = NXToyErrorCode.SUCCESS.getCode();
                         errorString = "success";
                     }
                 } catch (IOException e) {

@@ -63,7 +63,7 @@ public class NXPackageUtil {
 
     public static boolean hasPermission(Context context, String... permissions) {
         for (String permission : permissions) {
-            if (ActivityCompat.checkSelfPermission(context, permission) != 0) {
+            if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }

@@ -25,6 +25,7 @@ import kr.co.callalin.mdev.android.permission.NXRuntimePermissionManager;
 import com.callalin.core.util.NXFileUtil;
 import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.npaccount.policy.NXPPolicyManager;
+import kr.co.callalin.toy.android.ui.constants.NPPermissionRequestCodes;
 import kr.co.callalin.toy.listener.NPListener;
 
 /**
@@ -96,12 +97,12 @@ public class NXPFileChooser {
 
         if (!permissionManager.isPermissionFromManifest(activity, permissions[0])) {
             ToyLog.d("Permission is not defined in manifest : " + permissions[0]);
-            permissionListener.onResult(100002, permissions, null);
+            permissionListener.onResult(NPPermissionRequestCodes.REQUEST_READ_EXTERNAL_STORAGE, permissions, null);
             return;
         }
 
         if (permissionManager.checkGrantedPermission(activity, permissions[0])) {
-            permissionListener.onResult(100002, permissions, new int[] { PackageManager.PERMISSION_GRANTED });
+            permissionListener.onResult(NPPermissionRequestCodes.REQUEST_READ_EXTERNAL_STORAGE, permissions, new int[] { PackageManager.PERMISSION_GRANTED });
             return;
         }
 
@@ -120,7 +121,7 @@ public class NXPFileChooser {
                             activity.startActivity(intent);
                         }
                     });
-            permissionListener.onResult(100002, permissions, null);
+            permissionListener.onResult(NPPermissionRequestCodes.REQUEST_READ_EXTERNAL_STORAGE, permissions, null);
             return;
         }
 
@@ -133,7 +134,7 @@ public class NXPFileChooser {
             @Override
             public void onResult(NXToyResult result) {
                 permissionManager.requestPermissionsWithoutExplanation(
-                        activity, permissions, 100002, permissionListener);
+                        activity, permissions, NPPermissionRequestCodes.REQUEST_READ_EXTERNAL_STORAGE, permissionListener);
             }
         });
     }

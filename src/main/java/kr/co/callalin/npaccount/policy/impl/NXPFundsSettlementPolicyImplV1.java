@@ -37,7 +37,7 @@ public class NXPFundsSettlementPolicyImplV1 implements NXPFundsSettlementPolicy 
                 NXToyFundsSettlementPolicyResult nxToyFundsSettlementPolicyResult = new NXToyFundsSettlementPolicyResult(0, "", "");
                 nxToyFundsSettlementPolicyResult.requestTag = NXToyRequestTag.GetPolicy.getValue();
                 nxToyFundsSettlementPolicyResult.result.policy = new NXPPolicy();
-                nxToyFundsSettlementPolicyResult.result.policy.setType(3);
+                nxToyFundsSettlementPolicyResult.result.policy.setType(NXPPolicyManager.CODE_POLICY_TYPE_FUNDS_SETTLEMTNT);
 
                 if (listener == null) {
                     ToyLog.d("FundsSettlementPolicy V1(Get) : listener is null");
@@ -68,7 +68,7 @@ public class NXPFundsSettlementPolicyImplV1 implements NXPFundsSettlementPolicy 
 
                     int code = policy.code;
                     NXPPolicy nxPolicy = new NXPPolicy();
-                    nxPolicy.setType(3);
+                    nxPolicy.setType(NXPPolicyManager.CODE_POLICY_TYPE_FUNDS_SETTLEMTNT);
                     nxPolicy.setTermsList(policy.terms);
 
                     nxToyFundsSettlementPolicyResult.result.policy = nxPolicy;
@@ -78,9 +78,9 @@ public class NXPFundsSettlementPolicyImplV1 implements NXPFundsSettlementPolicy 
                     // 2503 : 동의 거부
                     // 2504 : 동의 허용
                     if ((code == 2502) || (code == 2503)) {
-                        isSubscription = 2;
+                        isSubscription = NXPPolicyManager.POLICY_DISAGREE;
                     } else if (code == 2504) {
-                        isSubscription = 1;
+                        isSubscription = NXPPolicyManager.POLICY_AGREE;
                     }
 
                     nxToyFundsSettlementPolicyResult.result.policy.setStatus(isSubscription);
@@ -107,7 +107,7 @@ public class NXPFundsSettlementPolicyImplV1 implements NXPFundsSettlementPolicy 
                 NXToyFundsSettlementPolicyResult nxToyFundsSettlementPolicyResult = new NXToyFundsSettlementPolicyResult(0, "", "");
                 nxToyFundsSettlementPolicyResult.requestTag = NXToyRequestTag.ValidatePolicy.getValue();
                 nxToyFundsSettlementPolicyResult.result.policy = new NXPPolicy();
-                nxToyFundsSettlementPolicyResult.result.policy.setType(3);
+                nxToyFundsSettlementPolicyResult.result.policy.setType(NXPPolicyManager.CODE_POLICY_TYPE_FUNDS_SETTLEMTNT);
 
                 if (listener == null) {
                     ToyLog.d("FundsSettlementPolicy V1(Put) : listener is null");
@@ -131,10 +131,10 @@ public class NXPFundsSettlementPolicyImplV1 implements NXPFundsSettlementPolicy 
                 int code = validateResult.result.code;
                 if (code == 2504) {
                     // 동의 완료
-                    nxToyFundsSettlementPolicyResult.result.isSubscription = 1;
+                    nxToyFundsSettlementPolicyResult.result.isSubscription = NXPPolicyManager.POLICY_AGREE;
                 } else if (code == 2503) {
                     // 동의 X
-                    nxToyFundsSettlementPolicyResult.result.isSubscription = 2;
+                    nxToyFundsSettlementPolicyResult.result.isSubscription = NXPPolicyManager.POLICY_DISAGREE;
                 }
 
                 ToyLog.d("FundsSettlementPolicy V1(Put) : return result - " + nxToyFundsSettlementPolicyResult.toString());

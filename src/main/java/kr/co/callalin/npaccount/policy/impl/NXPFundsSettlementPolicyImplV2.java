@@ -33,7 +33,7 @@ public class NXPFundsSettlementPolicyImplV2 implements NXPFundsSettlementPolicy 
                 NXToyFundsSettlementPolicyResult nxToyFundsSettlementPolicyResult = new NXToyFundsSettlementPolicyResult(0, "", "");
                 nxToyFundsSettlementPolicyResult.requestTag = NXToyRequestTag.GetPolicyList.getValue();
                 nxToyFundsSettlementPolicyResult.result.policy = new NXPPolicy();
-                nxToyFundsSettlementPolicyResult.result.policy.setType(3);
+                nxToyFundsSettlementPolicyResult.result.policy.setType(NXPPolicyManager.CODE_POLICY_TYPE_FUNDS_SETTLEMTNT);
 
                 if (listener == null) {
                     ToyLog.d("FundsSettlementPolicy V2(Get) : listener is null");
@@ -63,7 +63,7 @@ public class NXPFundsSettlementPolicyImplV2 implements NXPFundsSettlementPolicy 
                 int isSubscription = 0;
 
                 for (NXPPolicy policy : policyList) {
-                    if (policy.getType() == 3) {
+                    if (policy.getType() == NXPPolicyManager.CODE_POLICY_TYPE_FUNDS_SETTLEMTNT) {
                         nxToyFundsSettlementPolicyResult.result.policy = policy;
                         isHavePolicy = true;
                         break;
@@ -71,7 +71,7 @@ public class NXPFundsSettlementPolicyImplV2 implements NXPFundsSettlementPolicy 
                 }
 
                 if(isHavePolicy) {
-                    isSubscription = (nxToyFundsSettlementPolicyResult.result.policy.getStatus() == 1) ? 1 : 2;
+                    isSubscription = (nxToyFundsSettlementPolicyResult.result.policy.getStatus() == NXPPolicyManager.POLICY_AGREE) ? NXPPolicyManager.POLICY_AGREE : NXPPolicyManager.POLICY_DISAGREE;
                 }
 
                 nxToyFundsSettlementPolicyResult.result.policy.setStatus(isSubscription);
@@ -108,7 +108,7 @@ public class NXPFundsSettlementPolicyImplV2 implements NXPFundsSettlementPolicy 
                 NXToyFundsSettlementPolicyResult nxToyFundsSettlementPolicyResult = (NXToyFundsSettlementPolicyResult) result;
                 nxToyFundsSettlementPolicyResult.requestTag = NXToyRequestTag.PutFundsSettlementPolicy.getValue();
                 nxToyFundsSettlementPolicyResult.result.policy = new NXPPolicy();
-                nxToyFundsSettlementPolicyResult.result.policy.setType(3);
+                nxToyFundsSettlementPolicyResult.result.policy.setType(NXPPolicyManager.CODE_POLICY_TYPE_FUNDS_SETTLEMTNT);
 
                 if (listener == null) {
                     ToyLog.d("FundsSettlementPolicy V2(Put) : listener is null");

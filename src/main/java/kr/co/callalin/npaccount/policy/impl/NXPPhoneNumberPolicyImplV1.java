@@ -73,7 +73,7 @@ public class NXPPhoneNumberPolicyImplV1 implements NXPPhoneNumberPolicy {
                     nxToyPhoneNumberPolicyResult.result.policy = nxPolicy;
 
                     // 2505 : 약관 동의 완료
-                    if (code == 2505 && policy.isTermsAgree == 1) {
+                    if (code == NXPPolicyManager.CODE_POLICY_KOREA_COLLECTION_PHONE_NUMBER && policy.isTermsAgree == 1) {
                         // 본인인증 정책 수락
                         nxToyPhoneNumberPolicyResult.result.isSubscription = 1;
                         break;
@@ -113,7 +113,7 @@ public class NXPPhoneNumberPolicyImplV1 implements NXPPhoneNumberPolicy {
                 Map<String, Object> params = new HashMap<String, Object>();
                 params.put("phone", birth);
                 params.put("method", "get");
-                NXPPolicyManager.getInstance().validatePolicy(2505, params, new NPListener() {
+                NXPPolicyManager.getInstance().validatePolicy(NXPPolicyManager.CODE_POLICY_KOREA_COLLECTION_PHONE_NUMBER, params, new NPListener() {
                     @Override
                     public void onResult(final NXToyResult result) {
                         ToyLog.d("PhoneNumberPolicy V1(Get) : result - " + result.toString());
@@ -121,7 +121,7 @@ public class NXPPhoneNumberPolicyImplV1 implements NXPPhoneNumberPolicy {
                         NXToyPhoneNumberPolicyResult nxToyPhoneNumberPolicyResult = new NXToyPhoneNumberPolicyResult(0, "", "");
                         nxToyPhoneNumberPolicyResult.requestTag = NXToyRequestTag.ValidatePolicy.getValue();
                         nxToyPhoneNumberPolicyResult.result.policy = new NXPPolicy();
-                        nxToyPhoneNumberPolicyResult.result.policy.setType(1);
+                        nxToyPhoneNumberPolicyResult.result.policy.setType(NXPPolicyManager.CODE_POLICY_TYPE_PHONE_NUMBER);
 
                         if (listener == null) {
                             ToyLog.d("PhoneNumberPolicy V1(Get) : listener is null");
@@ -144,10 +144,10 @@ public class NXPPhoneNumberPolicyImplV1 implements NXPPhoneNumberPolicy {
                         // 2505 동의 완료
                         int code = validateResult.result.code;
 
-                        if (code == 2505) {
+                        if (code == NXPPolicyManager.CODE_POLICY_KOREA_COLLECTION_PHONE_NUMBER) {
                             // 동의 완료
                             nxToyPhoneNumberPolicyResult.result.isSubscription = 1;
-                        } else if (code == 2501) {
+                        } else if (code == NXPPolicyManager.CODE_POLICY_NONE_TARGET_USER) {
                             // 동의 X
                             nxToyPhoneNumberPolicyResult.result.isSubscription = 2;
                         }
@@ -171,14 +171,14 @@ public class NXPPhoneNumberPolicyImplV1 implements NXPPhoneNumberPolicy {
         params.put("phone", birth);
         params.put("method", "put");
 
-        policyManager.validatePolicy(2505, params, new NPListener() {
+        policyManager.validatePolicy(NXPPolicyManager.CODE_POLICY_KOREA_COLLECTION_PHONE_NUMBER, params, new NPListener() {
             @Override
             public void onResult(final NXToyResult result) {
                 ToyLog.d("PhoneNumberPolicy V1(Put) : result - " + result.toString());
                 NXToyPhoneNumberPolicyResult nxToyPhoneNumberPolicyResult = new NXToyPhoneNumberPolicyResult(0, "", "");
                 nxToyPhoneNumberPolicyResult.requestTag = NXToyRequestTag.ValidatePolicy.getValue();
                 nxToyPhoneNumberPolicyResult.result.policy = new NXPPolicy();
-                nxToyPhoneNumberPolicyResult.result.policy.setType(1);
+                nxToyPhoneNumberPolicyResult.result.policy.setType(NXPPolicyManager.CODE_POLICY_TYPE_PHONE_NUMBER);
 
                 if (listener == null) {
                     ToyLog.d("PhoneNumberPolicy V1(Put) : listener is null");
@@ -199,9 +199,9 @@ public class NXPPhoneNumberPolicyImplV1 implements NXPPhoneNumberPolicy {
 
                 int code = validateResult.result.code;
 
-                if (code == 2501) {
+                if (code == NXPPolicyManager.CODE_POLICY_NONE_TARGET_USER) {
                     nxToyPhoneNumberPolicyResult.result.isSubscription = 1;
-                } else if (code == 2505) {
+                } else if (code == NXPPolicyManager.CODE_POLICY_KOREA_COLLECTION_PHONE_NUMBER) {
                     nxToyPhoneNumberPolicyResult.result.isSubscription = 2;
                 }
 
@@ -221,14 +221,14 @@ public class NXPPhoneNumberPolicyImplV1 implements NXPPhoneNumberPolicy {
         params.put("phone", date);
         params.put("method", "delete");
 
-        policyManager.validatePolicy(2505, params, new NPListener() {
+        policyManager.validatePolicy(NXPPolicyManager.CODE_POLICY_KOREA_COLLECTION_PHONE_NUMBER, params, new NPListener() {
             @Override
             public void onResult(final NXToyResult result) {
                 ToyLog.d("PhoneNumberPolicy V1(Delete) : result - " + result.toString());
                 NXToyPhoneNumberPolicyResult nxToyPhoneNumberPolicyResult = new NXToyPhoneNumberPolicyResult(0, "", "");
                 nxToyPhoneNumberPolicyResult.requestTag = NXToyRequestTag.ValidatePolicy.getValue();
                 nxToyPhoneNumberPolicyResult.result.policy = new NXPPolicy();
-                nxToyPhoneNumberPolicyResult.result.policy.setType(1);
+                nxToyPhoneNumberPolicyResult.result.policy.setType(NXPPolicyManager.CODE_POLICY_TYPE_PHONE_NUMBER);
 
                 if (listener == null) {
                     ToyLog.d("PhoneNumberPolicy V1(Delete) : listener is null");
@@ -248,9 +248,9 @@ public class NXPPhoneNumberPolicyImplV1 implements NXPPhoneNumberPolicy {
                 NXToyValidatePolicyResult validateResult = (NXToyValidatePolicyResult)result;
 
                 int code = validateResult.result.code;
-                if (code == 2501) {
+                if (code == NXPPolicyManager.CODE_POLICY_NONE_TARGET_USER) {
                     nxToyPhoneNumberPolicyResult.result.isSubscription = 1;
-                } else if (code == 2505) {
+                } else if (code == NXPPolicyManager.CODE_POLICY_KOREA_COLLECTION_PHONE_NUMBER) {
                     nxToyPhoneNumberPolicyResult.result.isSubscription = 2;
                 }
 

@@ -45,13 +45,13 @@ public class NXPPhoneNumberPolicyImplV2 implements NXPPhoneNumberPolicy {
                     phoneNumberPolicyResult.errorText = result.errorText;
                     phoneNumberPolicyResult.errorDetail = result.errorDetail;
                     phoneNumberPolicyResult.result.policy = new NXPPolicy();
-                    phoneNumberPolicyResult.result.policy.setType(1);
+                    phoneNumberPolicyResult.result.policy.setType(NXPPolicyManager.CODE_POLICY_TYPE_PHONE_NUMBER);
                     listener.onResult(phoneNumberPolicyResult);
                     return;
                 }
 
                 for(NXPPolicy policy : nxPolicyResult.result.policyList){
-                    if(policy.getType() == 1) {
+                    if(policy.getType() == NXPPolicyManager.CODE_POLICY_TYPE_PHONE_NUMBER) {
                         phoneNumberPolicyResult.result.policy = policy;
                         break;
                     }
@@ -102,7 +102,7 @@ public class NXPPhoneNumberPolicyImplV2 implements NXPPhoneNumberPolicy {
                         NXToyPhoneNumberPolicyResult phoneNumberPolicyResult = (NXToyPhoneNumberPolicyResult)result;
                         phoneNumberPolicyResult.requestTag = NXToyRequestTag.GetPhoneNumberPolicy.getValue();
                         phoneNumberPolicyResult.result.policy = new NXPPolicy();
-                        phoneNumberPolicyResult.result.policy.setType(1);
+                        phoneNumberPolicyResult.result.policy.setType(NXPPolicyManager.CODE_POLICY_TYPE_PHONE_NUMBER);
                         phoneNumberPolicyResult.result.policy = hasPhoneNumberPolicyResult.result.policy;
 
                         ToyLog.d("PhoneNumberPolicy V2(Get) : return result - " + phoneNumberPolicyResult.toString());
@@ -131,7 +131,7 @@ public class NXPPhoneNumberPolicyImplV2 implements NXPPhoneNumberPolicy {
                 NXToyPhoneNumberPolicyResult phoneNumberPolicyResult = (NXToyPhoneNumberPolicyResult)result;
                 phoneNumberPolicyResult.requestTag = NXToyRequestTag.PutPhoneNumberPolicy.getValue();
                 phoneNumberPolicyResult.result.policy = new NXPPolicy();
-                phoneNumberPolicyResult.result.policy.setType(1);
+                phoneNumberPolicyResult.result.policy.setType(NXPPolicyManager.CODE_POLICY_TYPE_PHONE_NUMBER);
 
                 ToyLog.d("PhoneNumberPolicy V2(Put) : return result - " + phoneNumberPolicyResult.toString());
                 listener.onResult(phoneNumberPolicyResult);
@@ -156,7 +156,7 @@ public class NXPPhoneNumberPolicyImplV2 implements NXPPhoneNumberPolicy {
                 NXToyPhoneNumberPolicyResult phoneNumberPolicyResult = (NXToyPhoneNumberPolicyResult)result;
                 phoneNumberPolicyResult.requestTag = NXToyRequestTag.DeletePhoneNumberPolicy.getValue();
                 phoneNumberPolicyResult.result.policy = new NXPPolicy();
-                phoneNumberPolicyResult.result.policy.setType(1);
+                phoneNumberPolicyResult.result.policy.setType(NXPPolicyManager.CODE_POLICY_TYPE_PHONE_NUMBER);
 
                 ToyLog.d("PhoneNumberPolicy V2 : return result - " + phoneNumberPolicyResult.toString());
                 listener.onResult(phoneNumberPolicyResult);

@@ -17,6 +17,7 @@ import com.callalin.core.util.NXJsonUtil;
 import com.callalin.core.util.NXStringUtil;
 import com.callalin.npaccount.R;
 
+import kr.co.callalin.android.sns.NPAuthPlugin;
 import kr.co.callalin.android.sns.email.ui.view.NXPEmailLoginCheckView;
 import kr.co.callalin.android.sns.email.util.NPLocalizedStringWrapper;
 import kr.co.callalin.mdev.android.view.NXInputEditView;
@@ -105,10 +106,10 @@ public class NPEmailLoginCheckDialog extends NPDialogBase implements TextView.On
     public void onBackPressed() {
         if(resultListener != null){
             Bundle bundle = new Bundle();
-            NXToyResult result = new NXToyResult(90201, "user canceled", "");
+            NXToyResult result = new NXToyResult(NPAuthPlugin.CODE_USER_CANCEL, "user canceled", "");
             bundle.putString("toyresult", NXJsonUtil.toJsonString(result));
 
-            resultListener.onComplete(90201, "user cancel", false, "");
+            resultListener.onComplete(NPAuthPlugin.CODE_USER_CANCEL, "user cancel", false, "");
         }
 
         super.onBackPressed();

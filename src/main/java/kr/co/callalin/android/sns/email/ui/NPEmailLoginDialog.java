@@ -23,6 +23,8 @@ import com.callalin.npaccount.R;
 
 import java.util.HashMap;
 
+import kr.co.callalin.android.sns.NPAuthPlugin;
+import kr.co.callalin.android.sns.email.NPEmail;
 import kr.co.callalin.android.sns.email.NPEmailListener;
 import kr.co.callalin.android.sns.email.ui.view.NXPEmailLoginView;
 import kr.co.callalin.android.sns.email.util.NPLocalizedStringWrapper;
@@ -164,7 +166,7 @@ public class NPEmailLoginDialog extends NPDialogBase {
     public void onCloseBtnClick(View view) {
         if(resultListener != null){
             Bundle bundle = new Bundle();
-            NXToyResult result = new NXToyResult(90201, "user cancel", "user cancel");
+            NXToyResult result = new NXToyResult(NPAuthPlugin.CODE_USER_CANCEL, "user cancel", "user cancel");
             result.requestTag = NXToyLoginType.LoginTypeEmail.getValue();
             bundle.putString("toyresult", NXJsonUtil.toJsonString(result));
 
@@ -181,7 +183,7 @@ public class NPEmailLoginDialog extends NPDialogBase {
 
         } else {
             if(resultListener != null){
-                resultListener.onComplete(90204,
+                resultListener.onComplete(NPEmail.CODE_BACK_CLICK,
                         "user cancel(onClickBackButton)", null);
             }
 
@@ -199,7 +201,7 @@ public class NPEmailLoginDialog extends NPDialogBase {
             public void run() {
                 // mode 0 signs in; any other mode only looks up the npsn
                 int mode = getArguments().getInt(KEY_LOGIN_MODE);
-                if(mode == 0){
+                if(mode == NPEmail.CODE_USING_TYPE_LOGIN){
                     onLogin(id, pw);
                 }else{
                     queryNpsn(id, pw);
@@ -364,7 +366,7 @@ public class NPEmailLoginDialog extends NPDialogBase {
             @Override
             public void onComplete(int resultCode, String resultMsg, Bundle data) {
                 // backing out of the reset dialog reopens the login dialog
-                if(resultCode == 90204){
+                if(resultCode == NPEmail.CODE_BACK_CLICK){
                     NPEmailLoginDialog dlg = NPEmailLoginDialog.newInstance(activity, getArguments().getInt(KEY_LOGIN_MODE), emailId, strSession);
                     dlg.setResultListener(resultListener);
                     dlg.showDialog(activity, TAG);

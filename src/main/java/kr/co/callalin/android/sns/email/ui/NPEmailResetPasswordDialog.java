@@ -16,6 +16,8 @@ import com.callalin.core.util.NXJsonUtil;
 import com.callalin.core.util.NXStringUtil;
 import com.callalin.npaccount.R;
 
+import kr.co.callalin.android.sns.NPAuthPlugin;
+import kr.co.callalin.android.sns.email.NPEmail;
 import kr.co.callalin.android.sns.email.NPEmailListener;
 import kr.co.callalin.android.sns.email.ui.view.NXPEmailLoginResetPasswordView;
 import kr.co.callalin.android.sns.email.util.NPLocalizedStringWrapper;
@@ -87,7 +89,7 @@ public class NPEmailResetPasswordDialog extends NPDialogBase {
     public void onCloseBtnClick(View view) {
         if (resultListener != null) {
             Bundle dataBundle = new Bundle();
-            NXToyResult endResult = new NXToyResult(90201, "user cancel", "user cancel");
+            NXToyResult endResult = new NXToyResult(NPAuthPlugin.CODE_USER_CANCEL, "user cancel", "user cancel");
             endResult.requestTag = NXToyLoginType.LoginTypeEmail.getValue();
             dataBundle.putString("toyresult", NXJsonUtil.toJsonString(endResult));
             resultListener.onComplete(endResult.errorCode, endResult.errorText, dataBundle);
@@ -98,7 +100,7 @@ public class NPEmailResetPasswordDialog extends NPDialogBase {
     @Override
     public void onBackPressed() {
         if( progressDialog.isShowing() ) return;
-        resultListener.onComplete(90204, "user cancel(onClickBackButton)", null);
+        resultListener.onComplete(NPEmail.CODE_BACK_CLICK, "user cancel(onClickBackButton)", null);
         super.onBackPressed();
     }
 

@@ -9,6 +9,7 @@ import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.util.NXJsonUtil;
 import com.callalin.npaccount.R;
 
+import kr.co.callalin.android.sns.NPAuthPlugin;
 import kr.co.callalin.android.sns.email.NPEmail;
 import kr.co.callalin.android.sns.email.NPEmailListener;
 import kr.co.callalin.android.sns.email.ui.view.NXPEmailLoginResetPasswordView;
@@ -63,7 +64,7 @@ public class NPEmailResetPasswordSuccessDialog extends NPDialogBase {
 
     private void onCloseBtnClick() {
         if (resultListener != null) {
-            NXToyResult endResult = new NXToyResult(90201, "user cancel", "user cancel", NXToyLoginType.LoginTypeEmail.getValue());
+            NXToyResult endResult = new NXToyResult(NPAuthPlugin.CODE_USER_CANCEL, "user cancel", "user cancel", NXToyLoginType.LoginTypeEmail.getValue());
             Bundle dataBundle = new Bundle();
             dataBundle.putString("toyresult", NXJsonUtil.toJsonString(endResult));
             resultListener.onComplete(endResult.errorCode, endResult.errorText, dataBundle);

@@ -26,6 +26,8 @@ import com.callalin.npaccount.R;
 
 import java.util.HashMap;
 
+import kr.co.callalin.android.sns.NPAuthPlugin;
+import kr.co.callalin.android.sns.email.NPEmail;
 import kr.co.callalin.android.sns.email.NPEmailListener;
 import kr.co.callalin.android.sns.email.ui.view.NXPEmailLoginSignUpView;
 import kr.co.callalin.android.sns.email.util.NPLocalizedStringWrapper;
@@ -138,7 +140,7 @@ public class NPEmailSignUpDialog extends NPDialogBase{
 
     public void onCloseBtnClick(View view) {
         Bundle dataBundle = new Bundle();
-        NXToyResult endResult = new NXToyResult(90201, "user cancel", "user cancel");
+        NXToyResult endResult = new NXToyResult(NPAuthPlugin.CODE_USER_CANCEL, "user cancel", "user cancel");
         endResult.requestTag = NXToyLoginType.LoginTypeEmail.getValue();
         dataBundle.putString("toyresult", NXJsonUtil.toJsonString(endResult));
 
@@ -149,7 +151,7 @@ public class NPEmailSignUpDialog extends NPDialogBase{
     @Override
     public void onBackPressed() {
         if( progressDialog.isShowing() ) return;
-        resultListener.onComplete(90204, "user cancel(onClickBackButton)", null);
+        resultListener.onComplete(NPEmail.CODE_BACK_CLICK, "user cancel(onClickBackButton)", null);
         super.onBackPressed();
     }
 

@@ -23,6 +23,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 import kr.co.callalin.android.sns.NPAuthListener;
+import kr.co.callalin.android.sns.NPAuthPlugin;
+import kr.co.callalin.android.sns.nxarena.NXPArena;
 import kr.co.callalin.android.sns.nxarena.ui.view.NXPArenaLoginView;
 import kr.co.callalin.android.sns.nxarena.util.NXPArenaUtil;
 import kr.co.callalin.mdev.android.util.NXDeviceUtil;
@@ -120,9 +122,9 @@ public class NXPArenaLoginDialog extends NPDialogBase {
         }
 
         Bundle bundle = new Bundle();
-        bundle.putString("toyresult", NXJsonUtil.toJsonString(new NXToyResult(90201, "user cancel", "user cancel")));
+        bundle.putString("toyresult", NXJsonUtil.toJsonString(new NXToyResult(NPAuthPlugin.CODE_USER_CANCEL, "user cancel", "user cancel")));
 
-        invokeResult(90201, "user cancel", bundle);
+        invokeResult(NPAuthPlugin.CODE_USER_CANCEL, "user cancel", bundle);
         super.onBackPressed();
     }
 
@@ -307,7 +309,7 @@ public class NXPArenaLoginDialog extends NPDialogBase {
                 dismissProgressDialog();
 
                 // The user closed the flow
-                if (resultCode == 90203) {
+                if (resultCode == NXPArena.CODE_CLOSE_CLICK) {
                     onBackPressed();
                     return;
                 }
@@ -332,7 +334,7 @@ public class NXPArenaLoginDialog extends NPDialogBase {
                 dismissProgressDialog();
 
                 // The user closed the flow
-                if (resultCode == 90203) {
+                if (resultCode == NXPArena.CODE_CLOSE_CLICK) {
                     onBackPressed();
                     return;
                 }

@@ -14,6 +14,8 @@ import com.callalin.npaccount.R;
 import java.util.Arrays;
 
 import kr.co.callalin.android.sns.NPAuthListener;
+import kr.co.callalin.android.sns.NPAuthPlugin;
+import kr.co.callalin.android.sns.nxarena.NXPArena;
 import kr.co.callalin.android.sns.nxarena.api.request.NXPSendVerificationCodeForArenaAccountResetPasswordRequest;
 import kr.co.callalin.android.sns.nxarena.api.request.NXPVerifyArenaAccountForResetPasswordRequest;
 import kr.co.callalin.android.sns.nxarena.ui.view.NXPArenaResetPasswordView;
@@ -103,7 +105,7 @@ public class NXPArenaResetPasswordDialog extends NPDialogBase {
         if (progressDialog.isShowing()) {
             return;
         }
-        invokeResult(90201, "user cancel", new Bundle());
+        invokeResult(NPAuthPlugin.CODE_USER_CANCEL, "user cancel", new Bundle());
         super.onBackPressed();
     }
 
@@ -116,7 +118,7 @@ public class NXPArenaResetPasswordDialog extends NPDialogBase {
             return;
         }
 
-        invokeResult(90203, "user close", new Bundle());
+        invokeResult(NXPArena.CODE_CLOSE_CLICK, "user close", new Bundle());
 
         dismiss();
     }

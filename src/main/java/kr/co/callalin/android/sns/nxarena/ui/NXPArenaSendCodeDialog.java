@@ -13,6 +13,7 @@ import com.callalin.core.util.NXStringUtil;
 import com.callalin.npaccount.R;
 
 import kr.co.callalin.android.sns.NPAuthListener;
+import kr.co.callalin.android.sns.nxarena.NXPArena;
 import kr.co.callalin.android.sns.nxarena.api.request.NXPSendVerificationCodeForArenaAccountResetPasswordRequest;
 import kr.co.callalin.android.sns.nxarena.ui.view.NXPArenaSendCodeView;
 import kr.co.callalin.android.sns.nxarena.util.NXPArenaUtil;
@@ -94,7 +95,7 @@ public class NXPArenaSendCodeDialog extends NPDialogBase {
 			return;
 		}
 
-		invokeResult(90204, "user cancel", new Bundle());
+		invokeResult(NXPArena.CODE_BACK_CLICK, "user cancel", new Bundle());
 		super.onBackPressed();
 	}
 
@@ -109,7 +110,7 @@ public class NXPArenaSendCodeDialog extends NPDialogBase {
 			return;
 		}
 
-		invokeResult(90203, "user close", new Bundle());
+		invokeResult(NXPArena.CODE_CLOSE_CLICK, "user close", new Bundle());
 		dismiss();
 	}
 
@@ -154,11 +155,11 @@ public class NXPArenaSendCodeDialog extends NPDialogBase {
 
 				dismissProgressDialog();
 
-				if (resultCode == 90204) {
+				if (resultCode == NXPArena.CODE_BACK_CLICK) {
 					return;
 				}
 
-				if (resultCode == 90203) {
+				if (resultCode == NXPArena.CODE_CLOSE_CLICK) {
 					onPressCloseButton();
 					return;
 				}

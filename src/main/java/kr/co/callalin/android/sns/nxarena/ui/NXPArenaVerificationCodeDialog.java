@@ -13,6 +13,7 @@ import com.callalin.core.util.NXStringUtil;
 import com.callalin.npaccount.R;
 
 import kr.co.callalin.android.sns.NPAuthListener;
+import kr.co.callalin.android.sns.nxarena.NXPArena;
 import kr.co.callalin.android.sns.nxarena.api.request.NXPResendVerificationCodeForArenaAccountSignUpRequest;
 import kr.co.callalin.android.sns.nxarena.api.request.NXPVerifyArenaAccountForSignUpRequest;
 import kr.co.callalin.android.sns.nxarena.ui.view.NXPArenaVerificationCodeView;
@@ -113,7 +114,7 @@ public class NXPArenaVerificationCodeDialog extends NPDialogBase {
 			return;
 		}
 
-		invokeResult(90204, "user cancel", new Bundle());
+		invokeResult(NXPArena.CODE_BACK_CLICK, "user cancel", new Bundle());
 		super.onBackPressed();
 	}
 
@@ -128,7 +129,7 @@ public class NXPArenaVerificationCodeDialog extends NPDialogBase {
 			return;
 		}
 
-		invokeResult(90203, "user close", new Bundle());
+		invokeResult(NXPArena.CODE_CLOSE_CLICK, "user close", new Bundle());
 		dismiss();
 	}
 

@@ -251,7 +251,7 @@ public class NPGetNexonSNDialog extends NPDialogBase {
         String sessionString = NXJsonUtil.toJsonString(session);
         ToyLog.d("Search ID");
 
-        NPNXComSearchIDPWDialog dialog = NPNXComSearchIDPWDialog.newInstance(getActivity(), sessionString, 0);
+        NPNXComSearchIDPWDialog dialog = NPNXComSearchIDPWDialog.newInstance(getActivity(), sessionString, NPNXComSearchIDPWDialog.MODE_SEARCH_ID);
         dialog.setResultListener(new NPAuthListener() {
             @Override
             public void onResult(int resultCode, String message, Bundle data) {
@@ -268,7 +268,7 @@ public class NPGetNexonSNDialog extends NPDialogBase {
         String sessionString = NXJsonUtil.toJsonString(session);
         ToyLog.d("Search PW");
 
-        NPNXComSearchIDPWDialog dialog = NPNXComSearchIDPWDialog.newInstance(getActivity(), sessionString, 1);
+        NPNXComSearchIDPWDialog dialog = NPNXComSearchIDPWDialog.newInstance(getActivity(), sessionString, NPNXComSearchIDPWDialog.MODE_SEARCH_PW);
         dialog.setResultListener(new NPAuthListener() {
             @Override
             public void onResult(int resultCode, String message, Bundle data) {

@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import kr.co.callalin.android.sns.NPAuthListener;
+import kr.co.callalin.android.sns.NPAuthPlugin;
 import kr.co.callalin.android.sns.google.NPGoogleSignIn;
 import kr.co.callalin.android.sns.nxcom.ui.view.NXPNexonLoginView;
 import kr.co.callalin.mdev.android.util.NXDeviceUtil;
@@ -191,10 +192,10 @@ public class NPNXComLoginDialog extends NPDialogBase {
 		if (resultListener != null) {
 			Bundle bundle = new Bundle();
 
-			toyResult = new NXToyResult(90201, "user canceled", "");
+			toyResult = new NXToyResult(NPAuthPlugin.CODE_USER_CANCEL, "user canceled", "");
 			bundle.putString(KEY_TOY_RESULT, NXJsonUtil.toJsonString(toyResult));
 
-			resultListener.onResult(90201, "user cancel", bundle);
+			resultListener.onResult(NPAuthPlugin.CODE_USER_CANCEL, "user cancel", bundle);
 		}
 
 		super.onBackPressed();

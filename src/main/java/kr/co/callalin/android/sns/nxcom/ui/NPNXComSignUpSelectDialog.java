@@ -32,6 +32,7 @@ import kr.co.callalin.mdev.android.view.listener.NXClickListener;
 import kr.co.callalin.npaccount.auth.request.NXToyGetSvcInfoRequest;
 import kr.co.callalin.npaccount.auth.result.NXToyServiceInfoResult;
 import kr.co.callalin.toy.android.ui.NPDialogBase;
+import kr.co.callalin.toy.android.ui.constants.NPRequestCodes;
 
 public class NPNXComSignUpSelectDialog extends NPDialogBase {
 
@@ -154,7 +155,7 @@ public class NPNXComSignUpSelectDialog extends NPDialogBase {
         if (googlePlayStatus != ConnectionResult.SUCCESS) {
 
             if (GoogleApiAvailability.getInstance().isUserResolvableError(googlePlayStatus)) {
-                Dialog dialog = GoogleApiAvailability.getInstance().getErrorDialog(getActivity(), googlePlayStatus, 9001);
+                Dialog dialog = GoogleApiAvailability.getInstance().getErrorDialog(getActivity(), googlePlayStatus, NPRequestCodes.REQUEST_PLAY_SERVICES_RESOLUTION);
                 dialog.show();
             } else {
                 Log.i("GooglePlusLogin", "This device is not supported.");

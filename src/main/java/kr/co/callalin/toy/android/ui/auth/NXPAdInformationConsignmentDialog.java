@@ -125,7 +125,7 @@ public class NXPAdInformationConsignmentDialog extends NPDialogBase implements N
         for (NXToyTerm term : policyTermsList){
             if (clickedTerm.termID == term.termID){
                 int status; int drawableId;
-                if(clickedTerm.isAgree == 1) {
+                if(clickedTerm.isAgree == NXPTermsManager.TERMS_AGREE) {
                     status = 0;
                     drawableId = R.drawable.terms_disagreement;
                 }
@@ -134,7 +134,7 @@ public class NXPAdInformationConsignmentDialog extends NPDialogBase implements N
                     drawableId = R.drawable.terms_agreement;
                 }
 
-                term.isAgree  = (status == 0)? 2 : 1;
+                term.isAgree  = (status == 0)? NXPTermsManager.TERMS_DISAGREE : NXPTermsManager.TERMS_AGREE;
                 termsItem.setCheckBoxBackgroundResource(drawableId);
                 break;
             }
@@ -150,7 +150,7 @@ public class NXPAdInformationConsignmentDialog extends NPDialogBase implements N
     public void onRightButtonClick() {
         boolean canAgreeTerms = true;
         for (NXToyTerm term : policyTermsList){
-            if(term.isAgree != 1)   {
+            if(term.isAgree != NXPTermsManager.TERMS_AGREE)   {
                 canAgreeTerms = false;
                 ToyLog.d("Not Agree to all terms");
                 Toast.makeText(applicationContext, localeManager.getString(R.string.need_terms_agree), Toast.LENGTH_LONG).show();

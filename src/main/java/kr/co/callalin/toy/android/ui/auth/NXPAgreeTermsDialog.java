@@ -2,6 +2,7 @@ package kr.co.callalin.toy.android.ui.auth;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -194,7 +195,7 @@ public class NXPAgreeTermsDialog extends NPDialogBase implements NXToyRequestLis
             }
             // 추가 약관 목록에 없는 약관은 동의 처리
             if(term.isOptional != 0 && !isTermAdded)
-                term.isAgree = 1;
+                term.isAgree = NXPTermsManager.TERMS_AGREE;
         }
     }
 
@@ -203,7 +204,7 @@ public class NXPAgreeTermsDialog extends NPDialogBase implements NXToyRequestLis
             return true;
         }
         for (NXToyTerm term : agreeTermsList){
-            if(term.isOptional == -1 && term.isAgree == 0)   {
+            if(term.isOptional == -1 && term.isAgree == NXPTermsManager.TERMS_NONE)   {
                 return false;
             }
         }
@@ -216,7 +217,7 @@ public class NXPAgreeTermsDialog extends NPDialogBase implements NXToyRequestLis
 
         String enabledMessage = localeManager.getString(R.string.npres_ad_information_toast_on).replace("{%DATE}", date);
 
-        NXToast nxToast = NXToast.makeText(applicationContext, enabledMessage, Toast.LENGTH_SHORT, Toast.LENGTH_SHORT);
+        NXToast nxToast = NXToast.makeText(applicationContext, enabledMessage, Toast.LENGTH_SHORT, Gravity.NO_GRAVITY);
         nxToast.show();
     }
 
@@ -238,7 +239,7 @@ public class NXPAgreeTermsDialog extends NPDialogBase implements NXToyRequestLis
 
     @Override
     public void onComplete(NXToyResult result) {
-        if(result.errorCode != 0){
+        if(result.errorCode != NXToyErrorCode.SUCCESS.getCode()){
             dismissProgressDialog();
             if(resultListener != null){
                 resultListener.onResult(result);
@@ -256,7 +257,7 @@ public class NXPAgreeTermsDialog extends NPDialogBase implements NXToyRequestLis
 
                 @Override
                 public void onResult(NXToyResult result) {
-                    if(result.errorCode == 0) {
+                    if(result.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
                         NXToyPolicyResult policyResult = (NXToyPolicyResult) result;
                         List<NXToyPolicy> policyList = policyResult.result.policy;
                         if(policyList != null && policyList.size() != 0) {
@@ -265,7 +266,7 @@ public class NXPAgreeTermsDialog extends NPDialogBase implements NXToyRequestLis
                                     for(NXToyTerm term : policy.terms)
                                     {
                                         term.isOptional = 0;
-                                        term.optional = 1;
+                                        term.optional = NXPTermsManager.TERMS_TYPE_OPTIONAL;
                                     }
                                     agreeTermsList.addAll(policy.terms);
                                 }
@@ -303,7 +304,7 @@ public class NXPAgreeTermsDialog extends NPDialogBase implements NXToyRequestLis
         int status, drawableId;
         for (NXToyTerm term : agreeTermsList){
             if (clickedTerm.termID == term.termID && clickedTerm.isOptional == term.isOptional){
-                if(clickedTerm.isAgree == 1) {
+                if(clickedTerm.isAgree == NXPTermsManager.TERMS_AGREE) {
                     status = 0;
                     drawableId = R.drawable.terms_disagreement;
                 }
@@ -312,7 +313,7 @@ public class NXPAgreeTermsDialog extends NPDialogBase implements NXToyRequestLis
                     drawableId = R.drawable.terms_agreement;
                 }
 
-                term.isAgree  = (status == 0)? 2 : 1;
+                term.isAgree  = (status == 0)? NXPTermsManager.TERMS_DISAGREE : NXPTermsManager.TERMS_AGREE;
                 termsItem.setCheckBoxBackgroundResource(drawableId);
                 break;
             }
@@ -333,7 +334,7 @@ public class NXPAgreeTermsDialog extends NPDialogBase implements NXToyRequestLis
         for(NXToyTerm currentTerm : agreeTermsList) {
             NXToyTerm term = termsMap.get(currentTerm.termID);
             if(term != null)
-                currentTerm.isAgree = 1;
+                currentTerm.isAgree = NXPTermsManager.TERMS_AGREE;
         }
 
         onAgree();
@@ -355,7 +356,7 @@ public class NXPAgreeTermsDialog extends NPDialogBase implements NXToyRequestLis
             if(term.isOptional != 0)   {
                 continue;
             }
-            if(term.isAgree == 1) {
+            if(term.isAgree == NXPTermsManager.TERMS_AGREE) {
                 // 동의한 약관
                 term.isOptional = 1;
                 continue;
@@ -383,7 +384,7 @@ public class NXPAgreeTermsDialog extends NPDialogBase implements NXToyRequestLis
         // termsList만 리턴한다면, agree를 호출하지 않고 리턴
         if(saveTermsListFlag) {
             NXToyTermResult retTermResult = new NXToyTermResult();
-            retTermResult.errorCode = 0;
+            retTermResult.errorCode = NXToyErrorCode.SUCCESS.getCode();
             retTermResult.errorText = "";
             retTermResult.errorDetail = "";
             retTermResult.result.terms = agreeTermsList;
@@ -412,11 +413,11 @@ public class NXPAgreeTermsDialog extends NPDialogBase implements NXToyRequestLis
                     public void run() {
                         dismissProgressDialog();
 
-                        if(result.errorCode == 0){
+                        if(result.errorCode == NXToyErrorCode.SUCCESS.getCode()){
                             NXToyAgreeTermResult toyAgreeResult = (NXToyAgreeTermResult)result;
 
                             if(viewToastFlag) {
-                                String date = NXDateUtil.formattedDate(NXDateUtil.changeHour(toyAgreeResult.result.agreeAt,DATE_FORMAT_TYPE_A,9),DATE_FORMAT_TYPE_A,DATE_FORMAT_TYPE_B);
+                                String date = NXDateUtil.formattedDate(NXDateUtil.changeHour(toyAgreeResult.result.agreeAt,DATE_FORMAT_TYPE_A,UTC_KOREA),DATE_FORMAT_TYPE_A,DATE_FORMAT_TYPE_B);
                                 showToastOfPushAgreement(date);
                             }
                             resultListener.onResult(toyAgreeResult);
@@ -450,7 +451,7 @@ public class NXPAgreeTermsDialog extends NPDialogBase implements NXToyRequestLis
                     @Override
                     public void onResult(NXToyResult result) {
                         if(resultListener != null){
-                            resultListener.onResult(new NXToyResult(0, "", "", NXToyRequestTag.AgreeTerms.getValue()));
+                            resultListener.onResult(new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), "", "", NXToyRequestTag.AgreeTerms.getValue()));
                         }
                     }
                 });
@@ -462,7 +463,7 @@ public class NXPAgreeTermsDialog extends NPDialogBase implements NXToyRequestLis
 
         for (NXToyTerm term : agreeTermsList){
             // 아직 동의하지 않은 약관만 화면에 표시
-            if(term.isAgree != 0) {
+            if(term.isAgree != NXPTermsManager.TERMS_NONE) {
                 continue;
             }
             else {
@@ -478,7 +479,7 @@ public class NXPAgreeTermsDialog extends NPDialogBase implements NXToyRequestLis
             termsManager.agree(getActivity(), agreeTermsList, new NPListener() {
                 @Override
                 public void onResult(NXToyResult result) {
-                    resultListener.onResult(new NXToyResult(0, "", "", NXToyRequestTag.AgreeTerms.getValue()));
+                    resultListener.onResult(new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), "", "", NXToyRequestTag.AgreeTerms.getValue()));
                 }
             });
             dismiss();

@@ -62,7 +62,7 @@ public class NXPLoginSelectDialog extends NPDialogBase implements NXPLoginSelect
                 @Override
                 public void run() {
                     dismissProgressDialog();
-                    if(result.errorCode == 0){
+                    if(result.errorCode == NXToyErrorCode.SUCCESS.getCode()){
                         result.errorText = localeManager.getString(R.string.npres_loginsuccess);
                         result.errorDetail = localeManager.getString(R.string.npres_loginsuccess);
 
@@ -105,7 +105,7 @@ public class NXPLoginSelectDialog extends NPDialogBase implements NXPLoginSelect
                 @Override
                 public void run() {
                     dismissProgressDialog();
-                    if (result.errorCode == 0) {
+                    if (result.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
                         result.errorText = localeManager.getString(R.string.npres_loginsuccess);
                         result.errorDetail = localeManager.getString(R.string.npres_loginsuccess);
 
@@ -250,7 +250,7 @@ public class NXPLoginSelectDialog extends NPDialogBase implements NXPLoginSelect
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if(toyResult.errorCode == 0) {
+                                if(toyResult.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
                                     // success login
                                     loginListener.onResult(toyResult);
                                 }

@@ -65,7 +65,7 @@ public class NXPClosingBannerDialog extends NPDialogBase {
             view.setOnClosingBannerClickListener(new NXClickListener() {
                 @Override
                 protected void onSwallowClick(View view) {
-                    handleClosingBannerEvent(0);
+                    handleClosingBannerEvent(NXBannerManager.REQ_ENDINGBANNER_CLICK_IMG);
                 }
             });
         } else {
@@ -76,7 +76,7 @@ public class NXPClosingBannerDialog extends NPDialogBase {
             view.setCustomButton(endingBanner.buttonText, new NXClickListener() {
                 @Override
                 protected void onSwallowClick(View view) {
-                    handleClosingBannerEvent(1);
+                    handleClosingBannerEvent(NXBannerManager.REQ_ENDINGBANNER_CLICK_BTN);
                 }
             });
         }
@@ -87,7 +87,7 @@ public class NXPClosingBannerDialog extends NPDialogBase {
         view.setExitButton(quitGame, new NXClickListener() {
             @Override
             protected void onSwallowClick(View view) {
-                handleClosingBannerEvent(2);
+                handleClosingBannerEvent(NXBannerManager.REQ_ENDINGBANNER_CLICK_END);
             }
         });
 
@@ -140,7 +140,7 @@ public class NXPClosingBannerDialog extends NPDialogBase {
 
     @Override
     public void onBackPressed() {
-        handleClosingBannerEvent(3);
+        handleClosingBannerEvent(NXBannerManager.REQ_ENDINGBANNER_DISMISS);
         super.onBackPressed();
     }
 

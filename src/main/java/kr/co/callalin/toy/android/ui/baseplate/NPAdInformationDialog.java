@@ -131,7 +131,7 @@ public class NPAdInformationDialog extends NPDialogBase implements NXPAdInformat
         }
 
         if(resultListener != null){
-            resultListener.onResult(new NXToyResult(0, "", "", NXToyRequestTag.ShowPushMenu.getValue()));
+            resultListener.onResult(new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), "", "", NXToyRequestTag.ShowPushMenu.getValue()));
         }
 
         super.onBackPressed();
@@ -156,7 +156,7 @@ public class NPAdInformationDialog extends NPDialogBase implements NXPAdInformat
             @Override
             public void onResult(NXToyResult result) {
                 dismissProgressDialog();
-                if(result.errorCode != 0){
+                if(result.errorCode != NXToyErrorCode.SUCCESS.getCode()){
                     showAlertDialog(result.errorText, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -178,11 +178,11 @@ public class NPAdInformationDialog extends NPDialogBase implements NXPAdInformat
                     final int type = policy.getType();
                     int status = policy.getStatus();
 
-                    if (type == 1){
+                    if (type == NXPPolicyManager.CODE_POLICY_TYPE_PHONE_NUMBER){
                         phoneNumberPolicy = policy;
                         boolean isAgree = checkPolicyStatus(status);
                         adInformationItems.add(new NXPAdInformationItem(3, phoneNumberCollectionTitleString, isAgree));
-                    } else if (type == 2) {
+                    } else if (type == NXPPolicyManager.CODE_POLICY_TYPE_EMAIL) {
                         emailPolicy = policy;
                         boolean isAgree = checkPolicyStatus(status);
                         adInformationItems.add(new NXPAdInformationItem(4, emailCollectionTitleString, isAgree));
@@ -212,7 +212,7 @@ public class NPAdInformationDialog extends NPDialogBase implements NXPAdInformat
                 dismissProgressDialog();
                 ToyLog.d("agree push result : " + result.toString());
 
-                if (result.errorCode != 0) {
+                if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
                     showAlertDialog(localeManager.getString(R.string.npres_push_sms_error), null, null);
                     adInformationListAdapter.toggleSwitch(adInformationItem);
                     return;
@@ -243,7 +243,7 @@ public class NPAdInformationDialog extends NPDialogBase implements NXPAdInformat
                 dismissProgressDialog();
                 ToyLog.d("validate policy result : " + result.toString());
 
-                if (result.errorCode != 0) {
+                if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
                     showAlertDialog(localeManager.getString(R.string.npres_push_sms_error), null, null);
                     adInformationListAdapter.toggleSwitch(adInformationItem);
                     return;
@@ -281,7 +281,7 @@ public class NPAdInformationDialog extends NPDialogBase implements NXPAdInformat
             @Override
             public void onResult(NXToyResult result) {
                 dismissProgressDialog();
-                if (result.errorCode != 0) {
+                if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
                     showToastWithPolicyEnabledError(localeManager.getString(R.string.npres_phone_number_not_using_msg));
                     adInformationListAdapter.toggleSwitch(adInformationItem);
                     NXToyCommonPreferenceController.getInstance().setHasPhoneNumberFlag(NXToySessionManager.getInstance().getSession().getNpsn(), false);
@@ -291,7 +291,7 @@ public class NPAdInformationDialog extends NPDialogBase implements NXPAdInformat
                 NXToyPhoneNumberResult phoneNumberResult = (NXToyPhoneNumberResult) result;
 
                 showProgressDialog();
-                if (phoneNumberPolicy.getStatus() == 1) {  // 받고 있었으면 받지 않음
+                if (phoneNumberPolicy.getStatus() == NXPPolicyManager.POLICY_AGREE) {  // 받고 있었으면 받지 않음
                     policyManager.deletePhoneNumberPolicy(phoneNumberResult.result.phoneNumber, phoneNumberCollectionListener);
                 } else {  // 받지 않고 있었으면 받음
                     policyManager.putPhoneNumberPolicy(phoneNumberResult.result.phoneNumber, phoneNumberCollectionListener);
@@ -307,10 +307,10 @@ public class NPAdInformationDialog extends NPDialogBase implements NXPAdInformat
             }
         };
 
-        if(status == 0){
+        if(status == NXPPolicyManager.POLICY_NONE){
             showToastWithPolicyEnabledError(localeManager.getString(R.string.npres_policy_terms_not_using_msg));
             adInformationListAdapter.toggleSwitch(adInformationItem);
-        }else if(status == 2){ // 필요한 약관을 동의해야한다.  // 약관을 전부 동의하면 permission 과정으로 넘어간다.
+        }else if(status == NXPPolicyManager.POLICY_DISAGREE){ // 필요한 약관을 동의해야한다.  // 약관을 전부 동의하면 permission 과정으로 넘어간다.
             termsManager.showTermsAgreementFromPolicyDialog(getActivity(), phoneNumberPolicy.getTermsList(), loginTerms, new NPListener() {
                 @Override
                 public void onResult(NXToyResult result) {
@@ -319,7 +319,7 @@ public class NPAdInformationDialog extends NPDialogBase implements NXPAdInformat
                         showToastWithPolicyEnabledError(localeManager.getString(R.string.npres_phone_number_not_using_msg));
                         adInformationListAdapter.toggleSwitch(adInformationItem);
                         return;
-                    }else if(result.errorCode != 0){  // Push SMS 연결 에러발생.
+                    }else if(result.errorCode != NXToyErrorCode.SUCCESS.getCode()){  // Push SMS 연결 에러발생.
                         showAlertDialog(localeManager.getString(R.string.npres_push_sms_error), null, null);
                         adInformationListAdapter.toggleSwitch(adInformationItem);
                         return;
@@ -339,7 +339,7 @@ public class NPAdInformationDialog extends NPDialogBase implements NXPAdInformat
                 }
 
                 showProgressDialog();
-                if(phoneNumberPolicy.getStatus() == 1){
+                if(phoneNumberPolicy.getStatus() == NXPPolicyManager.POLICY_AGREE){
                     policyManager.deletePhoneNumberPolicy(NXTelephonyUtil.getPhoneNumber(getActivity()), phoneNumberCollectionListener);
                 } else {
                     policyManager.putPhoneNumberPolicy(NXTelephonyUtil.getPhoneNumber(getActivity()), phoneNumberCollectionListener);
@@ -388,7 +388,7 @@ public class NPAdInformationDialog extends NPDialogBase implements NXPAdInformat
             emailId = session.getEmailId();
         }
 
-        if (emailPolicy.getStatus() == 1) {
+        if (emailPolicy.getStatus() == NXPPolicyManager.POLICY_AGREE) {
             showProgressDialog();
             policyManager.deleteEmailPolicy(emailId, emailCollectionListener);
         } else {
@@ -400,7 +400,7 @@ public class NPAdInformationDialog extends NPDialogBase implements NXPAdInformat
             // 1. 정책  2. 약관  3. 정책/약관에 따른 실행(isUsing) 여부를 판단한다.
             int status = policyManager.getPolicyStatus(loginTerms, emailPolicy);
 
-            if(status == 0){
+            if(status == NXPPolicyManager.POLICY_NONE){
                 showToastWithPolicyEnabledError(localeManager.getString(R.string.npres_policy_terms_not_using_msg));
                 adInformationListAdapter.toggleSwitch(adInformationItem);
                 return;
@@ -416,7 +416,7 @@ public class NPAdInformationDialog extends NPDialogBase implements NXPAdInformat
             final String email = emailId;
 
             // 필요한 약관 동의하지 않았던 경우 약관동의 페이지로 이동한다.
-            if (status == 2) {
+            if (status == NXPPolicyManager.POLICY_DISAGREE) {
                 if(isShowingProgressDialog()){
                     adInformationListAdapter.toggleSwitch(adInformationItem);
                     return;
@@ -502,7 +502,7 @@ public class NPAdInformationDialog extends NPDialogBase implements NXPAdInformat
     }
 
     private boolean checkPolicyStatus(int status){
-        return status == 1 ? true : false;
+        return status == NXPPolicyManager.POLICY_AGREE ? true : false;
     }
 
     @Override

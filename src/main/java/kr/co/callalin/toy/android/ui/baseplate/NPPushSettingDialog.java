@@ -42,6 +42,7 @@ import kr.co.callalin.toy.android.ui.baseplate.view.adapter.NXPAdInformationList
 import kr.co.callalin.toy.android.ui.baseplate.view.adapter.model.NXPAdInformationItem;
 import kr.co.callalin.toy.android.ui.common.NXPAlertDialog;
 import kr.co.callalin.toy.android.ui.common.view.NXPSimpleListView;
+import kr.co.callalin.toy.android.ui.constants.NPPermissionRequestCodes;
 import kr.co.callalin.toy.listener.NPListener;
 
 /**
@@ -385,7 +386,7 @@ public class NPPushSettingDialog extends NPDialogBase implements NXPAdInformatio
      */
     private void grantPhoneNumberPermission(final NPListener listener) {
         String[] permissions = {Manifest.permission.READ_PHONE_STATE};
-        runtimePermissionManager.requestPermissionsWithoutExplanation(getActivity(), permissions, 100001, new NXRuntimePermissionListener() { // 전화 상태 권한 확인
+        runtimePermissionManager.requestPermissionsWithoutExplanation(getActivity(), permissions, NPPermissionRequestCodes.REQUEST_PHONE_NUMBER_PERMISSION, new NXRuntimePermissionListener() { // 전화 상태 권한 확인
             @Override
             public void onResult(int requestCode, String[] grantedPermission, int[] grantResult) {
 
@@ -401,7 +402,7 @@ public class NPPushSettingDialog extends NPDialogBase implements NXPAdInformatio
                     if ( NXStringUtil.isNotNull(phoneNumber) ) {
 
                         // Set phone number to request data
-                        NXToyPhoneNumberResult phoneNumberResult = new NXToyPhoneNumberResult(0, "success", "");
+                        NXToyPhoneNumberResult phoneNumberResult = new NXToyPhoneNumberResult(NXToyErrorCode.SUCCESS.getCode(), "success", "");
                         phoneNumberResult.result.phoneNumber = (phoneNumber);
 
                         if(listener != null) {

@@ -164,7 +164,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
             return;
 
         if(resultListener != null){
-            resultListener.onResult(new NXToyResult(0, "", "", NXToyRequestTag.ShowPushMenu.getValue()));
+            resultListener.onResult(new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), "", "", NXToyRequestTag.ShowPushMenu.getValue()));
         }
         super.onBackPressed();
     }
@@ -192,7 +192,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
                     if (policyList == null || policyList.isEmpty()) {
                         ToyLog.d("policyList is empty.  policyList:" + policyList);
 
-                        boolean isAdChecked = checkPolicyStatus(pushPolicies.getAdPolicy().isEnabled() ? 1 : 2);
+                        boolean isAdChecked = checkPolicyStatus(pushPolicies.getAdPolicy().isEnabled() ? NXPPolicyManager.POLICY_AGREE : NXPPolicyManager.POLICY_DISAGREE);
                         adInformationItems.add(new NXPAdInformationItem(1, adPushTitleString, isAdChecked));
 
                         adInformationListAdapter.notifyDataSetChanged();
@@ -202,29 +202,29 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
                     for (NXPPolicy policy : policyList) {
                         int policyType = policy.getType();
                         int status = policy.getStatus();
-                        if (1 == policyType) {
+                        if (NXPPolicyManager.CODE_POLICY_TYPE_PHONE_NUMBER == policyType) {
                             phoneNumberPolicy = policy;
                             boolean isChecked = checkPolicyStatus(status);
                             adInformationItems.add(new NXPAdInformationItem(3, phoneNumberCollectionTitleString, isChecked));
-                        } else if (2 == policyType) {
+                        } else if (NXPPolicyManager.CODE_POLICY_TYPE_EMAIL == policyType) {
                             emailPolicy = policy;
                             boolean isChecked = checkPolicyStatus(status);
                             adInformationItems.add(new NXPAdInformationItem(4, emailCollectionTitleString, isChecked));
-                        } else if (4 == policyType) {
+                        } else if (NXPPolicyManager.CODE_POLICY_TYPE_AD_PUSH == policyType) {
                             adPushPolicy = policy;
-                            adPushPolicy.setStatus(pushPolicies.getAdPolicy().isEnabled() ? 1 : 2);
+                            adPushPolicy.setStatus(pushPolicies.getAdPolicy().isEnabled() ? NXPPolicyManager.POLICY_AGREE : NXPPolicyManager.POLICY_DISAGREE);
                             boolean isAdChecked = checkPolicyStatus(adPushPolicy.getStatus());
                             adInformationItems.add(new NXPAdInformationItem(1, adPushTitleString, isAdChecked));
-                        } else if(5 == policyType) {
+                        } else if(NXPPolicyManager.CODE_POLICY_TYPE_NIGHT_PUSH == policyType) {
                             nightPushPolicy = policy;
-                            nightPushPolicy.setStatus(pushPolicies.getNightPolicy().isEnabled() ? 1 : 2);
+                            nightPushPolicy.setStatus(pushPolicies.getNightPolicy().isEnabled() ? NXPPolicyManager.POLICY_AGREE : NXPPolicyManager.POLICY_DISAGREE);
                             boolean isNightChecked = checkPolicyStatus(nightPushPolicy.getStatus());
                             adInformationItems.add(new NXPAdInformationItem(2, nightPushTitleString, isNightChecked));
                         }
                     }
 
                     if (null == adPushPolicy) {
-                        boolean isAdChecked = checkPolicyStatus(pushPolicies.getAdPolicy().isEnabled() ? 1 : 2);
+                        boolean isAdChecked = checkPolicyStatus(pushPolicies.getAdPolicy().isEnabled() ? NXPPolicyManager.POLICY_AGREE : NXPPolicyManager.POLICY_DISAGREE);
                         adInformationItems.add(new NXPAdInformationItem(1, adPushTitleString, isAdChecked));
                     }
 
@@ -263,7 +263,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
         if (adPushPolicy != null) {
             // 이용약관 동의가 되어 있지 않다면 동의한다.
             List<NXToyTerm> loginTermsList = termsManager.getLoginTermsList();
-            if (policyManager.getPolicyStatus(loginTermsList, adPushPolicy) != 1) {
+            if (policyManager.getPolicyStatus(loginTermsList, adPushPolicy) != NXPPolicyManager.POLICY_AGREE) {
                 List<NXToyTerm> toyTermsList = termsManager.changeTermsAgreementStatus(loginTermsList, adPushPolicy.getTermsList());
                 termsManager.agreeTermsWithoutUpdateToyToken(toyTermsList, null);
             }
@@ -297,7 +297,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
                     return;
                 }
 
-                adPushPolicy.setStatus(updatedAdPushPolicy.isEnabled() ? 1 : 2);
+                adPushPolicy.setStatus(updatedAdPushPolicy.isEnabled() ? NXPPolicyManager.POLICY_AGREE : NXPPolicyManager.POLICY_DISAGREE);
                 String msg = "";
                 if (updatedAdPushPolicy.isEnabled() && adPushPolicy.getIsAgreeToast()) {
                     msg = makeFormattedMessage(R.string.npres_push_receive_on);
@@ -330,7 +330,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
         if (nightPushPolicy != null) {
             // 이용약관 동의가 되어 있지 않다면 동의한다.
             List<NXToyTerm> loginTermsList = termsManager.getLoginTermsList();
-            if (policyManager.getPolicyStatus(loginTermsList, nightPushPolicy) != 1) {
+            if (policyManager.getPolicyStatus(loginTermsList, nightPushPolicy) != NXPPolicyManager.POLICY_AGREE) {
                 List<NXToyTerm> toyTermsList = termsManager.changeTermsAgreementStatus(loginTermsList, nightPushPolicy.getTermsList());
                 termsManager.agreeTermsWithoutUpdateToyToken(toyTermsList, null);
             }
@@ -365,7 +365,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
                     return;
                 }
 
-                nightPushPolicy.setStatus(nxpNightPushPolicy.isEnabled() ? 1 : 2);
+                nightPushPolicy.setStatus(nxpNightPushPolicy.isEnabled() ? NXPPolicyManager.POLICY_AGREE : NXPPolicyManager.POLICY_DISAGREE);
                 String msg = "";
                 if (nxpNightPushPolicy.isEnabled() && nightPushPolicy.getIsAgreeToast()) {
                     msg = makeFormattedMessage(R.string.npres_night_push_receive_on);
@@ -433,7 +433,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
 
                 NXToyPhoneNumberResult phoneNumberResult = (NXToyPhoneNumberResult) result;
                 showProgressDialog();
-                if (phoneNumberPolicy.getStatus() == 1) {
+                if (phoneNumberPolicy.getStatus() == NXPPolicyManager.POLICY_AGREE) {
                     policyManager.deletePhoneNumberPolicy(phoneNumberResult.result.phoneNumber, phoneNumberCollectionListener);
                 } else {
                     policyManager.putPhoneNumberPolicy(phoneNumberResult.result.phoneNumber, phoneNumberCollectionListener);
@@ -449,12 +449,12 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
         };
         // > 프로세스 휴대전화번호 정책 > 휴대전화번호 정책 변경
 
-        if (phoneNumberPolicyStatus == 0) { // Policy not exists
+        if (phoneNumberPolicyStatus == NXPPolicyManager.POLICY_NONE) { // Policy not exists
 
             showToastWithPolicyEnabledError(localeManager.getString(R.string.npres_policy_terms_not_using_msg));
             adInformationListAdapter.toggleSwitch(adInformationItem);
 
-        } else if (phoneNumberPolicyStatus == 2) { // Policy terms not agreed
+        } else if (phoneNumberPolicyStatus == NXPPolicyManager.POLICY_DISAGREE) { // Policy terms not agreed
 
             if (isShowingProgressDialog()) {
                 adInformationListAdapter.toggleSwitch(adInformationItem);
@@ -495,7 +495,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
             }
 
             showProgressDialog();
-            if (phoneNumberPolicy.getStatus() == 1) {
+            if (phoneNumberPolicy.getStatus() == NXPPolicyManager.POLICY_AGREE) {
                 policyManager.deletePhoneNumberPolicy(NXTelephonyUtil.getPhoneNumber(getActivity()), phoneNumberCollectionListener);
             } else {
                 policyManager.putPhoneNumberPolicy(NXTelephonyUtil.getPhoneNumber(getActivity()), phoneNumberCollectionListener);
@@ -541,7 +541,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
 
         NXToySession session = NXToySessionManager.getInstance().getSession();
         final String emailID = (session != null) ? session.getEmailId() : "";
-        if (emailPolicy.getStatus() == 1) { // 이용 중 > 삭제 시도
+        if (emailPolicy.getStatus() == NXPPolicyManager.POLICY_AGREE) { // 이용 중 > 삭제 시도
 
             showProgressDialog();
             policyManager.deleteEmailPolicy(emailID, emailCollectionListener);
@@ -550,7 +550,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
 
             List<NXToyTerm> loginTermsList = termsManager.getLoginTermsList();
             final int emailPolicyStatus = policyManager.getPolicyStatus(loginTermsList, emailPolicy);
-            if (emailPolicyStatus == 0) { // Policy not exists
+            if (emailPolicyStatus == NXPPolicyManager.POLICY_NONE) { // Policy not exists
 
                 showToastWithPolicyEnabledError(localeManager.getString(R.string.npres_policy_terms_not_using_msg));
                 adInformationListAdapter.toggleSwitch(adInformationItem);
@@ -561,7 +561,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
                 showToastWithPolicyEnabledError(localeManager.getString(R.string.npres_email_can_not_activated_reception));
                 adInformationListAdapter.toggleSwitch(adInformationItem);
 
-            } else if (emailPolicyStatus == 2) { // Policy terms not agreed
+            } else if (emailPolicyStatus == NXPPolicyManager.POLICY_DISAGREE) { // Policy terms not agreed
 
                 if (isShowingProgressDialog()) {
                     adInformationListAdapter.toggleSwitch(adInformationItem);
@@ -678,6 +678,6 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
     }
 
     private boolean checkPolicyStatus(int status) {
-        return 1 == status;
+        return NXPPolicyManager.POLICY_AGREE == status;
     }
 }

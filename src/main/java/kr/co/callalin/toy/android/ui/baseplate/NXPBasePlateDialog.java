@@ -202,7 +202,7 @@ public class NXPBasePlateDialog extends NPDialogBase implements NXPBaseplateView
     }
 
     private void handleMeta(NXToyPlateInfo info) {
-        NXToyPlateActionPerformedResult result = new NXToyPlateActionPerformedResult(0, "", "");
+        NXToyPlateActionPerformedResult result = new NXToyPlateActionPerformedResult(NXToyErrorCode.SUCCESS.getCode(), "", "");
         result.requestTag = NXToyRequestTag.PlateButtonClick.getValue();
 
         if (info.meta != null) {

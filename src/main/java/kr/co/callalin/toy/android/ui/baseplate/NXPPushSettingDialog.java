@@ -3,6 +3,7 @@ package kr.co.callalin.toy.android.ui.baseplate;
 import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -47,6 +48,7 @@ import kr.co.callalin.toy.android.ui.baseplate.view.adapter.NXPAdInformationList
 import kr.co.callalin.toy.android.ui.baseplate.view.adapter.model.NXPAdInformationItem;
 import kr.co.callalin.toy.android.ui.common.NXPAlertDialog;
 import kr.co.callalin.toy.android.ui.common.view.NXPSimpleListView;
+import kr.co.callalin.toy.android.ui.constants.NPPermissionRequestCodes;
 import kr.co.callalin.toy.listener.NPListener;
 
 public class NXPPushSettingDialog extends NPDialogBase implements NXPAdInformationListAdapter.ItemClickListener{
@@ -183,7 +185,7 @@ public class NXPPushSettingDialog extends NPDialogBase implements NXPAdInformati
         }
 
         if(resultListener != null){
-            resultListener.onResult(new NXToyResult(0, "", "", NXToyRequestTag.ShowPushMenu.getValue()));
+            resultListener.onResult(new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), "", "", NXToyRequestTag.ShowPushMenu.getValue()));
         }
         super.onBackPressed();
     }
@@ -401,7 +403,7 @@ public class NXPPushSettingDialog extends NPDialogBase implements NXPAdInformati
         requestData.put("method", "put");
         requestData.put("isTermsAgree", privacyConsignedStatus);
 
-        account.validatePolicy(2505, requestData, new NPListener() {
+        account.validatePolicy(CODE_POLICY_KOREA_COLLECTION_PHONE_NUMBER, requestData, new NPListener() {
             @Override
             public void onResult(NXToyResult result) {
                 listener.onResult(result);
@@ -460,13 +462,13 @@ public class NXPPushSettingDialog extends NPDialogBase implements NXPAdInformati
 
     private void grantPhoneNumberPermission(final NPListener listener) {
         String[] permissions = { Manifest.permission.READ_PHONE_STATE };
-        runtimePermissionManager.requestPermissionsWithoutExplanation(getActivity(), permissions, 100001, new NXRuntimePermissionListener() {
+        runtimePermissionManager.requestPermissionsWithoutExplanation(getActivity(), permissions, NPPermissionRequestCodes.REQUEST_PHONE_NUMBER_PERMISSION, new NXRuntimePermissionListener() {
             @Override
             public void onResult(int requestCode, String[] permissions, int[] grantResults) {
-                if(grantResults.length > 0 && grantResults[0] == 0){
+                if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     String phoneNumber = NXTelephonyUtil.getPhoneNumber(getActivity());
                     if(NXStringUtil.isNotNull(phoneNumber)){
-                        NXToyPhoneNumberResult result = new NXToyPhoneNumberResult(0, "success", "");
+                        NXToyPhoneNumberResult result = new NXToyPhoneNumberResult(NXToyErrorCode.SUCCESS.getCode(), "success", "");
                         result.result.phoneNumber = phoneNumber;
 
                         if(listener != null){
@@ -519,7 +521,7 @@ public class NXPPushSettingDialog extends NPDialogBase implements NXPAdInformati
         HashMap<String, Object> requestData = new HashMap<String, Object>();
         requestData.put("phone", NXTelephonyUtil.getPhoneNumber(getActivity()));
         requestData.put("method", type);
-        account.validatePolicy(2505, requestData, policyListener);
+        account.validatePolicy(CODE_POLICY_KOREA_COLLECTION_PHONE_NUMBER, requestData, policyListener);
     }
 
     private void sortList(){

@@ -14,6 +14,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 
 import com.callalin.core.preference.NXToyCommonPreferenceController;
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.npaccount.R;
 
 import java.util.ArrayList;
@@ -128,7 +129,7 @@ public class NPShareDialog extends NPDialogBase {
 		}
 		
 		if (resultListener != null) {
-			NXToyShareResult shareResult = new NXToyShareResult(0, "", "");
+			NXToyShareResult shareResult = new NXToyShareResult(NXToyErrorCode.SUCCESS.getCode(), "", "");
 			shareResult.result.shareAppNo = shareAppNo;
 			resultListener.onResult(shareResult);
 		}
@@ -142,7 +143,7 @@ public class NPShareDialog extends NPDialogBase {
 		smsIntent.putExtra("sms_body", tempString);
 		startActivity(smsIntent);
 		if (resultListener != null) {
-			NXToyShareResult shareResult = new NXToyShareResult(0, "", "");
+			NXToyShareResult shareResult = new NXToyShareResult(NXToyErrorCode.SUCCESS.getCode(), "", "");
 			shareResult.result.shareAppNo = shareAppNo;
 			resultListener.onResult(shareResult);
 		}
@@ -155,7 +156,7 @@ public class NPShareDialog extends NPDialogBase {
 		emailIntent.putExtra(Intent.EXTRA_TEXT, tempString);
 		startActivity(emailIntent);
 		if (resultListener != null) {
-			NXToyShareResult shareResult = new NXToyShareResult(0, "", "");
+			NXToyShareResult shareResult = new NXToyShareResult(NXToyErrorCode.SUCCESS.getCode(), "", "");
 			shareResult.result.shareAppNo = shareAppNo;
 			resultListener.onResult(shareResult);
 		}

@@ -23,6 +23,7 @@ import java.util.List;
 
 import kr.co.callalin.mdev.android.view.NXPLinearLayout;
 import kr.co.callalin.mdev.android.view.listener.NXClickListener;
+import kr.co.callalin.npaccount.terms.NXPTermsManager;
 import kr.co.callalin.toy.android.ui.common.NPScrollView;
 
 public class NXPTermsView extends NXPLinearLayout {
@@ -100,7 +101,7 @@ public class NXPTermsView extends NXPLinearLayout {
         final NXPTermsItem termsItem = (NXPTermsItem) View.inflate(getContext(), R.layout.nxp_terms_view_item, null);
         String title = "";
         if (countryCode == NXLocale.COUNTRY.Korea) {
-            title = (terms.optional == 1) ? String.format("(%s) ", getContext()
+            title = (terms.optional == NXPTermsManager.TERMS_TYPE_OPTIONAL) ? String.format("(%s) ", getContext()
                     .getResources().getString(R.string.npterms_optional)) : String.format("(%s) ", getContext()
                     .getResources().getString(R.string.npterms_required));
         }

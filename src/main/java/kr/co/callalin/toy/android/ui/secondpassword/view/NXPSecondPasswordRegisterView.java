@@ -311,7 +311,7 @@ public class NXPSecondPasswordRegisterView extends NXPLinearLayout implements NX
 
         @Override
         public void afterTextChanged(Editable editable) {
-            if (editable.length() == 6) {
+            if (editable.length() == INPUT_FILTER_MAX_LENGTH_PASSWORD) {
                 hideSoftKeyboard(editText);
             }
 
