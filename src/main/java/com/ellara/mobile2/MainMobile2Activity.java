@@ -98,9 +98,9 @@ public class MainMobile2Activity extends UnityPlayerActivity {
 		String action = intent.getAction();
 
 		if (Intent.ACTION_VIEW.equals(action)) {
-			String category = intent.getDataString();
-			if (category != null) {
-				sendDeepLinkDataToUnity(category);
+			String deepLink = intent.getDataString();
+			if (deepLink != null) {
+				sendDeepLinkDataToUnity(deepLink);
 				return;
 			}
 		}

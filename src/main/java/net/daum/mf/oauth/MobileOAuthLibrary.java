@@ -168,9 +168,9 @@ public class MobileOAuthLibrary {
 					OAuthError.OAuthErrorMessageInvalidAuthorizationRequest);
 		}
 		
-		String authrizationCallbackUrl;
+		String authorizeUrl;
 		try {
-			authrizationCallbackUrl = String
+			authorizeUrl = String
 					.format("https://apis.daum.net/oauth2/authorize?response_type=token&client_id=%s&redirect_uri=%s",
 							clientId, URLEncoder.encode(
 									OAuthUtils.getAuthrizationCallbackUrl(
@@ -184,7 +184,7 @@ public class MobileOAuthLibrary {
 			return;
 		}
 
-		Logging.debug("authorize url : " + authrizationCallbackUrl + ", oAuthListener : " + oAuthListener + ", clientId : " + clientId + ", urlSchemeSuffix : " + uriSchemeSuffix);
+		Logging.debug("authorize url : " + authorizeUrl + ", oAuthListener : " + oAuthListener + ", clientId : " + clientId + ", urlSchemeSuffix : " + uriSchemeSuffix);
 
 		this.oAuthListener = oAuthListener;
 		this.clientId = clientId;
@@ -201,7 +201,7 @@ public class MobileOAuthLibrary {
 
 		i.setAction(Intent.ACTION_VIEW);
 		i.addCategory(Intent.CATEGORY_BROWSABLE);
-		i.setData(Uri.parse(authrizationCallbackUrl));
+		i.setData(Uri.parse(authorizeUrl));
 
 		fromActivity.startActivity(i);
 

@@ -1534,8 +1534,8 @@ public class NXPPolicyManager {
             if(listener != null) {
 
                 String errorMessage = NXToyLocaleManager.getInstance().getString(R.string.npres_get_userinfo_fail);
-                int errortype = getPolicyVersion() == 1 ? NXToyRequestTag.GetPolicy.getValue() : NXToyRequestTag.GetPolicyList.getValue();
-                NXToyResult result = new NXToyResult(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(), errorMessage, "", errortype);
+                int requestTag = getPolicyVersion() == 1 ? NXToyRequestTag.GetPolicy.getValue() : NXToyRequestTag.GetPolicyList.getValue();
+                NXToyResult result = new NXToyResult(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(), errorMessage, "", requestTag);
 
                 listener.onResult(makeFundsSettlementPolicyResult(result, itemName, itemPrice, productId));
             }
@@ -1640,10 +1640,10 @@ public class NXPPolicyManager {
     }
 
 
-    public void putFundsSettlementPolicy(final Context context, final String itemName, final NPListener listener) {
+    public void putFundsSettlementPolicy(final Context context, final String date, final NPListener listener) {
 
         NXPFundsSettlementPolicy fundsSettlementPolicy = createFundsSettlementPolicy();
-        fundsSettlementPolicy.putPolicy(context, itemName, new NPListener() {
+        fundsSettlementPolicy.putPolicy(context, date, new NPListener() {
             @Override
             public void onResult(NXToyResult result) {
 

@@ -41,9 +41,9 @@ public class NXPPushMenuImplV2 implements NXPPushMenu{
         }
 
         NXToyCommonPreferenceController preferenceController = NXToyCommonPreferenceController.getInstance();
-        int useCommonPolicyAPI = preferenceController.getPolicyApiVer();
+        int policyApiVer = preferenceController.getPolicyApiVer();
 
-        if( useCommonPolicyAPI == 1) {
+        if( policyApiVer == 1) {
 
             NXPPushSettingDialog dialog = NXPPushSettingDialog.newInstance(activity, option);
             dialog.setResultListener(listener);

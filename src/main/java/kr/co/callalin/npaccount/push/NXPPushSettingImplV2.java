@@ -106,7 +106,7 @@ public class NXPPushSettingImplV2 implements NXPPushSetting  {
     }
 
     @Override
-    public void setPolicy(Context context, @NonNull final NXPPushPolicies policies, String serviceCode, final NPListener listener){
+    public void setPolicy(Context context, @NonNull final NXPPushPolicies policies, String pushKey, final NPListener listener){
         final Runnable setPolicyRunnable = new Runnable() {
             @Override
             public void run() {

@@ -227,12 +227,12 @@ public class NXPSecondPasswordManager {
 	 * 2차 비밀번호 획득후 화면처리
 	 * status에 따라 분기해서 2차 비밀번호 해당 화면을 동작 시킨다.
 	 */
-	public void doProcessBySecondPasswordStatus(Activity activity, NXPSecondPasswordState status, int nxpSecondPasswordViewMode, NPListener callback) {
-		new NXPSecondPasswordViewHandler(activity, nxpSecondPasswordViewMode, status).doProcess(callback);
+	public void doProcessBySecondPasswordStatus(Activity activity, NXPSecondPasswordState status, int requestType, NPListener callback) {
+		new NXPSecondPasswordViewHandler(activity, requestType, status).doProcess(callback);
 	}
 	
-	public void registerSecondPassword(final String password, final String passwordConfirm, final NPListener resultListener){
-		secondPassword.registerSecondPassword(password, passwordConfirm, new NXPSecondPassword.NXPSecondPasswordListener() {
+	public void registerSecondPassword(final String emailId, final String password, final NPListener resultListener){
+		secondPassword.registerSecondPassword(emailId, password, new NXPSecondPassword.NXPSecondPasswordListener() {
 
 			@Override
 			public void onSuccess(NXPSecondPasswordState status) {
@@ -339,8 +339,8 @@ public class NXPSecondPasswordManager {
 		});
 	}
 	
-	public void setSecondPassword(String oldPassword, final NPListener resultListener) {
-		secondPassword.setSecondPassword(oldPassword, new NXPSecondPassword.NXPSecondPasswordListener() {
+	public void setSecondPassword(String newPassword, final NPListener resultListener) {
+		secondPassword.setSecondPassword(newPassword, new NXPSecondPassword.NXPSecondPasswordListener() {
 			
 			@Override
 			public void onSuccess(NXPSecondPasswordState status) {

@@ -246,7 +246,7 @@ public class NXPGameCenterManager {
         });
     }
 
-    public void loadAchievementData(final Activity activity, final boolean flag, final NPListener listener) {
+    public void loadAchievementData(final Activity activity, final boolean forceReload, final NPListener listener) {
         final NPGoogleGame googleGame = NXPProviderManager.getInstance().getGoogleGameProvider();
         if (isNotConnected(googleGame)) {
             if (listener != null) {
@@ -260,7 +260,7 @@ public class NXPGameCenterManager {
             return;
         }
 
-        googleGame.loadAchievementData(activity, flag, new NPAuthListener() {
+        googleGame.loadAchievementData(activity, forceReload, new NPAuthListener() {
             @Override
             public void onResult(int errorCode, String errorDetail, Bundle bundle) {
                 NXToyAchievementsResult result = new NXToyAchievementsResult();
@@ -424,7 +424,7 @@ public class NXPGameCenterManager {
         });
     }
 
-    public void getPlayerStats(final boolean flag, final NPListener listener) {
+    public void getPlayerStats(final boolean forceReload, final NPListener listener) {
         final NPGoogleGame googleGame = NXPProviderManager.getInstance().getGoogleGameProvider();
         if (isNotConnected(googleGame)) {
             if (listener != null) {
@@ -436,7 +436,7 @@ public class NXPGameCenterManager {
             return;
         }
 
-        googleGame.getPlayerStats(flag, new NPAuthListener() {
+        googleGame.getPlayerStats(forceReload, new NPAuthListener() {
             @Override
             public void onResult(int errorCode, String errorDetail, Bundle bundle) {
                 if (errorCode == NXToyErrorCode.SUCCESS.getCode()) {

@@ -201,7 +201,7 @@ public class NXPSNSManager
 		}
 		final Context applicationContext = context;
 		final NXAuthResult snsResult = new NXAuthResult();
-		final NXToyLocaleManager localManager = NXToyLocaleManager.getInstance(applicationContext);
+		final NXToyLocaleManager localeManager = NXToyLocaleManager.getInstance(applicationContext);
 		snsResult.result.type = snsType;
 		snsResult.result.name = snsPlugin.getServiceName();
 		snsResult.requestTag = NXToyRequestTag.getSNSDisconnectCodeFromSnsType(snsType);
@@ -212,7 +212,7 @@ public class NXPSNSManager
 			ToyLog.d("currentLoginType :" + currentLoginType + ", snsType :" + snsType);
 			if (listener != null) {
 				snsResult.errorCode = NXToyErrorCode.SNS_DONT_DISCONNECT_LOGINED_SNS.getCode();
-				snsResult.errorText = localManager.getStringEx(R.string.npres_dont_disconnect_logined_sns, "");
+				snsResult.errorText = localeManager.getStringEx(R.string.npres_dont_disconnect_logined_sns, "");
 				snsResult.errorDetail = "Do not logout logined sns";
 				listener.onResult(snsResult);
 			}
@@ -508,8 +508,8 @@ public class NXPSNSManager
 					public void onComplete(NXToyResult result) {
 						ToyLog.d(result.toString());
 						if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
-							NXToyFriendsResult failToyFacebookFriends = new NXToyFriendsResult(result.errorCode, result.errorText, result.errorDetail);
-							listener.onResult(failToyFacebookFriends);
+							NXToyFriendsResult failResult = new NXToyFriendsResult(result.errorCode, result.errorText, result.errorDetail);
+							listener.onResult(failResult);
 							return;
 						}
 
@@ -596,15 +596,15 @@ public class NXPSNSManager
 					if (errorCode == NXToyErrorCode.TWITTER_GET_REQUEST_TOKEN_FAIL.getCode()) {
 						//error : 트위터 토큰 얻어오기 실패
 						String localeTag = localeManager.getString(R.string.npres_twitter_getting_access_token_failed);
-						NXToyFriendsResult toyGetNpsnFail = new NXToyFriendsResult(errorCode, localeTag, errorDetail);
-						listener.onResult(toyGetNpsnFail);
+						NXToyFriendsResult failResult = new NXToyFriendsResult(errorCode, localeTag, errorDetail);
+						listener.onResult(failResult);
 						return;
 					}
 
 					if (errorCode != NXToyErrorCode.SUCCESS.getCode()) {
 						String localeTag = localeManager.getString(R.string.npres_get_friend_failed);
-						NXToyFriendsResult toyGetNpsnFail = new NXToyFriendsResult(NXToyErrorCode.GET_FRIENDS_FAILED.getCode(), localeTag, errorDetail);
-						listener.onResult(toyGetNpsnFail);
+						NXToyFriendsResult failResult = new NXToyFriendsResult(NXToyErrorCode.GET_FRIENDS_FAILED.getCode(), localeTag, errorDetail);
+						listener.onResult(failResult);
 						return;
 					}
 
@@ -621,8 +621,8 @@ public class NXPSNSManager
 						public void onComplete(NXToyResult result) {
 							ToyLog.d(result.toString());
 							if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
-								NXToyFriendsResult failToyFacebookFriends = new NXToyFriendsResult(result.errorCode, result.errorText, result.errorDetail);
-								listener.onResult(failToyFacebookFriends);
+								NXToyFriendsResult failResult = new NXToyFriendsResult(result.errorCode, result.errorText, result.errorDetail);
+								listener.onResult(failResult);
 								return;
 							}
 
@@ -675,22 +675,22 @@ public class NXPSNSManager
 				public void onResult(int errorCode, String errorDetail, final boolean hasNext, final List<NPAuthUser> snsFriends) {
 					if (errorCode == NXToyErrorCode.FACEBOOK_GET_ACCESSTOKEN_FAILED.getCode()) {
 						String localeTag = localeManager.getString(R.string.npres_fbgetting_access_token_failed);
-						NXToyFriendsResult toyGetNpsnFail = new NXToyFriendsResult(errorCode, localeTag, errorDetail);
-						listener.onResult(toyGetNpsnFail);
+						NXToyFriendsResult failResult = new NXToyFriendsResult(errorCode, localeTag, errorDetail);
+						listener.onResult(failResult);
 						return;
 					}
 					if (errorCode == NXToyErrorCode.TWITTER_GET_REQUEST_TOKEN_FAIL.getCode()) {
 						//error : 트위터 토큰 얻어오기 실패
 						String localeTag = localeManager.getString(R.string.npres_twitter_getting_access_token_failed);
-						NXToyFriendsResult toyGetNpsnFail = new NXToyFriendsResult(errorCode, localeTag, errorDetail);
-						listener.onResult(toyGetNpsnFail);
+						NXToyFriendsResult failResult = new NXToyFriendsResult(errorCode, localeTag, errorDetail);
+						listener.onResult(failResult);
 						return;
 					}
 
 					if (errorCode != NXToyErrorCode.SUCCESS.getCode()) {
 						String localeTag = localeManager.getString(R.string.npres_get_friend_failed);
-						NXToyFriendsResult toyGetNpsnFail = new NXToyFriendsResult(NXToyErrorCode.GET_FRIENDS_FAILED.getCode(), localeTag, errorDetail);
-						listener.onResult(toyGetNpsnFail);
+						NXToyFriendsResult failResult = new NXToyFriendsResult(NXToyErrorCode.GET_FRIENDS_FAILED.getCode(), localeTag, errorDetail);
+						listener.onResult(failResult);
 						return;
 					}
 

@@ -118,8 +118,8 @@ public class NXPTermsManager {
 		createNXPTerms().showPreAgreement(activity, _listener);
 	}
 
-	public void goTermsAgree(Activity activity, List<NXToyTerm> termsList, boolean needUpdateTerms, NPListener lis) {
-		createNXPTerms().show(activity, termsList, needUpdateTerms, lis);
+	public void goTermsAgree(Activity activity, List<NXToyTerm> termsList, boolean needUpdateTerms, NPListener listener) {
+		createNXPTerms().show(activity, termsList, needUpdateTerms, listener);
 	}
 
 	public void showTermsDetail(Activity activity, int termsID) {
@@ -248,13 +248,13 @@ public class NXPTermsManager {
 		}
 	}
 
-	public List<NXToyTerm> getAdditionalTermsList(List<NXToyTerm> getTermsList) {
+	public List<NXToyTerm> getAdditionalTermsList(List<NXToyTerm> termsList) {
 		List<NXToyTerm> additionalTermsList = new ArrayList<>();
-		if (getTermsList == null || getTermsList.size() == 0) {
+		if (termsList == null || termsList.size() == 0) {
 			return additionalTermsList;
 		}
 
-		for (NXToyTerm t : getTermsList) {
+		for (NXToyTerm t : termsList) {
 			if (t.isAgree == NXPTermsManager.TERMS_NONE)
 				additionalTermsList.add(t);
 		}
@@ -262,12 +262,12 @@ public class NXPTermsManager {
 		return additionalTermsList;
 	}
 
-	public List<NXToyTerm> getAdditionalTermsList(List<NXToyTerm> getTermsList, List<NXToyTerm> savedLoginTermsList) {
+	public List<NXToyTerm> getAdditionalTermsList(List<NXToyTerm> termsList, List<NXToyTerm> savedLoginTermsList) {
 		List<NXToyTerm> additionalTermsList = new ArrayList<>();
 
 		HashMap<Integer, NXToyTerm> map = termsListToTermsMap(savedLoginTermsList);
 
-		for (NXToyTerm t : getTermsList) {
+		for (NXToyTerm t : termsList) {
 			NXToyTerm previousTerm = map.get(t.termID);
 			if (previousTerm == null || previousTerm.isAgree == NXPTermsManager.TERMS_DISAGREE) {
 				additionalTermsList.add(t);

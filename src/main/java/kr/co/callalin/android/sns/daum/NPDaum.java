@@ -214,8 +214,8 @@ public class NPDaum extends NPAuthPlugin {
                             // token expired 떨어트림
                             listener.onResult(CODE_DAUM_TOKEN_EXPIRED, "daum token expired", null);
                         } else {
-                            String[] token = resultUrl.split("redirect_uri=");
-                            NPDaum.this.handleUrlScheme(Uri.parse(token[1].replace("#", "?")), new NPAuthListener(){
+                            String[] urlParts = resultUrl.split("redirect_uri=");
+                            NPDaum.this.handleUrlScheme(Uri.parse(urlParts[1].replace("#", "?")), new NPAuthListener(){
                                 @Override
                                 public void onResult(int resultCode, String message, Bundle response) {
                                     // handleUrlScheme() 호출에서 실패가 발생하면 onResult(NPDaum.CODE_DAUM_INVALID_AUTH_REQUEST, "AuthrizationCallbackUrl invalid", null) 이렇게 호출 됨

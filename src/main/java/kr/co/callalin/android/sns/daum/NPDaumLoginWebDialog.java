@@ -45,12 +45,12 @@ public class NPDaumLoginWebDialog extends NPDialogBase {
 	private String clientId;
 	private NPAuthListener resultListener;
 	
-	public static NPDaumLoginWebDialog newInstance(Activity activity , final String url, final String applicationKey) {
+	public static NPDaumLoginWebDialog newInstance(Activity activity , final String url, final String clientId) {
 		NPDaumLoginWebDialog	dialog	= new NPDaumLoginWebDialog();
 		Bundle	bundle = new Bundle();
 		bundle.putInt("android:theme", getToyDefaultTheme(activity));
 		bundle.putString(KEY_URL, url);
-		bundle.putString(KEY_CLIENT_ID, applicationKey);
+		bundle.putString(KEY_CLIENT_ID, clientId);
 		dialog.setArguments(bundle);
 		return dialog;
 	}
@@ -108,7 +108,7 @@ public class NPDaumLoginWebDialog extends NPDialogBase {
 		NPWebViewClient npWebViewClient = new NPWebViewClient();
 
 		webView.setWebViewClient(npWebViewClient);
-		webView.setWebChromeClient(new NXPWebChromeClinet());
+		webView.setWebChromeClient(new NXPWebChromeClient());
 
 		WebSettings webSetting = webView.getSettings();
 		webSetting.setJavaScriptEnabled(true);
@@ -123,7 +123,7 @@ public class NPDaumLoginWebDialog extends NPDialogBase {
 		webViewList.add(webView);
 		return webView;
 	}
-	class NXPWebChromeClinet extends WebChromeClient{
+	class NXPWebChromeClient extends WebChromeClient{
 		@Override
 		public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
 			webViewContainer.removeAllViews();
@@ -289,13 +289,13 @@ public class NPDaumLoginWebDialog extends NPDialogBase {
 				ToyLog.v("access_token received:" + (accessToken != null));
 				ToyLog.d("expires_in:" + expiresIn);
 				
-				int flag = 1;
+				int resultCode = 1;
 				
 				if(error != null) {
-					flag = -1;
+					resultCode = -1;
 				}
 				
-				sendDaumChannelInfo(uri, flag);
+				sendDaumChannelInfo(uri, resultCode);
 				dismiss();
 				return true;
 			}

@@ -91,7 +91,7 @@ public class NPEmail extends NPAuthPlugin {
 	}
 
 	@Override
-	public void getFriends(Context context, boolean forceUpdate, NPAuthFriendsListener listener) {
+	public void getFriends(Context context, boolean isNext, NPAuthFriendsListener listener) {
 		listener.onResult(CODE_NOT_SUPPORT, null, false, null);
 	}
 

@@ -389,7 +389,7 @@ public class NPGoogleGame extends NPAuthPlugin implements GoogleApiClient.Connec
     }
 
     @Override
-    public void getFriends(Context context,boolean forceReload, final NPAuthFriendsListener listener)
+    public void getFriends(Context context,boolean isNext, final NPAuthFriendsListener listener)
     {
         listener.onResult(CODE_NOT_SUPPORT, "not supported", false, null);
     }
@@ -611,33 +611,33 @@ public class NPGoogleGame extends NPAuthPlugin implements GoogleApiClient.Connec
 
                         while(iter.hasNext())
                         {
-                            NPGoogleGameAchievement implement = new NPGoogleGameAchievement();
-                            Achievement adata = iter.next();
-                            ToyLog.d(adata.toString());
-                            implement.achievementID = adata.getAchievementId();
-                            implement.name = adata.getName();
-                            implement.type = adata.getType();
-                            implement.state = adata.getState();
-                            if(adata.getType() == Achievement.TYPE_INCREMENTAL)
+                            NPGoogleGameAchievement achievement = new NPGoogleGameAchievement();
+                            Achievement gamesAchievement = iter.next();
+                            ToyLog.d(gamesAchievement.toString());
+                            achievement.achievementID = gamesAchievement.getAchievementId();
+                            achievement.name = gamesAchievement.getName();
+                            achievement.type = gamesAchievement.getType();
+                            achievement.state = gamesAchievement.getState();
+                            if(gamesAchievement.getType() == Achievement.TYPE_INCREMENTAL)
                             {
-                                implement.currentSteps = adata.getCurrentSteps();
-                                implement.totalSteps = adata.getTotalSteps();
+                                achievement.currentSteps = gamesAchievement.getCurrentSteps();
+                                achievement.totalSteps = gamesAchievement.getTotalSteps();
                             }
-                            achieveList.add(implement);
+                            achieveList.add(achievement);
                         }
 
                         buffer.close();
 
                         npgAchieveMentList.achievements = achieveList;
-                        String converString = NXJsonUtil.toJsonString(npgAchieveMentList);
+                        String achievementsJson = NXJsonUtil.toJsonString(npgAchieveMentList);
 
-                        ToyLog.d(converString);
+                        ToyLog.d(achievementsJson);
 
-                        Bundle pn = new Bundle();
+                        Bundle bundle = new Bundle();
 
-                        pn.putString("KEY_ACH_LIST", converString);
+                        bundle.putString("KEY_ACH_LIST", achievementsJson);
 
-                        listener.onResult(0, "", pn);
+                        listener.onResult(0, "", bundle);
                     }
                     else{
                         ToyLog.d("loadAchievementData error message:" + loadAchievementsResult.getStatus().getStatusMessage());
@@ -838,12 +838,12 @@ public class NPGoogleGame extends NPAuthPlugin implements GoogleApiClient.Connec
                             npgScore.timestampMillis = score.getTimestampMillis();
 
                             npgScoreResult.score = npgScore;
-                            String converString = NXJsonUtil.toJsonString(npgScoreResult);
+                            String scoreJson = NXJsonUtil.toJsonString(npgScoreResult);
 
-                            ToyLog.d("" + converString);
+                            ToyLog.d("" + scoreJson);
 
                             Bundle bundle = new Bundle();
-                            bundle.putString("KEY_PLAYER_SCORE", converString);
+                            bundle.putString("KEY_PLAYER_SCORE", scoreJson);
                             listener.onResult(0, "", bundle);
 
                         }

@@ -61,7 +61,7 @@ public class NXPArena extends NPAuthPlugin {
     }
 
     @Override
-    public void getFriends(Context context, boolean isInvite, NPAuthFriendsListener listener) {
+    public void getFriends(Context context, boolean isNext, NPAuthFriendsListener listener) {
         if (listener != null) {
             listener.onResult(CODE_NOT_SUPPORT, null, false, null);
         }

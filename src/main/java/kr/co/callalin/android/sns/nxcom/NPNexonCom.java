@@ -406,9 +406,9 @@ public class NPNexonCom extends NPAuthPlugin implements NPNXComLoginDialog.NPNex
 
     }
 
-    public void showNXAuth(final Activity activity, final NXToySession session, String ptc, final NPAuthListener listener) {
+    public void showNXAuth(final Activity activity, final NXToySession session, String appcrypt, final NPAuthListener listener) {
 
-        NPNXComUserAuthWebDialog dialog = NPNXComUserAuthWebDialog.newInstance(activity, ptc, new Gson().toJson(session));
+        NPNXComUserAuthWebDialog dialog = NPNXComUserAuthWebDialog.newInstance(activity, appcrypt, new Gson().toJson(session));
         dialog.setResultListener(new NPAuthListener() {
             @Override
             public void onResult(int i, String s, Bundle bundle) {
@@ -448,8 +448,8 @@ public class NPNexonCom extends NPAuthPlugin implements NPNXComLoginDialog.NPNex
     }
 
     @Override
-    public void onNeedShowNXAuth(Activity activity, NXToySession nxToySession, String url, NPAuthListener listener) {
-        showNXAuth(activity, nxToySession, url, listener);
+    public void onNeedShowNXAuth(Activity activity, NXToySession nxToySession, String appcrypt, NPAuthListener listener) {
+        showNXAuth(activity, nxToySession, appcrypt, listener);
     }
 
 }

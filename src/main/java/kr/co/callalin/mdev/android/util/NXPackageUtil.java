@@ -17,13 +17,13 @@ public class NXPackageUtil {
 
     //패키지 정보에 있는 version name 값을 가져옴
     public static String getAppVersion(Context context) {
-        PackageInfo pakcageInfo = null;
+        PackageInfo packageInfo = null;
         try {
-            pakcageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return pakcageInfo.versionName;
+        return packageInfo.versionName;
     }
 
     /**
@@ -49,8 +49,8 @@ public class NXPackageUtil {
         int versionCode = -1;
 
         try {
-            PackageInfo pakcageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            versionCode = pakcageInfo.versionCode;
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            versionCode = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

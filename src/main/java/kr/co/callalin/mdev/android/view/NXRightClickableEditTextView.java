@@ -26,7 +26,7 @@ public class NXRightClickableEditTextView extends NXPRelativeLayout {
 	public EditText editText;
 	protected Button rightButton;
 	private RelativeLayout editTextContainer;
-	private LinearLayout eiditTextContent;
+	private LinearLayout editTextContent;
 	private TextView messageAreaTextView;
 	
 	NPTextChangedListener mListener = null;
@@ -69,7 +69,7 @@ public class NXRightClickableEditTextView extends NXPRelativeLayout {
 	@Override
 	protected void initView() {
 		editTextContainer = (RelativeLayout) findViewById(R.id.nxp_common_edit_text_container);
-		eiditTextContent = (LinearLayout) findViewById(R.id.nxp_common_edit_text_layout);
+		editTextContent = (LinearLayout) findViewById(R.id.nxp_common_edit_text_layout);
 		editText = (EditText) findViewById(R.id.nxp_common_edit_text);
 		rightButton = (Button) findViewById(R.id.nxp_common_edit_text_right_btn);
 		messageAreaTextView = (TextView)findViewById(R.id.nxp_common_edit_text_tvMessageArea);
@@ -80,9 +80,9 @@ public class NXRightClickableEditTextView extends NXPRelativeLayout {
 	         @Override
 	         public void onFocusChange(View v, boolean hasFocus) {
 	             if (hasFocus) {
-	            	 NXRightClickableEditTextView.this.eiditTextContent.setBackground(NXResourcesUtil.getDrawableByResId(NXRightClickableEditTextView.this.getContext(), R.drawable.common_edittext_focused));
+	            	 NXRightClickableEditTextView.this.editTextContent.setBackground(NXResourcesUtil.getDrawableByResId(NXRightClickableEditTextView.this.getContext(), R.drawable.common_edittext_focused));
 	             } else {
-	            	 NXRightClickableEditTextView.this.eiditTextContent.setBackground(NXResourcesUtil.getDrawableByResId(NXRightClickableEditTextView.this.getContext(), R.drawable.common_edittext_not_focused));
+	            	 NXRightClickableEditTextView.this.editTextContent.setBackground(NXResourcesUtil.getDrawableByResId(NXRightClickableEditTextView.this.getContext(), R.drawable.common_edittext_not_focused));
 	             }
 	        }
 		});

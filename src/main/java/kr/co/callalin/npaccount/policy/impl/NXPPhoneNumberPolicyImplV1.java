@@ -88,7 +88,7 @@ public class NXPPhoneNumberPolicyImplV1 implements NXPPhoneNumberPolicy {
     }
 
     @Override
-    public void getPolicy(Context context, final String birth, final NPListener listener) {
+    public void getPolicy(Context context, final String phoneNumber, final NPListener listener) {
         ToyLog.d("PhoneNumberPolicy V1 : Get");
 
         // Policy Stage 1 : 동의 상태 체크
@@ -111,7 +111,7 @@ public class NXPPhoneNumberPolicyImplV1 implements NXPPhoneNumberPolicy {
 
                 // Policy Stage 2 : 전화번호 정책 조회
                 Map<String, Object> params = new HashMap<String, Object>();
-                params.put("phone", birth);
+                params.put("phone", phoneNumber);
                 params.put("method", "get");
                 NXPPolicyManager.getInstance().validatePolicy(NXPPolicyManager.CODE_POLICY_KOREA_COLLECTION_PHONE_NUMBER, params, new NPListener() {
                     @Override
@@ -162,13 +162,13 @@ public class NXPPhoneNumberPolicyImplV1 implements NXPPhoneNumberPolicy {
     }
 
     @Override
-    public void putPolicy(String birth, final NPListener listener) {
+    public void putPolicy(String phoneNumber, final NPListener listener) {
         ToyLog.d("PhoneNumberPolicy V1(Put)");
 
         NXPPolicyManager policyManager = NXPPolicyManager.getInstance();
 
         Map<String, Object> params = new HashMap<>();
-        params.put("phone", birth);
+        params.put("phone", phoneNumber);
         params.put("method", "put");
 
         policyManager.validatePolicy(NXPPolicyManager.CODE_POLICY_KOREA_COLLECTION_PHONE_NUMBER, params, new NPListener() {
@@ -213,12 +213,12 @@ public class NXPPhoneNumberPolicyImplV1 implements NXPPhoneNumberPolicy {
     }
 
     @Override
-    public void deletePolicy(String date, final NPListener listener) {
+    public void deletePolicy(String phoneNumber, final NPListener listener) {
         ToyLog.d("PhoneNumberPolicy V1(Delete)");
 
         NXPPolicyManager policyManager = NXPPolicyManager.getInstance();
         Map<String, Object> params = new HashMap<>();
-        params.put("phone", date);
+        params.put("phone", phoneNumber);
         params.put("method", "delete");
 
         policyManager.validatePolicy(NXPPolicyManager.CODE_POLICY_KOREA_COLLECTION_PHONE_NUMBER, params, new NPListener() {

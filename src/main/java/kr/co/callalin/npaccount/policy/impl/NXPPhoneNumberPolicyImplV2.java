@@ -64,7 +64,7 @@ public class NXPPhoneNumberPolicyImplV2 implements NXPPhoneNumberPolicy {
     }//end hasPolicy
 
     @Override
-    public void getPolicy(final Context context, final String googleMarketType, final NPListener listener){
+    public void getPolicy(final Context context, final String phoneNumber, final NPListener listener){
         ToyLog.d("PhoneNumberPolicy V2(Get)");
 
         hasPolicy(context,new NPListener(){
@@ -114,9 +114,9 @@ public class NXPPhoneNumberPolicyImplV2 implements NXPPhoneNumberPolicy {
     }//end getPolicy
 
     @Override
-    public void putPolicy(final String googleMarketType, final NPListener listener){
+    public void putPolicy(final String phoneNumber, final NPListener listener){
         ToyLog.d("PhoneNumberPolicy V2(Put)");
-        NXToyPutPhoneNumberPolicyRequest putPhoneNumberPolicyRequest = new NXToyPutPhoneNumberPolicyRequest(googleMarketType);
+        NXToyPutPhoneNumberPolicyRequest putPhoneNumberPolicyRequest = new NXToyPutPhoneNumberPolicyRequest(phoneNumber);
 
         NXToyRequestPostman.getInstance().postRequest(putPhoneNumberPolicyRequest, new NXToyRequestListener() {
             @Override
@@ -140,9 +140,9 @@ public class NXPPhoneNumberPolicyImplV2 implements NXPPhoneNumberPolicy {
     }//end putPolicy
 
     @Override
-    public void deletePolicy(final String googleMarketType, final NPListener listener){
+    public void deletePolicy(final String phoneNumber, final NPListener listener){
         ToyLog.d("PhoneNumberPolicy V2(Delete)");
-        NXToyDeletePhoneNumberPolicyRequest deletePhoneNumberPolicyRequest = new NXToyDeletePhoneNumberPolicyRequest(googleMarketType);
+        NXToyDeletePhoneNumberPolicyRequest deletePhoneNumberPolicyRequest = new NXToyDeletePhoneNumberPolicyRequest(phoneNumber);
 
         NXToyRequestPostman.getInstance().postRequest(deletePhoneNumberPolicyRequest, new NXToyRequestListener() {
             @Override

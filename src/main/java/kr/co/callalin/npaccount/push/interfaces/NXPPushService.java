@@ -6,6 +6,6 @@ import android.support.annotation.NonNull;
 
 public interface NXPPushService {
     public void handlePushClickEvent(Context context, Bundle bundle);
-    public void handlePushReceiveEvent(Context context, Bundle bundle, boolean freeze);
+    public void handlePushReceiveEvent(Context context, Bundle bundle, boolean isBackground);
     public void registerPush(@NonNull Context context, String senderId);
 }

@@ -48,13 +48,13 @@ public class NXPPushMenuImplV1 implements NXPPushMenu{
 		}
 
 		if(NXToyCommonPreferenceController.getInstance().getPolicyApiVer() == 1) {
-			NPPushSettingDialog nPPushSettingDialog = NPPushSettingDialog.newInstance(activity, title, pushLabel, smsLabel);
-			nPPushSettingDialog.setResultListener(listener);
-			nPPushSettingDialog.showDialog(activity, "NPPushSettingDialog");
+			NPPushSettingDialog pushSettingDialog = NPPushSettingDialog.newInstance(activity, title, pushLabel, smsLabel);
+			pushSettingDialog.setResultListener(listener);
+			pushSettingDialog.showDialog(activity, "NPPushSettingDialog");
 		} else {
-			NPAdInformationDialog nPAdInformationDialog = NPAdInformationDialog.newInstance(activity, new NXPPushMenuOption(title, pushLabel, smsLabel));
-			nPAdInformationDialog.setResultListener(listener);
-			nPAdInformationDialog.showDialog(activity, "NPAdInformationDialog");
+			NPAdInformationDialog adInformationDialog = NPAdInformationDialog.newInstance(activity, new NXPPushMenuOption(title, pushLabel, smsLabel));
+			adInformationDialog.setResultListener(listener);
+			adInformationDialog.showDialog(activity, "NPAdInformationDialog");
 		}
 
 	}

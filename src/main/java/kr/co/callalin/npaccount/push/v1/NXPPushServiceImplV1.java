@@ -34,7 +34,7 @@ public class NXPPushServiceImplV1 implements NXPPushService {
 	}
 
 	@Override
-	public void handlePushReceiveEvent(Context context, Bundle bundle, boolean isAdPolicy) {
-		ToyLog.d("v1 PushServiceImplV1 pushReceiveEvent, " + isAdPolicy + " , bundle:" + bundle);
+	public void handlePushReceiveEvent(Context context, Bundle bundle, boolean isBackground) {
+		ToyLog.d("v1 PushServiceImplV1 pushReceiveEvent, " + isBackground + " , bundle:" + bundle);
 	}
 }

@@ -141,12 +141,12 @@ abstract public class NPDialogBase extends NXPDialogFragment {
 	}
 
 	public static int getToyDefaultTheme(Activity activity) {
-		WindowManager.LayoutParams wa = activity.getWindow().getAttributes();
-		int flg = wa.flags;
+		WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
+		int flags = attributes.flags;
 
 		int theme;
 
-		if((flg & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN) {
+		if((flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN) {
 			theme = R.style.ToyDialogThemeFullScreen;
 		}else {
 			theme = R.style.ToyDialogTheme;

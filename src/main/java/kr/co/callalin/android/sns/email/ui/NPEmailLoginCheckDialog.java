@@ -134,14 +134,14 @@ public class NPEmailLoginCheckDialog extends NPDialogBase implements TextView.On
     }
 
     private void onContinue() {
-		String eamil = emailLoginCheckView.getPasswordText();
+		String email = emailLoginCheckView.getEmailText();
 
-		boolean isEmailValid = eamil.length() <= 50 && NXStringUtil.isValidEmail(eamil);
+		boolean isEmailValid = email.length() <= 50 && NXStringUtil.isValidEmail(email);
 
 		if (isEmailValid) {
 			progressDialog.show();
 
-            NXToyIsRegisteredNPAARequest request = new NXToyIsRegisteredNPAARequest(eamil);
+            NXToyIsRegisteredNPAARequest request = new NXToyIsRegisteredNPAARequest(email);
             NXToyRequestPostman.getInstance().postRequest(request, new NXToyRequestListener() {
                 @Override
                 public void onComplete(NXToyResult nxToyResult) {
@@ -149,7 +149,7 @@ public class NPEmailLoginCheckDialog extends NPDialogBase implements TextView.On
                     if(nxToyResult.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
                         NXToyCheckEmailAccountRegisteredResult checkAccountResult = (NXToyCheckEmailAccountRegisteredResult) nxToyResult;
                         boolean isRegister = (checkAccountResult.result.isRegistered == 1);
-                        resultListener.onComplete(checkAccountResult.errorCode, checkAccountResult.errorText, isRegister, eamil);
+                        resultListener.onComplete(checkAccountResult.errorCode, checkAccountResult.errorText, isRegister, email);
                         NPEmailLoginCheckDialog.this.dismiss();
                     } else {
                         showToastMessage(nxToyResult.errorText);

@@ -77,7 +77,7 @@ public class NPEmailSignUpDialog extends NPDialogBase{
         emailLoginSignUpView.setTitle(stringWrapper.getString(R.string.np_email_sign_up_title));
         emailLoginSignUpView.setDescriptionText(stringWrapper.getString(R.string.np_email_login_create_desc_msg));
         emailLoginSignUpView.setIdText(emailId);
-        emailLoginSignUpView.setLoginButtonEnabled(false);
+        emailLoginSignUpView.setSignUpButtonEnabled(false);
         emailLoginSignUpView.setEditHint(stringWrapper.getString(R.string.np_email_login_create_password_input_hint));
 
 
@@ -85,10 +85,10 @@ public class NPEmailSignUpDialog extends NPDialogBase{
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int lengthBefore, int lengthAfter) {
                 if(charSequence.length() > 0){
-                    emailLoginSignUpView.setLoginButtonEnabled(true);
+                    emailLoginSignUpView.setSignUpButtonEnabled(true);
                 }else{
                     emailLoginSignUpView.setErrorMessage("");
-                    emailLoginSignUpView.setLoginButtonEnabled(false);
+                    emailLoginSignUpView.setSignUpButtonEnabled(false);
                 }
             }
         });
@@ -244,25 +244,25 @@ public class NPEmailSignUpDialog extends NPDialogBase{
 
     private void showTerms(){
 
-        String locale = null;
+        String termsCode = null;
 
         try {
             ApplicationInfo applicationInfo = getActivity().getPackageManager().getApplicationInfo(getActivity().getPackageName(), PackageManager.GET_META_DATA);
             if (applicationInfo.metaData != null) {
-                locale = applicationInfo.metaData.getString("NPUILoginEmailSignupTermsCode");
+                termsCode = applicationInfo.metaData.getString("NPUILoginEmailSignupTermsCode");
             }
         } catch (PackageManager.NameNotFoundException e) {}
 
-        if( NXStringUtil.isNull(locale) ){
-            NXLocale.LOCALE locale1 = NXLocale.getLocaleCode(NXToyCommonPreferenceController.getInstance().getLocale());
-            if( locale1 == NXLocale.LOCALE.JA_JP ){
-                locale = "2";
+        if( NXStringUtil.isNull(termsCode) ){
+            NXLocale.LOCALE locale = NXLocale.getLocaleCode(NXToyCommonPreferenceController.getInstance().getLocale());
+            if( locale == NXLocale.LOCALE.JA_JP ){
+                termsCode = "2";
             } else{
-                locale = "3";
+                termsCode = "3";
             }
         }
 
-        String termsUrl = NXPApplicationConfigManager.getInstance().getServerURL(NXPApplicationConfigInterface.ServerType.Page).getUrl() + "/term/"+locale;
+        String termsUrl = NXPApplicationConfigManager.getInstance().getServerURL(NXPApplicationConfigInterface.ServerType.Page).getUrl() + "/term/"+termsCode;
 
         NPEmailWebDialog webDialog = NPEmailWebDialog.newInstance(getActivity(), termsUrl);
         webDialog.showDialog(getActivity(), NPEmailWebDialog.TAG);

@@ -295,7 +295,7 @@ public class NXPArenaLoginDialog extends NPDialogBase {
     }
 
     private void showSignUpView() {
-        NXPArenaUtil.showWeb(getActivity(), NXPArenaUtil.getLoginURL());
+        NXPArenaUtil.showWeb(getActivity(), NXPArenaUtil.getCreateAccountURL());
     }
 
     private void showForgotPasswordView() {

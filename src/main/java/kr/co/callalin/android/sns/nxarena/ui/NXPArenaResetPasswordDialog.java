@@ -80,7 +80,7 @@ public class NXPArenaResetPasswordDialog extends NPDialogBase {
                     return;
                 }
 
-                sendVerificationCode(resetPasswordView.getCodeText(), getArguments().getString("KEY_EMAIL_ID", "").trim(), passwordBytes);
+                resetPassword(resetPasswordView.getCodeText(), getArguments().getString("KEY_EMAIL_ID", "").trim(), passwordBytes);
             }
         });
 
@@ -123,7 +123,7 @@ public class NXPArenaResetPasswordDialog extends NPDialogBase {
         dismiss();
     }
 
-    private void sendVerificationCode(String verificationCode, final String emailId, byte[] newPasswordBytes) {
+    private void resetPassword(String verificationCode, final String emailId, byte[] newPasswordBytes) {
         showProgressDialog();
 
         NXPVerifyArenaAccountForResetPasswordRequest request = new NXPVerifyArenaAccountForResetPasswordRequest(verificationCode, emailId, newPasswordBytes, NXToyCommonPreferenceController.getInstance().getLocale());

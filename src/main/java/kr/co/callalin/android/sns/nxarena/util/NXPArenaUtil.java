@@ -80,20 +80,20 @@ public class NXPArenaUtil {
         return getArenaCountryURL("main", "legal/tou");
     }
 
-    public static String getLoginURL() {
+    public static String getCreateAccountURL() {
         return getArenaCountryURL("account", "create");
     }
 
-    private static String getArenaCountryURL(String arenaSection, String title) {
+    private static String getArenaCountryURL(String arenaSection, String path) {
         String country = NXToyCommonPreferenceController.getInstance().getCountry();
         String url;
 
         if (country.equals("TW")) {
-            url = "https://tw.arena-portal.example/" + arenaSection + "/zh/" + title;
+            url = "https://tw.arena-portal.example/" + arenaSection + "/zh/" + path;
         } else if (country.equals("TH")) {
-            url = "https://th.arena-portal.example/" + arenaSection + "/th/" + title;
+            url = "https://th.arena-portal.example/" + arenaSection + "/th/" + path;
         } else {
-            url = "https://www.arena-portal.example/" + arenaSection + "/en/" + title;
+            url = "https://www.arena-portal.example/" + arenaSection + "/en/" + path;
         }
 
         return url;

@@ -64,7 +64,7 @@ public class NPNXComLoginDialog extends NPDialogBase {
 	public interface NPNexonComDialogEvent {
 		public void onLogin(Activity activity, String id, byte[] pw, NXToySession session, NPAuthListener result);
 		public void onPrepareNXAuth(Activity activity, NXToySession session, NPAuthListener result);
-		public void onNeedShowNXAuth(Activity activity, NXToySession session, String devicekey, NPAuthListener result);
+		public void onNeedShowNXAuth(Activity activity, NXToySession session, String appcrypt, NPAuthListener result);
 		public void onSignUpNXCom(Activity activity);
 		public void onSearchID(Activity activity);
 		public void onSearchPassword(Activity activity);

@@ -361,11 +361,11 @@ public class NPNXComWebDialog extends NPDialogBase {
     public static ArrayList<String> parseQueryString(String qs) {
         ArrayList<String> retList = new ArrayList<>();
 
-        String a[] = qs.split("&");
-        for (int i = 0; i < a.length; i++) {
-            String b[] = a[i].split("=");
-            if (b.length == 2) {
-                retList.add(b[1]);
+        String pairs[] = qs.split("&");
+        for (int i = 0; i < pairs.length; i++) {
+            String keyValue[] = pairs[i].split("=");
+            if (keyValue.length == 2) {
+                retList.add(keyValue[1]);
             }
         }
 

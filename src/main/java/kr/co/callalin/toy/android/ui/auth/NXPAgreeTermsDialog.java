@@ -349,7 +349,7 @@ public class NXPAgreeTermsDialog extends NPDialogBase implements NXToyRequestLis
      * 동의하기 버튼 클릭시 약관에 대한 값들을 정의.
      */
     private void onAgree(){
-        ArrayList<NXToyTerm> currentTermList = new ArrayList<NXToyTerm>();
+        ArrayList<NXToyTerm> excludedNightPushTerms = new ArrayList<NXToyTerm>();
 
         // isOptional이 0인 약관은 동의여부에 따라 isOptional 값을 변경해준다.
         for (NXToyTerm term : agreeTermsList){
@@ -365,11 +365,11 @@ public class NXPAgreeTermsDialog extends NPDialogBase implements NXToyRequestLis
                 // 미동의한 약관. nightpush 약관은 목록에서 제외한다.
                 term.isOptional = 2;
                 if (term.type != null && term.type.contains("nightpush"))
-                    currentTermList.add(term);
+                    excludedNightPushTerms.add(term);
             }
         }
 
-        agreeTermsList.removeAll(currentTermList);
+        agreeTermsList.removeAll(excludedNightPushTerms);
         ToyLog.d("currentTermList : "+ agreeTermsList);
 
         if (agreeTermsList == null)   {

@@ -30,7 +30,7 @@ public class NPDataBackupDialog extends NPDialogBase {
 
     public static NPDataBackupDialog newInstanceForDescription(Activity activity, String title, String errorDescription){
 
-        NPDataBackupDialog ft = new NPDataBackupDialog();
+        NPDataBackupDialog dialog = new NPDataBackupDialog();
 
         Bundle args = new Bundle();
         args.putInt("android:theme", getToyDefaultTheme(activity));
@@ -39,14 +39,14 @@ public class NPDataBackupDialog extends NPDialogBase {
             args.putString(KEY_ERROR_DESCRIPTOIN, errorDescription);
         }
 
-        ft.setArguments(args);
+        dialog.setArguments(args);
 
-        return ft;
+        return dialog;
     }
 
     public static NPDataBackupDialog newInstance(Activity activity, String title, String mgToken){
 
-        NPDataBackupDialog ft = new NPDataBackupDialog();
+        NPDataBackupDialog dialog = new NPDataBackupDialog();
 
         Bundle args = new Bundle();
         args.putInt("android:theme", getToyDefaultTheme(activity));
@@ -55,9 +55,9 @@ public class NPDataBackupDialog extends NPDialogBase {
             args.putString(KEY_MIGRATION_TOKEN, mgToken);
         }
 
-        ft.setArguments(args);
+        dialog.setArguments(args);
 
-        return ft;
+        return dialog;
     }
 
     @Override

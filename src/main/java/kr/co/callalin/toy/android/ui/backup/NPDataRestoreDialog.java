@@ -42,14 +42,14 @@ public class NPDataRestoreDialog extends NPDialogBase {
 
     public static NPDataRestoreDialog newInstance(Activity activity, String title) {
 
-        NPDataRestoreDialog ft = new NPDataRestoreDialog();
+        NPDataRestoreDialog dialog = new NPDataRestoreDialog();
 
         Bundle args = new Bundle();
         args.putInt("android:theme", getToyDefaultTheme(activity));
         args.putString(KEY_TITLE, title);
-        ft.setArguments(args);
+        dialog.setArguments(args);
 
-        return ft;
+        return dialog;
     }
 
     @Override
@@ -183,7 +183,7 @@ public class NPDataRestoreDialog extends NPDialogBase {
     private void dataRestoreByCode(final String mgToken, final NPListener listener) {
         final NPAccount account = NPAccount.getInstance(getActivity());
         final NXToySessionManager sessionManager = NXToySessionManager.getInstance();
-        Runnable requestInterface = new Runnable() {
+        Runnable requestMigration = new Runnable() {
             @Override
             public void run() {
                 NXToyMigrationRequest request = new NXToyMigrationRequest(mgToken);
@@ -216,11 +216,11 @@ public class NPDataRestoreDialog extends NPDialogBase {
                         }
                         return;
                     }
-                    requestInterface.run();
+                    requestMigration.run();
                 }
             });
         } else {
-            requestInterface.run();
+            requestMigration.run();
         }
     }
 }

@@ -104,14 +104,14 @@ public class NXPClosingBannerDialog extends NPDialogBase {
         ImageLoader.getInstance().loadImage(imgUrl,options,listener);
     }
 
-    private void handleClosingBannerEvent(int lanType) {
+    private void handleClosingBannerEvent(int clickTarget) {
         Activity activity = getActivity();
         if(activity == null){
             return;
         }
 
         NXBannerManager.getInstance(activity)
-                .clickClosingBanner(activity, this, endingBanner, lanType);
+                .clickClosingBanner(activity, this, endingBanner, clickTarget);
     }
 
     private SimpleImageLoadingListener createImageLoaderBridge(ImageLoadingListener listener) {

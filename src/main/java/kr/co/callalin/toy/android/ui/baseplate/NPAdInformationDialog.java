@@ -299,7 +299,7 @@ public class NPAdInformationDialog extends NPDialogBase implements NXPAdInformat
             }
         };
 
-        final NPListener terminateListener = new NPListener() {
+        final NPListener permissionConfirmListener = new NPListener() {
             @Override
             public void onResult(NXToyResult result) {
                 showProgressDialog();
@@ -325,12 +325,12 @@ public class NPAdInformationDialog extends NPDialogBase implements NXPAdInformat
                         return;
                     }
                     // 전화번호 사용 받게됨
-                    policyManager.showPhonePermissionConfirmationDialog(getActivity(), terminateListener);
+                    policyManager.showPhonePermissionConfirmationDialog(getActivity(), permissionConfirmListener);
                 }
             });
         } else {
             if (!isGrantedPermission) {  // 전화번호 권한 없음
-                policyManager.showPhonePermissionConfirmationDialog(getActivity(), terminateListener);
+                policyManager.showPhonePermissionConfirmationDialog(getActivity(), permissionConfirmListener);
             }else{
                 if (NXStringUtil.isNull(NXTelephonyUtil.getPhoneNumber(getActivity()))) {
                     showToastWithPolicyEnabledError(localeManager.getString(R.string.npres_phone_number_not_using_msg));

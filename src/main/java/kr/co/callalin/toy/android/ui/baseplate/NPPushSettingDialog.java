@@ -99,14 +99,14 @@ public class NPPushSettingDialog extends NPDialogBase implements NXPAdInformatio
 
     public static NPPushSettingDialog newInstance(Activity activity, String title, String adTitle, String adPhoneNumberTitle) {
 
-        NPPushSettingDialog newInstance = new NPPushSettingDialog();
+        NPPushSettingDialog dialog = new NPPushSettingDialog();
         Bundle args = new Bundle();
         args.putInt("android:theme", getToyDefaultTheme(activity));
         args.putString(KEY_TITLE, title);
         args.putString(KEY_PUSH_TITLE, adTitle);
         args.putString(KEY_SMS_TITLE, adPhoneNumberTitle);
-        newInstance.setArguments(args);
-        return newInstance;
+        dialog.setArguments(args);
+        return dialog;
     }
 
     private NXToyLocaleManager getLocaleManager() {
@@ -471,7 +471,7 @@ public class NPPushSettingDialog extends NPDialogBase implements NXPAdInformatio
         return getLocaleManager().getStringEx(resId, "");
     }
 
-    private String makeFormattedMesssage(String message) {
+    private String makeFormattedMessage(String message) {
         return message.replace("{%DATE}", NXDateUtil.getCurrentTimeFormat("yyyy-MM-dd"));
     }
 
@@ -497,7 +497,7 @@ public class NPPushSettingDialog extends NPDialogBase implements NXPAdInformatio
             @Override
             public void run() {
 
-                NXPAlertDialog.Builder buildlder = new NXPAlertDialog.Builder(activity)
+                NXPAlertDialog.Builder builder = new NXPAlertDialog.Builder(activity)
                         .setMessage(resultMsg)
                         .setPositiveButton(getStringResource(R.string.confirm), new NXClickListener() {
                             @Override
@@ -523,7 +523,7 @@ public class NPPushSettingDialog extends NPDialogBase implements NXPAdInformatio
                             }
                         });
 
-                buildlder.create().show();
+                builder.create().show();
             }
         });
     }
@@ -558,7 +558,7 @@ public class NPPushSettingDialog extends NPDialogBase implements NXPAdInformatio
                     msg = getLocaleManager().getString(R.string.npres_push_receive_off);
                 }
 
-                String resultMsg = makeFormattedMesssage(msg);
+                String resultMsg = makeFormattedMessage(msg);
                 showAlertDialog(resultMsg, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -605,7 +605,7 @@ public class NPPushSettingDialog extends NPDialogBase implements NXPAdInformatio
                         : getStringResource(R.string.npres_phone_collect_on);
 
                 isEnabledPhoneNumberCollection = !isEnabledPhoneNumberCollection;
-                String resultMsg = makeFormattedMesssage(msg);
+                String resultMsg = makeFormattedMessage(msg);
                 showAlertDialog(resultMsg, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -61,8 +61,8 @@ public class NPUserInfoDialog extends NPDialogBase {
         int emailStart = userNameText.indexOf(email);
         // Bold the e-mail only when the message actually contains it
         if (emailStart >= 0) {
-            int eamilEnd = email.length() + emailStart;
-            spannable.setSpan(new StyleSpan(Typeface.BOLD), emailStart, eamilEnd, 0);
+            int emailEnd = email.length() + emailStart;
+            spannable.setSpan(new StyleSpan(Typeface.BOLD), emailStart, emailEnd, 0);
         }
         view.setUserNameText(spannable);
 
@@ -82,58 +82,58 @@ public class NPUserInfoDialog extends NPDialogBase {
 
     private String getUserNameText(NXToyLoginType type, String userName) {
         String text = "";
-        NXToyLocaleManager instance = NXToyLocaleManager.getInstance(applicationContext);
+        NXToyLocaleManager localeManager = NXToyLocaleManager.getInstance(applicationContext);
         switch (type) {
             case LoginTypeNXCom: {
-                text = String.format(instance.getString(R.string.nplogin_login_text_msg_nxcom), userName);
+                text = String.format(localeManager.getString(R.string.nplogin_login_text_msg_nxcom), userName);
                 break;
             }
             case LoginTypeNXArena: {
-                text = String.format(instance.getString(R.string.nplogin_login_text_msg_nxcom), userName);
+                text = String.format(localeManager.getString(R.string.nplogin_login_text_msg_nxcom), userName);
                 break;
             }
             case LoginTypeNXNet: {
-                text = String.format(instance.getString(R.string.nplogin_login_text_msg_nxcom), userName);
+                text = String.format(localeManager.getString(R.string.nplogin_login_text_msg_nxcom), userName);
                 break;
             }
             case LoginTypeNaver: {
-                text = String.format(instance.getString(R.string.nplogin_login_text_msg_naver), userName);
+                text = String.format(localeManager.getString(R.string.nplogin_login_text_msg_naver), userName);
                 break;
             }
             case LoginTypeNaverChannel: {
-                text = String.format(instance.getString(R.string.nplogin_login_text_msg_naver), userName);
+                text = String.format(localeManager.getString(R.string.nplogin_login_text_msg_naver), userName);
                 break;
             }
             case LoginTypeFaceBook: {
-                text = String.format(instance.getString(R.string.nplogin_login_text_msg_facebook), userName);
+                text = String.format(localeManager.getString(R.string.nplogin_login_text_msg_facebook), userName);
                 break;
             }
             case LoginTypeDaumChannel: {
-                text = String.format(instance.getString(R.string.nplogin_login_text_msg_daum), userName);
+                text = String.format(localeManager.getString(R.string.nplogin_login_text_msg_daum), userName);
                 break;
             }
             case LoginTypeEmail: {
-                text = String.format(instance.getString(R.string.nplogin_login_text_msg_email), userName);
+                text = String.format(localeManager.getString(R.string.nplogin_login_text_msg_email), userName);
                 break;
             }
             case LoginTypeGoogle: {
-                text = String.format(instance.getString(R.string.nplogin_login_text_msg_google), userName);
+                text = String.format(localeManager.getString(R.string.nplogin_login_text_msg_google), userName);
                 break;
             }
             case LoginTypeTwitter: {
-                text = String.format(instance.getString(R.string.nplogin_login_text_msg_twitter), userName);
+                text = String.format(localeManager.getString(R.string.nplogin_login_text_msg_twitter), userName);
                 break;
             }
             case LoginTypeGuest: {
-                text = instance.getString(R.string.nplogin_login_text_msg_guest);
+                text = localeManager.getString(R.string.nplogin_login_text_msg_guest);
                 break;
             }
             case LoginTypeVKontakte: {
-                text = String.format(instance.getString(R.string.nplogin_login_text_msg_vkontakte), userName);
+                text = String.format(localeManager.getString(R.string.nplogin_login_text_msg_vkontakte), userName);
                 break;
             }
             case LoginTypeGameCenter: {
-                text = String.format(instance.getString(R.string.nplogin_login_text_msg_gamecenter), userName);
+                text = String.format(localeManager.getString(R.string.nplogin_login_text_msg_gamecenter), userName);
                 break;
             }
             default: {

@@ -86,7 +86,7 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
     public View createView() {
 
         // view set
-        NXPSimpleListView v = (NXPSimpleListView) View.inflate(getActivity(), R.layout.nxp_simple_list_view, null);
+        NXPSimpleListView simpleListView = (NXPSimpleListView) View.inflate(getActivity(), R.layout.nxp_simple_list_view, null);
         NXPPushMenuOption option = getArguments().getParcelable(KEY_OPTIONS);
         title = option.getTitle();
         adPushTitleString = option.getPushLabelName();
@@ -113,9 +113,9 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
             emailCollectionTitleString = localeManager.getString(R.string.npres_email_receive_on_off_setting_title);
         }
 
-        v.setTitle(title);
+        simpleListView.setTitle(title);
 
-        v.setOnCloseButtonClickListener(new NXClickListener() {
+        simpleListView.setOnCloseButtonClickListener(new NXClickListener() {
             @Override
             protected void onSwallowClick(View v) {
                 onBackPressed();
@@ -125,9 +125,9 @@ public class NXPAdInformationDialog extends NPDialogBase implements NXPAdInforma
         adInformationItems = new ArrayList<NXPAdInformationItem>();
         adInformationListAdapter = new NXPAdInformationListAdapter(getActivity(), adInformationItems);
         adInformationListAdapter.setOnItemClickListener(this);
-        v.setListAdapter(adInformationListAdapter);
+        simpleListView.setListAdapter(adInformationListAdapter);
 
-        return v;
+        return simpleListView;
     }
 
     @Override

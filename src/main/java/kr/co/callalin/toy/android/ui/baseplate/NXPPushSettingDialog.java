@@ -221,7 +221,7 @@ public class NXPPushSettingDialog extends NPDialogBase implements NXPAdInformati
                 NXPPushPolicy adPolicy = pushPolicies.getAdPolicy();
                 String statusText = (adPolicy.isEnabled()) ? getStringResource(R.string.npres_push_receive_on) : getStringResource(R.string.npres_push_receive_off);
                 setEnabledNightPushPolicy(adPolicy.isEnabled());
-                String message = makeFormattedMesssage(statusText);
+                String message = makeFormattedMessage(statusText);
 
                 showAlertDialog(message, null, null);
             }
@@ -279,7 +279,7 @@ public class NXPPushSettingDialog extends NPDialogBase implements NXPAdInformati
                 }
 
                 String statusText = (pushPolicies.getNightPolicy().isEnabled()) ? getStringResource(R.string.npres_night_push_receive_on) : getStringResource(R.string.npres_night_push_receive_off);
-                String message = makeFormattedMesssage(statusText);
+                String message = makeFormattedMessage(statusText);
 
                 showAlertDialog(message, null, null);
             }
@@ -517,10 +517,10 @@ public class NXPPushSettingDialog extends NPDialogBase implements NXPAdInformati
         }
     }
 
-    private void validatePhoneNumberCollectionPolicy(String type, NPListener policyListener){
+    private void validatePhoneNumberCollectionPolicy(String validatePolicyMethod, NPListener policyListener){
         HashMap<String, Object> requestData = new HashMap<String, Object>();
         requestData.put("phone", NXTelephonyUtil.getPhoneNumber(getActivity()));
-        requestData.put("method", type);
+        requestData.put("method", validatePolicyMethod);
         account.validatePolicy(CODE_POLICY_KOREA_COLLECTION_PHONE_NUMBER, requestData, policyListener);
     }
 
@@ -538,12 +538,12 @@ public class NXPPushSettingDialog extends NPDialogBase implements NXPAdInformati
         return localeManager.getStringEx(resourceId, "");
     }
 
-    private String makeFormattedMesssage(String categoryName) {
+    private String makeFormattedMessage(String message) {
         String dateText = NXDateUtil.getCurrentTimeFormat("yyyy-MM-dd");
-        if(categoryName.contains("{%DATE}")){
-            categoryName = categoryName.replace("{%DATE}", dateText);
+        if(message.contains("{%DATE}")){
+            message = message.replace("{%DATE}", dateText);
         }
-        return categoryName;
+        return message;
     }
 
     private void showAlertDialog(final String resultMsg, final View.OnClickListener onClickListener, final DialogInterface.OnCancelListener onCancelListener){
@@ -601,7 +601,7 @@ public class NXPPushSettingDialog extends NPDialogBase implements NXPAdInformati
                 if(result.errorCode == NXToyErrorCode.SUCCESS.getCode()){
                     String statusText = (isEnabledPhoneNumberCollection) ? getStringResource(R.string.npres_phone_collect_off) :  getStringResource(R.string.npres_phone_collect_on);
                     isEnabledPhoneNumberCollection = !isEnabledPhoneNumberCollection;
-                    String message = makeFormattedMesssage(statusText);
+                    String message = makeFormattedMessage(statusText);
 
                     showAlertDialog(message, null, null);
                     return;

@@ -86,7 +86,7 @@ public abstract class NPWebDialogBase extends NPDialogBase implements NXWebChrom
         }
 
         @JavascriptInterface
-        public void open(String url) {
+        public void open(String uploadElementId) {
             NPWebDialogBase owner = ownerDialog.get();
             if (owner == null) {
                 ToyLog.dd("ownerDialog is null");
@@ -98,7 +98,7 @@ public abstract class NPWebDialogBase extends NPDialogBase implements NXWebChrom
                 return;
             }
 
-            owner.callGallery(url);
+            owner.callGallery(uploadElementId);
         }
     }
 
@@ -562,13 +562,13 @@ public abstract class NPWebDialogBase extends NPDialogBase implements NXWebChrom
         return null;
     }
 
-    private void callGallery(String url) {
+    private void callGallery(String uploadElementId) {
         if (isNotRunningActivity()) {
             ToyLog.dd("Activity is not running!");
             return;
         }
 
-        NXPFileChooser.show(getActivity(), url, getUploadFileWorker(), new NXPFileChooserListener() {
+        NXPFileChooser.show(getActivity(), uploadElementId, getUploadFileWorker(), new NXPFileChooserListener() {
             @Override
             public void onReceiveResult(String result) {
                 final boolean activityIsNotRunning = isNotRunningActivity();

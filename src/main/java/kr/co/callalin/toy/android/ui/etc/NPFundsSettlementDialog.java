@@ -156,10 +156,10 @@ public class NPFundsSettlementDialog extends NPDialogBase {
 	}
 
 	private void validatePolicy() {
-		String policyTargetLocaleCode = String.format("%d%02d", currentYear, currentMonth);
+		String birthYearMonth = String.format("%d%02d", currentYear, currentMonth);
 
 		showProgressDialog();
-		NXPPolicyManager.getInstance().putFundsSettlementPolicy(getActivity(), policyTargetLocaleCode, new NPListener() {
+		NXPPolicyManager.getInstance().putFundsSettlementPolicy(getActivity(), birthYearMonth, new NPListener() {
 			@Override
 			public void onResult(NXToyResult result) {
 				dismissProgressDialog();

@@ -111,8 +111,8 @@ public class NPShareDialog extends NPDialogBase {
 	private void share(int shareAppNo, String packageName) {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
-		String tempString = "[" + title + "]\n" + content + "\n" + url;
-		intent.putExtra(Intent.EXTRA_TEXT, tempString);
+		String shareText = "[" + title + "]\n" + content + "\n" + url;
+		intent.putExtra(Intent.EXTRA_TEXT, shareText);
 		intent.setPackage(packageName);
 		if (NXActivityUtil.isIntentAvailable(getActivity(), intent)) {
 			if (packageName.equals(ShareType.FACEBOOK.getPackageName())) {
@@ -139,8 +139,8 @@ public class NPShareDialog extends NPDialogBase {
 	private void SMS(int shareAppNo) {
 		Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
 
-		String tempString = "[" + title + "]\n" + content + "\n" + url;
-		smsIntent.putExtra("sms_body", tempString);
+		String shareText = "[" + title + "]\n" + content + "\n" + url;
+		smsIntent.putExtra("sms_body", shareText);
 		startActivity(smsIntent);
 		if (resultListener != null) {
 			NXToyShareResult shareResult = new NXToyShareResult(NXToyErrorCode.SUCCESS.getCode(), "", "");
@@ -152,8 +152,8 @@ public class NPShareDialog extends NPDialogBase {
 
 	private void Email(int shareAppNo) {
 		Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
-		String tempString = "[" + title + "]\n" + content + "\n" + url;
-		emailIntent.putExtra(Intent.EXTRA_TEXT, tempString);
+		String shareText = "[" + title + "]\n" + content + "\n" + url;
+		emailIntent.putExtra(Intent.EXTRA_TEXT, shareText);
 		startActivity(emailIntent);
 		if (resultListener != null) {
 			NXToyShareResult shareResult = new NXToyShareResult(NXToyErrorCode.SUCCESS.getCode(), "", "");

@@ -82,11 +82,11 @@ public class NXPAutoSpliterTextWatcher implements TextWatcher{
 
                 editable.clear();
 
-                Editable convedit = editable.append(str);
+                Editable formatted = editable.append(str);
 
                 int moveOffset = splitCount;
-                while(splitCount > 0 && convedit.length() > moveOffset){
-                    convedit.insert(moveOffset, spliterStr);
+                while(splitCount > 0 && formatted.length() > moveOffset){
+                    formatted.insert(moveOffset, spliterStr);
                     moveOffset += (splitCount + spliterStr.length());
                 }
 

@@ -93,7 +93,7 @@ public class NXPEmailLoginCheckView extends NXPRelativeLayout {
     /**
      * @return String 현재 입력된 이메일 내용 반환
      */
-    public String getPasswordText() {
+    public String getEmailText() {
         if (emailIdInputEditText != null)
             return emailIdInputEditText.getText();
 
@@ -125,11 +125,11 @@ public class NXPEmailLoginCheckView extends NXPRelativeLayout {
     /**
      * 이메일 EditText 값 변경 리스너
      *
-     * @param passwordTextChangeListener 텍스트 변경시 리스너
+     * @param emailTextChangeListener 텍스트 변경시 리스너
      */
-    public void setEditListener(NXInputEditView.NPTextChangedListener passwordTextChangeListener) {
+    public void setEditListener(NXInputEditView.NPTextChangedListener emailTextChangeListener) {
         if (emailIdInputEditText != null)
-            emailIdInputEditText.setListener(passwordTextChangeListener);
+            emailIdInputEditText.setListener(emailTextChangeListener);
     }
 
     /**

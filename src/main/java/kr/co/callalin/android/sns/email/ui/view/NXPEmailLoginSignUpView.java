@@ -194,7 +194,7 @@ public class NXPEmailLoginSignUpView extends NXPRelativeLayout {
      *
      * @param enable
      */
-    public void setLoginButtonEnabled(boolean enable) {
+    public void setSignUpButtonEnabled(boolean enable) {
         if (signUpButton != null)
             signUpButton.setEnabled(enable);
     }

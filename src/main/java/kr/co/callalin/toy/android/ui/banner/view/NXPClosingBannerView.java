@@ -28,7 +28,7 @@ public class NXPClosingBannerView extends NXPRelativeLayout implements ImageLoad
 	private Button customButton;
 	private Button closeButton;
 	
-	private NXClickListener onSwallowClickSListener = new NXClickListener() {
+	private NXClickListener onSwallowClickListener = new NXClickListener() {
 		
 		@Override
 		protected void onSwallowClick(View v) {
@@ -74,22 +74,22 @@ public class NXPClosingBannerView extends NXPRelativeLayout implements ImageLoad
 		backgroundImageView = (ImageView) findViewById(R.id.closingBannerImageView);
 		
 		if( backgroundImageView != null ){
-			backgroundImageView.setOnClickListener(onSwallowClickSListener);
+			backgroundImageView.setOnClickListener(onSwallowClickListener);
 		}
 		
 		exitButton = (Button) findViewById(R.id.closingBannerExitButton);
 		if( exitButton != null ){
-			exitButton.setOnClickListener(onSwallowClickSListener);
+			exitButton.setOnClickListener(onSwallowClickListener);
 		}
 		
 		customButton = (Button) findViewById(R.id.closingBannerCustomButton);
 		if( customButton != null ){
-			customButton.setOnClickListener(onSwallowClickSListener);
+			customButton.setOnClickListener(onSwallowClickListener);
 		}
 		
 		closeButton = (Button) findViewById(R.id.closeBtn);
 		if( closeButton != null ){
-			closeButton.setOnClickListener(onSwallowClickSListener);
+			closeButton.setOnClickListener(onSwallowClickListener);
 		}
 	}
 	

@@ -125,11 +125,11 @@ public class NXPSecondPasswordPendingView extends NXPLinearLayout implements NXP
     }
 
     @Override
-    public void setResendRegisteredEmailDescription(String description, String toastMsg) {
+    public void setResendRegisteredEmailDescription(String description, String keyword) {
         Spannable spannable = new SpannableString(description);
 
-        final int start = description.indexOf(toastMsg);
-        final int end = start + toastMsg.length();
+        final int start = description.indexOf(keyword);
+        final int end = start + keyword.length();
 
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override

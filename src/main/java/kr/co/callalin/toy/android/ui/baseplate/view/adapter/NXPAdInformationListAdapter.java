@@ -19,18 +19,18 @@ import kr.co.callalin.toy.android.ui.common.view.NXPSimpleListSwitchItem;
 
 public class NXPAdInformationListAdapter extends ArrayAdapter<NXPAdInformationItem> {
 
-    private static int LISTIVEW_ITEM_REOUSCE_ID = 0;
+    private static int LIST_ITEM_LAYOUT_ID = 0;
     static {
         if (Build.VERSION.SDK_INT >= 21) {
-            LISTIVEW_ITEM_REOUSCE_ID = R.layout.nxp_simple_list_view_switchcompat_item;
+            LIST_ITEM_LAYOUT_ID = R.layout.nxp_simple_list_view_switchcompat_item;
         }
         else {
-            LISTIVEW_ITEM_REOUSCE_ID = R.layout.nxp_simple_list_view_switch_item;
+            LIST_ITEM_LAYOUT_ID = R.layout.nxp_simple_list_view_switch_item;
         }
     }
 
     public interface ItemClickListener {
-        void onClickItem(CompoundButton item, NXPAdInformationItem baseplateItem);
+        void onClickItem(CompoundButton switchButton, NXPAdInformationItem adInformationItem);
     }
 
     private ItemClickListener itemClickListener;
@@ -51,7 +51,7 @@ public class NXPAdInformationListAdapter extends ArrayAdapter<NXPAdInformationIt
     };
 
     public NXPAdInformationListAdapter(Context context, List<NXPAdInformationItem> items) {
-        super(context, LISTIVEW_ITEM_REOUSCE_ID, items);
+        super(context, LIST_ITEM_LAYOUT_ID, items);
     }
 
     @NonNull
@@ -62,7 +62,7 @@ public class NXPAdInformationListAdapter extends ArrayAdapter<NXPAdInformationIt
         NXPSimpleListSwitchItem listItemView = null;
 
         if(convertView == null) {
-            listItemView = (NXPSimpleListSwitchItem)LayoutInflater.from(getContext()).inflate(LISTIVEW_ITEM_REOUSCE_ID, parent, false);
+            listItemView = (NXPSimpleListSwitchItem)LayoutInflater.from(getContext()).inflate(LIST_ITEM_LAYOUT_ID, parent, false);
             listItemView.setOnCheckedChangeListener(switchListener);
         }
         else if(convertView instanceof  NXPSimpleListSwitchItem) {

@@ -18,13 +18,13 @@ import kr.co.callalin.toy.android.ui.common.view.NXPSimpleListArrowItem;
 
 public class NXPBasePlateTermsListAdapter extends ArrayAdapter<NXToyTerm> {
 
-    private static final int LISTIVEW_ITEM_REOUSCE_ID = R.layout.nxp_simple_list_view_arrow_item;
+    private static final int LIST_ITEM_LAYOUT_ID = R.layout.nxp_simple_list_view_arrow_item;
     private TermsItemClickListener termsItemClickListener;
 
     public void setOnTermsItemClickListener(TermsItemClickListener termsClickListener){
         this.termsItemClickListener = termsClickListener;
     }
-    private NXClickListener listViewClickLisenter = new NXClickListener() {
+    private NXClickListener listViewClickListener = new NXClickListener() {
         @Override
         protected void onSwallowClick(View view) {
             ToyLog.d("listview item clicked:" + view);
@@ -43,7 +43,7 @@ public class NXPBasePlateTermsListAdapter extends ArrayAdapter<NXToyTerm> {
     };
 
     public NXPBasePlateTermsListAdapter(Context context, List<NXToyTerm> items) {
-        super(context, LISTIVEW_ITEM_REOUSCE_ID, items);
+        super(context, LIST_ITEM_LAYOUT_ID, items);
     }
 
     public interface TermsItemClickListener{
@@ -59,8 +59,8 @@ public class NXPBasePlateTermsListAdapter extends ArrayAdapter<NXToyTerm> {
         NXPSimpleListArrowItem listItemView = null;
 
         if(convertView == null) {
-            listItemView = (NXPSimpleListArrowItem)LayoutInflater.from(getContext()).inflate(LISTIVEW_ITEM_REOUSCE_ID, parent, false);
-            listItemView.setOnClickListener(listViewClickLisenter);
+            listItemView = (NXPSimpleListArrowItem)LayoutInflater.from(getContext()).inflate(LIST_ITEM_LAYOUT_ID, parent, false);
+            listItemView.setOnClickListener(listViewClickListener);
         }
         else if(convertView instanceof NXPSimpleListArrowItem) {
             listItemView = (NXPSimpleListArrowItem)convertView;

@@ -24,10 +24,10 @@ public class NXPSecondPasswordLockPendingPresenter extends NXPSecondPasswordPend
         pendingView.setTopDescription(localeManager.getString(R.string.npres_second_password_pending_view_top_description_locked));
         pendingView.setEmailId(NXStringUtil.getMaskedEmail(getEmailId()));
 
-        String subStr = localeManager.getString(R.string.npres_second_password_pending_view_resend_link_text);
+        String resendLinkText = localeManager.getString(R.string.npres_second_password_pending_view_resend_link_text);
         String day = localeManager.getString(R.string.npres_second_password_pending_view_email_valid_time_day_text);
         String description = String.format(localeManager.getString(R.string.npres_second_password_pending_view_resend_description), day);
-        pendingView.setResendRegisteredEmailDescription(description, subStr);
+        pendingView.setResendRegisteredEmailDescription(description, resendLinkText);
     }
 
     @Override

@@ -25,14 +25,14 @@ public class NXPSecondPasswordRegisterPendingPresenter extends NXPSecondPassword
         pendingView.setTopDescription(localeManager.getString(R.string.npres_second_password_pending_view_top_description_register));
         pendingView.setEmailId(getEmailId());
 
-        String subStr = localeManager.getString(R.string.npres_second_password_pending_view_resend_link_text);
+        String resendLinkText = localeManager.getString(R.string.npres_second_password_pending_view_resend_link_text);
         String time = "";
         if ( secondPasswordManager.isRequired() )
             time = localeManager.getString(R.string.npres_second_password_pending_view_email_valid_time_day_text);
         else
             time = localeManager.getString(R.string.npres_second_password_pending_view_email_valid_time_hour_text);
         String description = String.format(localeManager.getString(R.string.npres_second_password_pending_view_resend_description), time);
-        pendingView.setResendRegisteredEmailDescription(description, subStr);
+        pendingView.setResendRegisteredEmailDescription(description, resendLinkText);
     }
 
     @Override

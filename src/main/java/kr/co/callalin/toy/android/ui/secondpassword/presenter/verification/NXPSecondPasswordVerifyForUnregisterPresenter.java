@@ -61,7 +61,7 @@ public class NXPSecondPasswordVerifyForUnregisterPresenter extends NXPSecondPass
             @Override
             public void onResult(NXToyResult result) {
                 if (result.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
-                    unregisterSeoncdPassword();
+                    unregisterSecondPassword();
                 } else {
                     doProcessErrorResult(result);
                 }
@@ -69,7 +69,7 @@ public class NXPSecondPasswordVerifyForUnregisterPresenter extends NXPSecondPass
         });
     }
 
-    private void unregisterSeoncdPassword() {
+    private void unregisterSecondPassword() {
         secondPasswordManager.unreigsterSecondPassword(new NPListener() {
             @Override
             public void onResult(NXToyResult result) {
