@@ -12,9 +12,7 @@ class NxLogcat
         StackTraceElement stacks[] =  Thread.currentThread().getStackTrace();
         StackTraceElement caller = stacks[4];
 
-        String logMessage = "[] " + message;
-
-        return logMessage;
+        return "[] " + message;
     }
 
     public static final void d(String message)

@@ -146,8 +146,7 @@ class NxScheduler {
             }
 
             // Only Storage capacity
-            NxDatabase nxDB = NxDatabase.getInstance();
-            nxDB.setStorageLimitCount(storageCapacityMobile);
+            NxDatabase.getInstance().setStorageLimitCount(storageCapacityMobile);
         }
     };
 
@@ -394,8 +393,7 @@ class NxScheduler {
         logSendWorker.setSendLimitCount(chunkCount);
 
         // Storage capacity
-        NxDatabase nxDB = NxDatabase.getInstance();
-        nxDB.setStorageLimitCount(storageCapacity);
+        NxDatabase.getInstance().setStorageLimitCount(storageCapacity);
 
         // Period
         boolean changePeriod = setPeriod(logPeriod, DISTPATCHER);

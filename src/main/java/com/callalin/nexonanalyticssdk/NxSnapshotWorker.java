@@ -50,8 +50,7 @@ class NxSnapshotWorker implements Runnable {
 
         logCreator.createHeaderLog();
 
-        Map<String, Object> systemResult = createSystemLogBody();
-        logCreator.addBodyLog("NXLog_SystemSnapshotM", systemResult);
+        logCreator.addBodyLog("NXLog_SystemSnapshotM", createSystemLogBody());
 
         //insert data base snapshot_event
         nxDB.insertLog(logCreator.toString(), logInfo.getCurrentLogKey(), SystemClock.uptimeMillis() - logInfo.getInitUpTime(), "NXLog_SystemSnapshotM", false);

@@ -26,8 +26,7 @@ class NxUtils {
     public static Gson gson = new Gson();
 
     public synchronized static String convertMapToString(Map<String, Object> params) {
-        String json = gson.toJson(params);
-        return json;
+        return gson.toJson(params);
     }
 
     public static StringBuilder completeLog(StringBuilder strTemplate, int index, long logTime, int uploadState) {

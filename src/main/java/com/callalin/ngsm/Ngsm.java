@@ -164,9 +164,8 @@ public class Ngsm {
         m_Activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String strMsg = strAbuseMsg;
                 AlertDialog.Builder build = new AlertDialog.Builder(m_Activity);
-                build.setMessage((strMsg.length() == 0) ? "SecurityEvent" : strMsg)
+                build.setMessage((strAbuseMsg.length() == 0) ? "SecurityEvent" : strAbuseMsg)
                         .setCancelable(false)
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override

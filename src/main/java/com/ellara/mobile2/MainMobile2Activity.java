@@ -41,8 +41,7 @@ public class MainMobile2Activity extends UnityPlayerActivity {
 
 	public boolean IsAndroidDeviceNotificationEnabled(Context context) {
 		NotificationManagerCompat manager = NotificationManagerCompat.from(context);
-		boolean areNotificationsEnabled = manager.areNotificationsEnabled();
-		return areNotificationsEnabled;
+		return manager.areNotificationsEnabled();
 	}
 
 	public void GoToNotificationSettings(Context context) {

@@ -375,8 +375,7 @@ public class NXToyRequestPostman {
         }
 
         try {
-            NXToyResult toyResult = NXJsonUtil.fromObject(encodedResponse, resultClass);    // 성공안에 에러가 담겨있을 수 있음
-            return toyResult;
+            return NXJsonUtil.fromObject(encodedResponse, resultClass);    // 성공안에 에러가 담겨있을 수 있음
         } catch (Exception e) {
             String errorDescription = NXToyRequestPostman.class.getSimpleName() + " fail to convert result. ";
             NXToyResult parseError = null;

@@ -100,8 +100,7 @@ public class NXJsonUtil {
         public JSONObject deserialize(JsonElement jsonElement, Type type,
                                       JsonDeserializationContext jsonDeserializationContext) throws JsonParseException {
             try {
-                String str = jsonElement.toString();
-                return new JSONObject(str);
+                return new JSONObject(jsonElement.toString());
             } catch (JSONException je) {
                 return new JSONObject();
             }

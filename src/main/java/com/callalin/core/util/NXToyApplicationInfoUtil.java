@@ -24,8 +24,7 @@ public class NXToyApplicationInfoUtil {
             if (NXStringUtil.isNull(serviceKey)) {
                 return serviceID.replace("NPA_", "");
             } else {
-                String result = NXToyApplicationInfoUtil.getValueOfServiceKeyAtIndex(serviceKey, NXToyApplicationInfoUtil.INDEX_OF_SERVICE_ID);
-                return result;
+                return NXToyApplicationInfoUtil.getValueOfServiceKeyAtIndex(serviceKey, NXToyApplicationInfoUtil.INDEX_OF_SERVICE_ID);
             }
         }
     }
@@ -36,8 +35,7 @@ public class NXToyApplicationInfoUtil {
             ToyLog.d("ClientID of ServiceKey not included");
             return "";
         }
-        String result = NXToyApplicationInfoUtil.getValueOfServiceKeyAtIndex(serviceKey, NXToyApplicationInfoUtil.INDEX_OF_CLIENT_ID);
-        return result;
+        return NXToyApplicationInfoUtil.getValueOfServiceKeyAtIndex(serviceKey, NXToyApplicationInfoUtil.INDEX_OF_CLIENT_ID);
     }
 
     public static String getGameID(Context context) {
@@ -46,8 +44,7 @@ public class NXToyApplicationInfoUtil {
             ToyLog.d("GameID of ServiceKey not included");
             return "";
         }
-        String result = NXToyApplicationInfoUtil.getValueOfServiceKeyAtIndex(serviceKey, NXToyApplicationInfoUtil.INDEX_OF_GAME_ID);
-        return result;
+        return NXToyApplicationInfoUtil.getValueOfServiceKeyAtIndex(serviceKey, NXToyApplicationInfoUtil.INDEX_OF_GAME_ID);
     }
 
     public static String getAnalyticsServiceID(Context context) {

@@ -190,11 +190,9 @@ public class Transaction
     @Override
     public String toString()
     {
-        String str = "{" + "state:" + this.state + ", productId:" + this.productId + ", stampId:" + this.stampId +", stampToken:" + this.stampToken + ", meta:" + meta+
+        return "{" + "state:" + this.state + ", productId:" + this.productId + ", stampId:" + this.stampId +", stampToken:" + this.stampToken + ", meta:" + meta+
               ", servicePayload:" + servicePayload+ ", userId:" + userId + ", payload:" + payload + ", stampParameters:" + stampParameters + ", error:" + error
                 + ", stateTransitionInfo:" + stateTransitions + "}";
-
-        return str;
     }
 
 }

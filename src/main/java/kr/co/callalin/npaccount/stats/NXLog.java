@@ -251,9 +251,7 @@ public class NXLog {
     private Map<String,Object> convertLogDataToMap ( String logdata){
         try {
             Gson gson = new Gson();
-            Map<String, Object> logBody = gson.fromJson(logdata, Map.class);
-
-            return logBody;
+            return gson.fromJson(logdata, Map.class);
         }
 
         catch (Exception e){

@@ -96,10 +96,7 @@ public class NXPackageUtil {
             return "";
         }
 
-        String resultBase64Code;
-        resultBase64Code = Base64.encodeToString(sig, Base64.NO_WRAP);
-
-        return resultBase64Code;
+        return Base64.encodeToString(sig, Base64.NO_WRAP);
     }
 
 

@@ -40,7 +40,6 @@ public class NXToyTokenRequest extends NXToyPushRequest {
 			bodyParam.put("platform", platform);
 			super.setMessageBody(bodyParam);
 
-			Class classType = NXToyResult.class;
-			super.setResultClass(classType);
+			super.setResultClass(NXToyResult.class);
 		}
 	}

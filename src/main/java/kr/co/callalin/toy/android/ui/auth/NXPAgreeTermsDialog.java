@@ -217,8 +217,7 @@ public class NXPAgreeTermsDialog extends NPDialogBase implements NXToyRequestLis
 
         String enabledMessage = localeManager.getString(R.string.npres_ad_information_toast_on).replace("{%DATE}", date);
 
-        NXToast nxToast = NXToast.makeText(applicationContext, enabledMessage, Toast.LENGTH_SHORT, Gravity.NO_GRAVITY);
-        nxToast.show();
+        NXToast.makeText(applicationContext, enabledMessage, Toast.LENGTH_SHORT, Gravity.NO_GRAVITY).show();
     }
 
     private void showCancelConfirmAlert() {
@@ -395,8 +394,7 @@ public class NXPAgreeTermsDialog extends NPDialogBase implements NXToyRequestLis
             }
 
             if (viewToastFlag) {
-                String date = "";
-                showToastOfPushAgreement(date);
+                showToastOfPushAgreement("");
             }
             resultListener.onResult(retTermResult);
             dismiss();

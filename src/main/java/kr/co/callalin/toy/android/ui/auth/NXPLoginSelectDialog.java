@@ -154,9 +154,7 @@ public class NXPLoginSelectDialog extends NPDialogBase implements NXPLoginSelect
         boolean isNXPTPA = bundle.getBoolean(KEY_NEXON_TPA_MODE, false);
         membershipList = bundle.getIntegerArrayList(KEY_MEMBERSHIP_INFO);
 
-        final Context context = applicationContext;
-
-        localeManager = NXToyLocaleManager.getInstance(context);
+        localeManager = NXToyLocaleManager.getInstance(applicationContext);
 
         if (isNXPTPA) {
             loginSelectView = createTPAView();

@@ -198,8 +198,7 @@ public class NPAdInformationDialog extends NPDialogBase implements NXPAdInformat
         Collections.sort(adInformationItems, new Comparator<NXPAdInformationItem>() {
             @Override
             public int compare(NXPAdInformationItem o1, NXPAdInformationItem o2) {
-                int value = o1.getAdInformationViewOrder() - o2.getAdInformationViewOrder();
-                return value;
+                return o1.getAdInformationViewOrder() - o2.getAdInformationViewOrder();
             }
         });
         adInformationListAdapter.notifyDataSetChanged();

@@ -88,8 +88,7 @@ public class NXPPushSettingDialog extends NPDialogBase implements NXPAdInformati
         NXPPushSettingDialog dialog = new NXPPushSettingDialog();
         Bundle bundle = new Bundle();
 
-        int theme = getToyDefaultTheme(activity);
-        bundle.putInt("android:theme", theme);
+        bundle.putInt("android:theme", getToyDefaultTheme(activity));
         bundle.putParcelable(KEY_OPTIONS, pushOptions);
         dialog.setArguments(bundle);
 

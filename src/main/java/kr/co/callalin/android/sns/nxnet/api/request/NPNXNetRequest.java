@@ -64,10 +64,7 @@ public abstract class NPNXNetRequest implements NXHttpURLRequestDelegate {
 	}
 
 	public NPNXNetResult makeResult(String jsonString) {
-		NPNXNetResult result = null;
-		Gson gson = new Gson();
-		result = gson.fromJson(jsonString, NPNXNetResult.class);
-		return result;
+		return new Gson().fromJson(jsonString, NPNXNetResult.class);
 	}
 
 	public NPNXNetResult makeDefaultResult(int resultCode, String resultString,
