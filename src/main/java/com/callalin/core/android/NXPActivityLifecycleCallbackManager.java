@@ -7,7 +7,6 @@ import android.support.annotation.NonNull;
 
 import com.callalin.core.log.ToyLog;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
