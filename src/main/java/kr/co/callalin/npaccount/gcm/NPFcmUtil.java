@@ -62,6 +62,7 @@ public class NPFcmUtil {
 
 		new Thread(new Runnable() {
 			@Override public void run() {
+				int resultCode = NXToyErrorCode.SUCCESS.getCode();
 				try {
 					ToyLog.d("Try to make registration Token");
 
@@ -73,11 +74,13 @@ public class NPFcmUtil {
 
 				} catch (IOException e) {
 					ToyLog.d("Fail to make registration Token, Error :" + e.getMessage());
+					resultCode = NXToyErrorCode.GOOGLE_GET_TOKEN_FAILED.getCode();
 				} catch (IllegalStateException e) {
 					ToyLog.e(e.toString());
+					resultCode = NXToyErrorCode.GOOGLE_GET_TOKEN_FAILED.getCode();
 				}
 
-				if(listener != null) listener.onResult(NXToyErrorCode.SUCCESS.getCode());
+				if(listener != null) listener.onResult(resultCode);
 			}
 		}).start();
 

@@ -232,6 +232,10 @@ public class PushTest {
     @Test
     public void pushInitGivesThisInstallsTokenWhichRegisterPushHandsToTheServerAndUnregisterTakesBack() throws Exception {
         install("com.google.android.gms");
+        AtomicReference<Integer> failed = new AtomicReference<>();
+        account.gcmInit(activity, failed::set, false, "");
+        assertEquals(90602, (int) TestStart.await(failed));
+
         AtomicReference<Integer> code = new AtomicReference<>();
         AtomicReference<String> token = new AtomicReference<>();
         account.gcmInit(activity, token::set, code::set, false, "4321");
