@@ -596,7 +596,9 @@ public class NXPPolicyManager {
 
                     ToyLog.d("Phone number policy result : " + result);
 
-                    listener.onResult(result);
+                    if(listener != null) {
+                        listener.onResult(result);
+                    }
                 }
             });
             return;
@@ -612,7 +614,9 @@ public class NXPPolicyManager {
         if(!isAddedTermsOfPolicy(displayedTerms, phoneNumberPolicy.getTermsList())) {
 
             ToyLog.d("Not exist added terms list in phone number policy");
-            listener.onResult(result);
+            if(listener != null) {
+                listener.onResult(result);
+            }
             return;
         }
 
@@ -625,7 +629,9 @@ public class NXPPolicyManager {
             if(!isPermission) {
 
                 ToyLog.d("Phone number collection status : not used permission : " + isPermission);
-                listener.onResult(result);
+                if(listener != null) {
+                    listener.onResult(result);
+                }
                 return;
             }
 
@@ -638,7 +644,9 @@ public class NXPPolicyManager {
 
                     ToyLog.d("Phone number collection status : delete phone number : ", "phoneNumber", NXTelephonyUtil.getPhoneNumber(activity));
 
-                    listener.onResult(nxToyResult);
+                    if(listener != null) {
+                        listener.onResult(nxToyResult);
+                    }
                 }
             });
 
@@ -652,7 +660,9 @@ public class NXPPolicyManager {
 
                 ToyLog.d("Phone number policy result : " + result);
 
-                listener.onResult(result);
+                if(listener != null) {
+                    listener.onResult(result);
+                }
             }
         });
 
