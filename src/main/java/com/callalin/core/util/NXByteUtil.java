@@ -63,12 +63,12 @@ public class NXByteUtil {
                     System.arraycopy(buff, (i + pattern.length), result, i + replacement.length, buff.length - (i + pattern.length));
 
                     Arrays.fill(subByte, (byte)0);
-                    break;
+                    return result;
                 }
             }
         }
 
-        return result;
+        return buff;
     }
 
     public static boolean isEmptyBytes(byte[] buff) {
